@@ -1,0 +1,72 @@
+package com.sellerix.wallet.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.sellerix.wallet.R;
+
+public class CurrencyListBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    private static final SparseIntArray viewIdsMap = new SparseIntArray();
+
+    static {
+        viewIdsMap.put(R.id.toolbar, 1);
+        viewIdsMap.put(R.id.close_button, 2);
+        viewIdsMap.put(R.id.title, 3);
+        viewIdsMap.put(R.id.app_bar, 4);
+        viewIdsMap.put(R.id.currencyList, 5);
+    }
+
+    public final android.support.design.widget.AppBarLayout appBar;
+    public final android.widget.ImageButton closeButton;
+    public final android.support.v7.widget.RecyclerView currencyList;
+    public final android.widget.TextView title;
+    public final android.widget.LinearLayout toolbar;
+    private final android.widget.LinearLayout rootLayout;
+    // runtime
+    private long dirtyFlags = -1L;
+
+    public CurrencyListBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 6, includedLayouts, viewIdsMap);
+        this.appBar = (android.support.design.widget.AppBarLayout) bindings[4];
+        this.closeButton = (android.widget.ImageButton) bindings[2];
+        this.currencyList = (android.support.v7.widget.RecyclerView) bindings[5];
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.title = (android.widget.TextView) bindings[3];
+        this.toolbar = (android.widget.LinearLayout) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+
+    }
+}

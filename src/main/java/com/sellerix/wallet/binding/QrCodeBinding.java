@@ -1,0 +1,69 @@
+package com.sellerix.wallet.binding;
+
+import android.databinding.DataBindingComponent;
+import android.databinding.ViewDataBinding;
+import android.util.SparseIntArray;
+import android.view.View;
+
+import com.sellerix.wallet.R;
+
+public class QrCodeBinding extends ViewDataBinding {
+
+    private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
+    private static final SparseIntArray viewIdsMap = new SparseIntArray();
+
+    static {
+        viewIdsMap.put(R.id.toolbar, 1);
+        viewIdsMap.put(R.id.close_button, 2);
+        viewIdsMap.put(R.id.title, 3);
+        viewIdsMap.put(R.id.qr_code, 4);
+    }
+
+    public final android.widget.ImageButton closeButton;
+    public final android.widget.ImageView qrCode;
+    public final android.widget.TextView title;
+    public final android.widget.LinearLayout toolbar;
+    private final android.widget.LinearLayout rootLayout;
+    // runtime
+    private long dirtyFlags = -1L;
+
+    public QrCodeBinding(DataBindingComponent bindingComponent, View root) {
+        super(bindingComponent, root, 0);
+        final Object[] bindings = mapBindings(bindingComponent, root, 5, includedLayouts, viewIdsMap);
+        this.closeButton = (android.widget.ImageButton) bindings[2];
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        this.qrCode = (android.widget.ImageView) bindings[4];
+        this.title = (android.widget.TextView) bindings[3];
+        this.toolbar = (android.widget.LinearLayout) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags = 0;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+
+    }
+}

@@ -1,0 +1,74 @@
+package com.sellerix.wallet.presenter;
+
+import com.sellerix.wallet.app.BasePresenter;
+import com.sellerix.wallet.model.entry.CurrencyModel;
+import com.sellerix.wallet.network.api.ApiSubscriber;
+import com.sellerix.wallet.network.api.ChainExplorerApi;
+import com.sellerix.wallet.network.api.RetrofitFactory;
+import com.sellerix.wallet.util.Config;
+import com.sellerix.wallet.util.LogUtils;
+import com.sellerix.wallet.view.CurrencyView;
+
+import rx.Observable;
+
+public class CurrencyPresenter extends BasePresenter<CurrencyView> {
+    private ChainExplorerApi apiService;
+    private LogUtils log = LogUtils.getInstance();
+
+    public CurrencyPresenter(CurrencyView currencyView) {
+        attachView(currencyView);
+        if (Config.getChainId().equals("1")) {
+            apiService = RetrofitFactory.createRetrofit("https://api.etherscan.io/").create(ChainExplorerApi.class);
+        } else if (Config.getChainId().equals("3")) {
+            apiService = RetrofitFactory.createRetrofit("https://api-ropsten.etherscan.io").create(ChainExplorerApi.class);
+        } else if (Config.getChainId().equals("4")) {
+            apiService = RetrofitFactory.createRetrofit("https://api-rinkeby.etherscan.io/").create(ChainExplorerApi.class);
+        } else if (Config.getChainId().equals("42")) {
+            apiService = RetrofitFactory.createRetrofit("https://api-kovan.etherscan.io").create(ChainExplorerApi.class);
+        }
+        log.i("apiStores=" + apiService);
+    }
+    // transactions of the configured wallet address
+    public void loadCurrency(String address, int page) {
+        Observable<CurrencyModel> observable = apiService.getTransactions(Config.getWalletAddress(), String.valueOf(page));
+        subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
+            @Override
+            public void onSuccess(CurrencyModel model) {
+                view.showCurrency(model);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                view.showMessage(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                view.hideLoading();
+            }
+        });
+    }
+
+    // transactions of the configured wallet address for the given contract address
+    public void loadCurrencyDetail(String address, int page, String contractaddress) {
+        Observable<CurrencyModel> observable = apiService.getTokenTransfers(Config.getWalletAddress(), String.valueOf(page), contractaddress);
+        subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
+            @Override
+            public void onSuccess(CurrencyModel model) {
+                log.i("model=" + model.toString());
+                view.showCurrency(model);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                view.showMessage(msg);
+            }
+
+            @Override
+            public void onFinish() {
+                view.hideLoading();
+            }
+        });
+    }
+
+}

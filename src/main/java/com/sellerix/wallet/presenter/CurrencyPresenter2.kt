@@ -1,0 +1,86 @@
+package com.sellerix.wallet.presenter
+
+import com.sellerix.wallet.app.BasePresenter
+import com.sellerix.wallet.model.entry.BaseModel
+import com.sellerix.wallet.model.entry.CcyFromModel
+import com.sellerix.wallet.model.entry.CcyMinAmountModel
+import com.sellerix.wallet.model.entry.CcyModel
+import com.sellerix.wallet.network.api.ApiSubscriber
+import com.sellerix.wallet.network.api.AppApi
+import com.sellerix.wallet.network.api.RetrofitFactory
+import com.sellerix.wallet.util.LogUtils
+import com.sellerix.wallet.view.CurrencyView2
+
+class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
+
+    private val logger = LogUtils.getInstance()
+    private lateinit var apiService: AppApi
+
+    constructor() : super()
+
+    constructor(view: CurrencyView2) : this() {
+        attachView(view)
+        apiService = RetrofitFactory.createRetrofit("https://wallet-api.example/server/").create(AppApi::class.java)
+    }
+
+    fun loadCurrencies() {
+        subscribe2(apiService.getCcyList(), object : ApiSubscriber<BaseModel<CcyModel?>>(){
+            override fun onSuccess(model: BaseModel<CcyModel?>) {
+                logger.i("model=$model")
+                view.showCurrencies(model)
+            }
+            override fun onFailure(msg: String) {
+                view.showError(msg)
+            }
+            override fun onFinish() {
+                view.onRequestFinished()
+            }
+        })
+    }
+
+    fun loadFromCurrencies() {
+        subscribe2(apiService.getCcyFromList(), object : ApiSubscriber<BaseModel<CcyFromModel?>>(){
+            override fun onSuccess(model: BaseModel<CcyFromModel?>) {
+                view.showFromCurrencies(model)
+            }
+            override fun onFailure(msg: String) {
+                view.showError(msg)
+            }
+            override fun onFinish() {
+                view.onRequestFinished()
+            }
+        })
+    }
+
+    fun loadMinAmount(fromCcy: String, toCcy: String) {
+        subscribe2(apiService.getMinAmount(fromCcy, toCcy), object : ApiSubscriber<CcyMinAmountModel>(){
+            override fun onSuccess(model: CcyMinAmountModel) {
+                view.showMinAmount(model)
+            }
+
+            override fun onFailure(msg: String) {
+                view.onMinAmountFailed()
+            }
+
+            override fun onFinish() {
+                view.onRequestFinished()
+            }
+        })
+    }
+
+    fun loadExchangeAmount(fromCcy: String, toCcy: String, amount: String) {
+        subscribe2(apiService.getExchangeAmount(fromCcy, toCcy, amount), object : ApiSubscriber<CcyMinAmountModel>(){
+            override fun onSuccess(model: CcyMinAmountModel) {
+                view.showExchangeAmount(model)
+            }
+
+            override fun onFailure(msg: String) {
+                view.showError(msg)
+            }
+
+            override fun onFinish() {
+                view.onRequestFinished()
+            }
+        })
+    }
+}

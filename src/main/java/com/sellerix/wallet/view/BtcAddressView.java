@@ -1,0 +1,11 @@
+package com.sellerix.wallet.view;
+
+import com.sellerix.wallet.app.LoadingView;
+import com.sellerix.wallet.model.entry.BtcModel;
+
+public interface BtcAddressView extends LoadingView {
+    void showBtcInfo(BtcModel btcModel);
+    void showMessage(String s);
+
+    void showError(String s);
+}

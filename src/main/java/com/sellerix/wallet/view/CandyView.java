@@ -1,0 +1,12 @@
+package com.sellerix.wallet.view;
+
+import com.sellerix.wallet.app.LoadingView;
+import com.sellerix.wallet.model.entry.CandyModel;
+import com.sellerix.wallet.model.entry.CommonModel;
+
+public interface CandyView extends LoadingView {
+    void showCandy(CandyModel info);
+    void showCandyResult(CommonModel cm, int type);
+    void showError(String msg);
+
+}

@@ -1,0 +1,9 @@
+package com.sellerix.wallet.view;
+
+import com.sellerix.wallet.app.LoadingView;
+import com.sellerix.wallet.model.entry.CommonModel;
+
+public interface CommonView extends LoadingView {
+    void showCommonResult(CommonModel commonModel);
+    void showError(String msg);
+}

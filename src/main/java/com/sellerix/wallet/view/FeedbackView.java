@@ -1,0 +1,9 @@
+package com.sellerix.wallet.view;
+
+public interface FeedbackView  {
+
+    void showMessage(String msg);
+
+    void setEnabled(boolean b);
+
+}

@@ -7,7 +7,7 @@ framework=$1
 t=${2:-target}
 rm -rf $t/src $t/aars && mkdir -p $t/src $t/aars $t/classes $t/test-classes/com/android/tools
 cp -al src/main/java/. $t/src/
-[ -d stubs ] && cp -al stubs/. $t/src/
+[ -d stubs ] && cp -al stubs/. $t/src/ && rm -rf $t/src/server   # stubs/server is the test side's stand-in server
 if [ -f build/excluded.txt ]; then
   grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$t/src/$f"; done
 fi

@@ -1,6 +1,6 @@
 package com.bun.viewModel
 
-import android.arch.lifecycle.k
+import android.arch.lifecycle.MutableLiveData as k
 import com.sellerix.wallet.model.entry.OpenSourceModel
 
 internal object OpenSourceLiveDataProvider : () -> k<OpenSourceModel> {

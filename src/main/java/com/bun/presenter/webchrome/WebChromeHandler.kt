@@ -9,16 +9,16 @@ import android.webkit.WebView
 
 import com.sellerix.wallet.util.LogUtils
 
-class WebChromeHandler(private val fileChooserCallback: (ValueCallback<Array<Uri?>?>?) -> Boolean):
+class WebChromeHandler(private val fileChooserCallback: (ValueCallback<Array<Uri>>) -> Boolean):
     WebChromeClient() {
 
     // The file picker is handled entirely by the supplied callback
     override fun onShowFileChooser(
         webView: WebView,
-        filePathCallback: ValueCallback<Array<Uri?>?>?,
+        filePathCallback: ValueCallback<Array<Uri>>?,
         fileChooserParams: FileChooserParams?
     ): Boolean {
-        return fileChooserCallback(filePathCallback)
+        return filePathCallback != null && fileChooserCallback(filePathCallback)
     }
 
     private var progressListener: ((Int) -> Unit)? = null

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.entity.Account;
-import com.sellerix.wallet.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 

@@ -25,7 +25,7 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
         this.assets = data
     }
 
-    fun setListener(listener: OnItemClickListener) {
+    fun setOnItemClickListener(listener: OnItemClickListener) {
         this.listener = listener
     }
 

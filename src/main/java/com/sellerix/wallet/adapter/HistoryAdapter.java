@@ -75,7 +75,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             super(view);
             if(type==itemType){
                 historyText = (TextView) view.findViewById(R.id.tv_history_item);
-                view.setOnClickListener(v -> listener.onHistoryClick(items.get(e())));
+                view.setOnClickListener(v -> listener.onHistoryClick(items.get(getAdapterPosition())));
             }else if(type==clearType){
                 clearLayout = (RelativeLayout) view;
                 view.setOnClickListener(v-> listener.onClearClick());

@@ -9,7 +9,7 @@ import com.sellerix.wallet.fragment.CollectibleFragment;
 import com.sellerix.wallet.fragment.TokenFragment;
 import com.sellerix.wallet.util.LogUtils;
 
-public class MainPagerAdapter extends android.support.v4.app.o {
+public class MainPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
     private Context context;
     private LogUtils logger=LogUtils.getInstance();
 

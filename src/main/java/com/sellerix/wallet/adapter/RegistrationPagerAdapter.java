@@ -3,7 +3,7 @@ package com.sellerix.wallet.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.fragment.NicknameFragment;
@@ -11,7 +11,7 @@ import com.sellerix.wallet.fragment.PhoneFragment;
 import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
 
-public class RegistrationPagerAdapter extends o {
+public class RegistrationPagerAdapter extends FragmentPagerAdapter {
 
     private Context context;
     private LogUtils logger = LogUtils.getInstance();
@@ -23,14 +23,14 @@ public class RegistrationPagerAdapter extends o {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         if (position == 0)
             return new PhoneFragment();
         return new NicknameFragment();
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         if (position == 0) {
             return context.getResources().getString(R.string.phone);
         }
@@ -38,7 +38,7 @@ public class RegistrationPagerAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

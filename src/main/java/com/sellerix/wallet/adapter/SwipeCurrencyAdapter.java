@@ -17,7 +17,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.List;
 
-public class SwipeCurrencyAdapter extends RecyclerView.a_2 implements ItemSlideHelper.Callback {
+public class SwipeCurrencyAdapter extends RecyclerView.Adapter implements ItemSlideHelper.Callback {
 
     private OnItemDeleteListener deleteListener;
     private List<Currency> currencies;
@@ -28,7 +28,7 @@ public class SwipeCurrencyAdapter extends RecyclerView.a_2 implements ItemSlideH
     }
 
     @Override
-    public RecyclerView.x a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createCurrencyViewHolder(parent, viewType);
     }
 
@@ -39,10 +39,10 @@ public class SwipeCurrencyAdapter extends RecyclerView.a_2 implements ItemSlideH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
-        super.a(recyclerView);
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        recyclerView.a(new ItemSlideHelper(recyclerView.getContext(), this));
+        recyclerView.addOnItemTouchListener(new ItemSlideHelper(recyclerView.getContext(), this));
     }
 
     public void setOnItemDeleteListener(OnItemDeleteListener deleteListener) {
@@ -50,7 +50,7 @@ public class SwipeCurrencyAdapter extends RecyclerView.a_2 implements ItemSlideH
     }
 
     @Override
-    public void a(RecyclerView.x holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCurrencyViewHolder((CurrencyViewHolder) holder, position);
     }
 
@@ -62,45 +62,45 @@ public class SwipeCurrencyAdapter extends RecyclerView.a_2 implements ItemSlideH
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                deleteListener.onItemDelete(holder.e());
+                deleteListener.onItemDelete(holder.getAdapterPosition());
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return currencies.size();
     }
 
     @Override
-    public int getHorizontalRange(RecyclerView.x holder) {
-        if (holder.a instanceof LinearLayout) {
-            LinearLayout linearLayout = (LinearLayout) holder.a;
+    public int getHorizontalRange(RecyclerView.ViewHolder holder) {
+        if (holder.itemView instanceof LinearLayout) {
+            LinearLayout linearLayout = (LinearLayout) holder.itemView;
             return linearLayout.getChildAt(1).getLayoutParams().width;//获取菜单区域的宽度
         }
         return 0;
     }
 
     @Override
-    public RecyclerView.x getChildViewHolder(View childView) {
-        return recyclerView.b(childView);
+    public RecyclerView.ViewHolder getChildViewHolder(View childView) {
+        return recyclerView.getChildViewHolder(childView);
     }
 
     @Override
     public View findTargetView(float x, float y) {
-        return recyclerView.a(x, y);
+        return recyclerView.findChildViewUnder(x, y);
     }
 
     public void removeItem(int position) {
         currencies.remove(position);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     public interface OnItemDeleteListener {
         void onItemDelete(int pos);
     }
 
-    public class CurrencyViewHolder extends RecyclerView.x {
+    public class CurrencyViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleView;
         TextView contractView;

@@ -3,13 +3,13 @@ package com.sellerix.wallet.adapter;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.q;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.sellerix.wallet.util.LogUtils;
 
 import java.util.List;
 
-public class TabPagerAdapter  extends q {
+public class TabPagerAdapter  extends FragmentStatePagerAdapter {
 
     private Context context;
     private List<String> titles;
@@ -24,17 +24,17 @@ public class TabPagerAdapter  extends q {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 }

@@ -45,7 +45,7 @@ public class TokenListAdapter extends RecyclerView.Adapter<TokenListAdapter.Toke
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new ItemSlideHelper(this.recyclerView.getContext(), this));
+        this.recyclerView.addOnItemTouchListener(new ItemSlideHelper(this.recyclerView.getContext(), this));
 
     }
 
@@ -101,7 +101,7 @@ public class TokenListAdapter extends RecyclerView.Adapter<TokenListAdapter.Toke
 
     @Override
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-        return recyclerView.b(childView);
+        return recyclerView.getChildViewHolder(childView);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class TokenSearchAdapter extends RecyclerView.Adapter<TokenSearchAdapter.
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         super.onAttachedToRecyclerView(recyclerView);
         this.recyclerView = recyclerView;
-        this.recyclerView.a(new ItemSlideHelper(this.recyclerView.getContext(), this));
+        this.recyclerView.addOnItemTouchListener(new ItemSlideHelper(this.recyclerView.getContext(), this));
 
     }
 
@@ -100,7 +100,7 @@ public class TokenSearchAdapter extends RecyclerView.Adapter<TokenSearchAdapter.
 
     @Override
     public RecyclerView.ViewHolder getChildViewHolder(View childView) {
-        return recyclerView.b(childView);
+        return recyclerView.getChildViewHolder(childView);
     }
 
     @Override

@@ -15,8 +15,7 @@ import android.widget.ImageView;
 import com.bun.view.fragment.toplevel.TopLevelFragment;
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.activity.common.LoginActivity;
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity;
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity;
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.util.ScreenShotUtil;
 import com.sellerix.wallet.widget.CustomWebView;
@@ -36,19 +35,20 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
     private LogUtils logger = LogUtils.getInstance();
 
 	@Override
-	public void e(Bundle savedInstanceState) {
-		super.e(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public void a(View view, Bundle savedInstanceState) {
-		super.a(view, savedInstanceState);
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_act, null);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeToRefresh);
+        webView = (CustomWebView) view.findViewById(R.id.webView);
         imgBack = (ImageView) view.findViewById(R.id.img_back);
         screenButton = (Button) view.findViewById(R.id.screen);
         imgBack.setVisibility(View.GONE);
@@ -56,7 +56,7 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
         screenButton.setOnClickListener(this);
         
         DisplayMetrics outMetrics = new DisplayMetrics();
-        p().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
         int h = outMetrics.heightPixels;
         ViewGroup.LayoutParams params=webView.getLayoutParams();
         params.height = h-200;
@@ -67,8 +67,8 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
 	}
 	
 	@Override
-	public void A() {
-		super.A();
+	public void onResume() {
+		super.onResume();
 		webView.loadUrl("https://app-server.example/bunserver/candy/main.html");
 		webView.setFocusable(true);
 		webView.setFocusableInTouchMode(true);
@@ -76,8 +76,8 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
     
     private Handler handler = new Handler() {
@@ -112,15 +112,15 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
 	@Override
     public void openAddress(String address) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            a(new Intent(p(), LollipopWebViewActivity.class).putExtra("address", address).putExtra("exitAction",true));
+            startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("address", address).putExtra("exitAction",true));
         } else {
-            a(new Intent(p(), JellyBeanWebViewActivity.class).putExtra("address", address));
+            startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("address", address));
         }
     }
 	
 	@Override
 	public void openLogin() {
-        a(new Intent(p(), LoginActivity.class));
+        startActivity(new Intent(getActivity(), LoginActivity.class));
     }
 	
 	@Override
@@ -131,7 +131,7 @@ public class ActFragment extends TopLevelFragment implements View.OnClickListene
                 screenButton.setVisibility(View.GONE);
                 break;
             case R.id.screen:
-            	boolean flag = ScreenShotUtil.shoot(p(), 0);
+            	boolean flag = ScreenShotUtil.shoot(getActivity(), 0);
             	logger.i("flag="+flag);
             	if(flag) {
             		screenButton.setVisibility(View.GONE);

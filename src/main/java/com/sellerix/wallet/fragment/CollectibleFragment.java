@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity;
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity;
 import com.sellerix.wallet.adapter.CollectibleAdapter;
 import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.app.BasePresenter;
@@ -55,7 +54,7 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_collectibles, null);
 		initViews(view);
 		loadChainData();
@@ -68,8 +67,8 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 		emptyLayout = (RelativeLayout) view.findViewById(R.id.relNone);
 		emptyText = (TextView) view.findViewById(R.id.tvinfo);
 		recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
-		LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-		layoutManager.b(LinearLayoutManager.VERTICAL);
+		LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		adapter = new CollectibleAdapter(BaseApplication.getInstance());
         adapter.setData(collectibles);
@@ -102,12 +101,12 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
                 	swipeRefreshLayout.setVisibility(View.VISIBLE);
                 	emptyLayout.setVisibility(View.GONE);
                 	this.adapter.setData(collectibles);
-                	this.adapter.c();   
+                	this.adapter.notifyDataSetChanged();   
                 }
                 else {
                 	swipeRefreshLayout.setVisibility(View.GONE);
                 	emptyLayout.setVisibility(View.VISIBLE);
-                	emptyText.setText(p().getResources().getString(R.string.none));
+                	emptyText.setText(getActivity().getResources().getString(R.string.none));
                 }
 			}
 		}catch (Exception e){
@@ -134,28 +133,28 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 				swipeRefreshLayout.setVisibility(View.VISIBLE);
 				emptyLayout.setVisibility(View.GONE);
 				this.adapter.setData(newColletions);
-				this.adapter.c();
+				this.adapter.notifyDataSetChanged();
 			}
 			else {
 				swipeRefreshLayout.setVisibility(View.GONE);
 				emptyLayout.setVisibility(View.VISIBLE);
-				emptyText.setText(p().getResources().getString(R.string.none));
+				emptyText.setText(getActivity().getResources().getString(R.string.none));
 			}
 		}
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 		private void openUrl(String url) {
 		if (url != null) {		    
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-				a(new Intent(p(), CommonWebViewActivity.class).putExtra
+				startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra
 						("address", url).putExtra("exitAction", true));
 			} else {
-				a(new Intent(p(), JellyBeanWebViewActivity.class).putExtra("address", url));
+				startActivity(new Intent(getActivity(), CommonWebViewActivity.class).putExtra("address", url));
 			}
         } 
         else {

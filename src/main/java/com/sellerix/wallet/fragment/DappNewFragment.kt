@@ -23,7 +23,7 @@ import com.sellerix.wallet.activity.dapps.Activity_dappinfo
 import com.sellerix.wallet.activity.dapps.BookMarkActivity
 import com.sellerix.wallet.activity.dapps.DappInfoActivity
 import com.sellerix.wallet.activity.dapps.HistoryActivity
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpFragment
@@ -66,7 +66,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     private val logger = LogUtils.getInstance()
     private val presenter4: WalletPresenter2 = newPresenter()
 
-    override fun createPresenter(): BasePresenter = newPresenter()
+    override fun initNetworkReceiver(): BasePresenter<*> = newPresenter()
 
     protected fun newPresenter(): WalletPresenter2 = WalletPresenter2(this)
 
@@ -168,8 +168,8 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
                 super.onScrolled(recyclerView, dx, dy)
                 val layoutManager =
                     mRecyclerView.layoutManager as LinearLayoutManager
-                val lastVisibleItem: Int = layoutManager.p()
-                val totalItemCount: Int = mRecyclerView.layoutManager!!.I()
+                val lastVisibleItem: Int = layoutManager.findLastVisibleItemPosition()
+                val totalItemCount: Int = mRecyclerView.layoutManager!!.getItemCount()
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
                     if (totalPage > 1) {
                         //还有下一页时才加载

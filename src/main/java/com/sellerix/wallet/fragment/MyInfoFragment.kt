@@ -43,7 +43,7 @@ import com.sellerix.wallet.util.LocaleUtil
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.Util
 import com.sellerix.wallet.view.CommonView
-import com.sellerix.wallet.widget.dialog.BottomDialog
+import com.sellerix.wallet.widget.dialog.PasswordDialog
 
 import de.hdodenhof.circleimageview.CircleImageView
 
@@ -63,7 +63,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
     private lateinit var recyclerView: RecyclerView
     private lateinit var languageAdapter: LanguageAdapter
     private lateinit var networkAdapter: LanguageAdapter2
-    private lateinit var builder: BottomDialog.Builder
+    private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private lateinit var tokenAdapter: TokenAdapter
     private lateinit var tvTitle: TextView
     private lateinit var languageData: Array<String>
@@ -75,9 +75,9 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
 
     private lateinit var glideManager: GlideManager
 
-    companion object
+    companion object {}
 
-    override fun initNetworkReceiver(): BasePresenter = cancelCalls()
+    override fun initNetworkReceiver(): BasePresenter<*> = cancelCalls()
 
     protected fun cancelCalls(): LogoutPresenter = LogoutPresenter(this)
 
@@ -241,7 +241,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
     }
 
     private fun showNetworkDialog() {
-        builder = BottomDialog.Builder(activity)
+        builder = PasswordDialog.PasswordDialogBuilder(activity)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
@@ -264,7 +264,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
     }
 
     private fun showLanguageDialog() {
-        builder = BottomDialog.Builder(activity)
+        builder = PasswordDialog.PasswordDialogBuilder(activity)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
@@ -288,7 +288,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
     }
 
     private fun showAccountDialog() {
-        builder = BottomDialog.Builder(activity)
+        builder = PasswordDialog.PasswordDialogBuilder(activity)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)

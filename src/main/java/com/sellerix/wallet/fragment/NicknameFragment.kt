@@ -70,7 +70,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
 
   private val logger: LogUtils = LogUtils.getInstance()
 
-  companion object
+  companion object {}
 
   override fun onClick(v: View?) {
     when (v?.id) {

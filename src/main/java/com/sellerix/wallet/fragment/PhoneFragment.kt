@@ -77,7 +77,7 @@ class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
 
   private val logger: LogUtils = LogUtils.getInstance()
 
-  companion object
+  companion object {}
 
   override fun onClick(v: View?) {
     when (v?.id) {

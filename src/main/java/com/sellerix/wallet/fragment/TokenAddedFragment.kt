@@ -24,7 +24,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
 
   private var presenter  = cancelCalls()
 
-  companion object
+  companion object {}
 
   override fun initNetworkReceiver(): BasePresenter<*> {
     return cancelCalls()
@@ -42,9 +42,9 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
 
   private fun initViews() {
     val mLayoutManager = LinearLayoutManager(activity)
-    mLayoutManager.b(LinearLayoutManager.VERTICAL)
+    mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
     (findViewById(ViewIds.recycleView) as RecyclerView).setLayoutManager(mLayoutManager)
-    (findViewById(ViewIds.recycleView) as RecyclerView).addItemDecoration(DividerItemDecoration(activity, mLayoutManager.h()))
+    (findViewById(ViewIds.recycleView) as RecyclerView).addItemDecoration(DividerItemDecoration(activity, mLayoutManager.getOrientation()))
     (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout).setOnRefreshListener(this)
 
     currencies = ArrayList()
@@ -70,7 +70,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
     adapter = SwipeCurrencyAdapter(activity, currencies)
     (findViewById(ViewIds.recycleView) as RecyclerView).adapter = adapter
     adapter?.setOnItemDeleteListener(this)
-    adapter?.c()
+    adapter?.notifyDataSetChanged()
   }
 
   override fun onItemDelete(position: Int) {

@@ -75,12 +75,12 @@ public class TokenFragment extends MvpFragment
         refreshLayout.setOnRefreshListener(this::onRefresh);
 
         recyclerView = (RecyclerView) view.findViewById(R.id.mRecyclerView);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(p());
-        layoutManager.b(LinearLayoutManager.VERTICAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
         view.findViewById(R.id.addToken).setOnClickListener((View.OnClickListener) view1 -> {
-            startActivity(new Intent(p(), AddTokenActivity.class));
+            startActivity(new Intent(getActivity(), AddTokenActivity.class));
         });
     }
 
@@ -154,7 +154,7 @@ public class TokenFragment extends MvpFragment
                 BigDecimal fenmu = m_amount.divide(dec).setScale(4, BigDecimal.ROUND_HALF_UP);
                 String amount = fenmu.toString();
 
-                presenter9.addTokenIfAbsent(p(), data.getSymbol(), data.getChainId(), data.getIcon(), data.getAddress(),
+                presenter9.addTokenIfAbsent(getActivity(), data.getSymbol(), data.getChainId(), data.getIcon(), data.getAddress(),
                         data.getBit(), amount);
             }
         }
@@ -171,7 +171,7 @@ public class TokenFragment extends MvpFragment
         String img = currencies.get(position).getImg();
         String contract = currencies.get(position).getContract();
         String dec = currencies.get(position).getDec();
-        startActivity(new Intent(p(), Activity_currencyinfo.class).putExtra("type", symbol).putExtra("num", balance).
+        startActivity(new Intent(getActivity(), Activity_currencyinfo.class).putExtra("type", symbol).putExtra("num", balance).
                 putExtra("price", price).putExtra("img", img)
                 .putExtra("contract", contract)
                 .putExtra("dec", new BigDecimal("10").pow(Integer.parseInt(dec)).toString()));
@@ -181,7 +181,7 @@ public class TokenFragment extends MvpFragment
         currencies.clear();
         currencies = MsHelper.getInstance(BaseApplication.getInstance()).queryDataDefault(Config.getWalletAddress(), Config.getChainId());
         adapter.setData(currencies);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 

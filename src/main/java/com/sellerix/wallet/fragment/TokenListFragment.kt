@@ -37,8 +37,8 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
     private var tokens: ArrayList<TokenModel.Token>? = null
     private var searchResults: ArrayList<TokenSearchModel.DataBeanX.DataBean>? = null
     private var searchInput: EditText? = null
-    override fun <T : BasePresenter<*>?> initNetworkReceiver(): T {
-        return createPresenter() as T
+    override fun initNetworkReceiver(): BasePresenter<*> {
+        return createPresenter()
     }
 
     @SuppressLint("NewApi")

@@ -9,7 +9,7 @@ import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.CommonResultView;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class AccountPresenter extends BasePresenter<CommonResultView> {
     private AppApi apiService;

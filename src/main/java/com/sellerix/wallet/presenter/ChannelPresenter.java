@@ -2,7 +2,7 @@ package com.sellerix.wallet.presenter;
 
 import com.sellerix.wallet.app.BasePresenter;
 import com.sellerix.wallet.entity.ChannelItem;
-import com.sellerix.wallet.model.hash.HashHelper;
+import com.sellerix.wallet.model.impl.HashHelper;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
@@ -84,6 +84,6 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
     }
 
     private Single<String> encodeToSingle(final String input) {
-        return Single.just(new HashHelper().encode(input));
+        return Single.just(new HashHelper().hash(input));
     }
 }

@@ -9,7 +9,7 @@ import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.CurrencyView;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class CurrencyPresenter extends BasePresenter<CurrencyView> {
     private ChainExplorerApi apiService;
@@ -20,11 +20,11 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
         if (Config.getChainId().equals("1")) {
             apiService = RetrofitFactory.createRetrofit("https://api.etherscan.io/").create(ChainExplorerApi.class);
         } else if (Config.getChainId().equals("3")) {
-            apiService = RetrofitFactory.createRetrofit("https://api-ropsten.etherscan.io").create(ChainExplorerApi.class);
+            apiService = RetrofitFactory.createRetrofit("https://api-ropsten.etherscan.io/").create(ChainExplorerApi.class);
         } else if (Config.getChainId().equals("4")) {
             apiService = RetrofitFactory.createRetrofit("https://api-rinkeby.etherscan.io/").create(ChainExplorerApi.class);
         } else if (Config.getChainId().equals("42")) {
-            apiService = RetrofitFactory.createRetrofit("https://api-kovan.etherscan.io").create(ChainExplorerApi.class);
+            apiService = RetrofitFactory.createRetrofit("https://api-kovan.etherscan.io/").create(ChainExplorerApi.class);
         }
         log.i("apiStores=" + apiService);
     }

@@ -27,13 +27,13 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
         subscribe2(apiService.getCcyList(), object : ApiSubscriber<BaseModel<CcyModel?>>(){
             override fun onSuccess(model: BaseModel<CcyModel?>) {
                 logger.i("model=$model")
-                view.showCurrencies(model)
+                view.onCurrenciesLoaded(model)
             }
             override fun onFailure(msg: String) {
                 view.showError(msg)
             }
             override fun onFinish() {
-                view.onRequestFinished()
+                view.hideLoading()
             }
         })
     }
@@ -41,13 +41,13 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     fun loadFromCurrencies() {
         subscribe2(apiService.getCcyFromList(), object : ApiSubscriber<BaseModel<CcyFromModel?>>(){
             override fun onSuccess(model: BaseModel<CcyFromModel?>) {
-                view.showFromCurrencies(model)
+                view.onFromCurrenciesLoaded(model)
             }
             override fun onFailure(msg: String) {
                 view.showError(msg)
             }
             override fun onFinish() {
-                view.onRequestFinished()
+                view.hideLoading()
             }
         })
     }
@@ -55,7 +55,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     fun loadMinAmount(fromCcy: String, toCcy: String) {
         subscribe2(apiService.getMinAmount(fromCcy, toCcy), object : ApiSubscriber<CcyMinAmountModel>(){
             override fun onSuccess(model: CcyMinAmountModel) {
-                view.showMinAmount(model)
+                view.onMinAmountLoaded(model)
             }
 
             override fun onFailure(msg: String) {
@@ -63,7 +63,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
             }
 
             override fun onFinish() {
-                view.onRequestFinished()
+                view.hideLoading()
             }
         })
     }
@@ -71,7 +71,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     fun loadExchangeAmount(fromCcy: String, toCcy: String, amount: String) {
         subscribe2(apiService.getExchangeAmount(fromCcy, toCcy, amount), object : ApiSubscriber<CcyMinAmountModel>(){
             override fun onSuccess(model: CcyMinAmountModel) {
-                view.showExchangeAmount(model)
+                view.onExchangeAmountLoaded(model)
             }
 
             override fun onFailure(msg: String) {
@@ -79,7 +79,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
             }
 
             override fun onFinish() {
-                view.onRequestFinished()
+                view.hideLoading()
             }
         })
     }

@@ -9,7 +9,7 @@ import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.DappView3;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class DappPresenter2 extends BasePresenter<DappView3> {
     private AppApi apiService;

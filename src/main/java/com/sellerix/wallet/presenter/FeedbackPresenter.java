@@ -8,7 +8,7 @@ import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.ConfirmView;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class FeedbackPresenter extends BasePresenter<ConfirmView> {
     private AppApi apiService;

@@ -9,7 +9,7 @@ import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.KycView;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class KycPresenter extends BasePresenter<KycView> {
     private AppApi apiService;

@@ -14,7 +14,7 @@ import java.io.File;
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class KycUploadPresenter extends BasePresenter<ActionResultView> {
     private AppApi apiService;

@@ -40,12 +40,12 @@ class LoginPresenter : BasePresenter<LoginView>{
         subscribe2(apiService.login(user), object : ApiSubscriber<LoginModel>(){
             override fun onSuccess(model: LoginModel) {
                 logger.i("model=${model.toString()}")
-                view.onLoginSuccess(model)
+                view.onLoginResult(model)
             }
 
             override fun onFailure(msg: String) {
                 logger.i("msg=$msg")
-                view.onLoginFailed()
+                view.onLoginFailure()
             }
 
             override fun onFinish() {

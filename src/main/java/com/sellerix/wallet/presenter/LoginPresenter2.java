@@ -9,7 +9,7 @@ import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.LoginView2;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class LoginPresenter2 extends BasePresenter<LoginView2> {
     private AppApi apiService;

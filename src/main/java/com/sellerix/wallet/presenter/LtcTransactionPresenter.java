@@ -10,7 +10,7 @@ import com.sellerix.wallet.view.LtcTransactionView;
 
 import java.util.List;
 
-import rx.Observable;
+import io.reactivex.Observable;
 
 public class LtcTransactionPresenter extends BasePresenter<LtcTransactionView> {
     private ChainExplorerApi apiService;

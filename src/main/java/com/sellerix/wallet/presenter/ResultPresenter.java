@@ -1,7 +1,7 @@
 package com.sellerix.wallet.presenter;
 
 import com.sellerix.wallet.app.BasePresenter;
-import com.sellerix.wallet.model.data.HashHelper;
+import com.sellerix.wallet.model.impl.HashHelper;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.StringView;
 

@@ -72,7 +72,7 @@ class TransactionPresenter : BasePresenter<ExchangeView> {
             }
 
             override fun onFailure(msg: String) {
-                view.showError(msg)
+                view.showMessage(msg)
             }
 
             override fun onFinish() {
@@ -86,7 +86,7 @@ class TransactionPresenter : BasePresenter<ExchangeView> {
         updateTask = realm.executeTransactionAsync(UpdateTransactionStatus(id, result), object : Realm.Transaction.OnSuccess {
             override fun onSuccess() {
                 logger.i("更新交易记录成功啦")
-                view.onStatusUpdated()
+                view.loadTransactions()
                 if (!updateTask.isCancelled) {
                     updateTask.cancel()
                 }

@@ -5,7 +5,7 @@ import android.text.TextUtils
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.entity.realm.BtcAddress
-import com.sellerix.wallet.model.dao.HashHelper
+import com.sellerix.wallet.model.impl.HashHelper
 import com.sellerix.wallet.model.entry.BtcFeeModel
 import com.sellerix.wallet.model.entry.BtcUnspentModel
 import com.sellerix.wallet.model.entry.CcyTransactionModel
@@ -89,7 +89,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             }
             view.showAddresses(ads)
         }else{
-            view.showNoAddresses()
+            view.onBtcAddressesLoaded()
         }
         if (realm != null && !realm.isClosed) {
             realm.close()
@@ -131,13 +131,13 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
                 object : ApiSubscriber<CcyTransactionModel>() {
 
                     override fun onSuccess(t: CcyTransactionModel) {
-                        view.showCcyTransaction(t)
+                        view.onCcyTransaction(t)
                     }
 
-                    override fun onFailure(errorMsg: String) = view.showError(errorMsg)
+                    override fun onFailure(errorMsg: String) = view.showMessage(errorMsg)
 
                     override fun onFinish() {
-                        view.onCcyTransactionFinish()
+                        view.hideLoading()
 
                     }
 
@@ -177,7 +177,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
                 object : Realm.Transaction.OnSuccess {
                     override fun onSuccess() {
                         logger.i("IEXTransaction insert success")
-                        view.onTransactionSaved()
+                        view.closeView()
                         if (pendingTask != null && !pendingTask!!.isCancelled) {
                             pendingTask!!.cancel()
                             pendingTask = null
@@ -276,7 +276,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             LogUtils.getInstance().i("result:" + result)
             if (result != null && !TextUtils.isEmpty(result)) {
                 DialogHelper.getInstance().show(BaseApplication.get(),null,"Send request submitted, please wait~")
-                view.onTransactionSubmitted()
+                view.saveExchange()
 
             } else {
                 view.onTransactionFailed()
@@ -447,7 +447,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
                     }
 
                     fun showKey(priKey: String) {
-                        view.showPrivateKey(priKey)
+                        view.onPrivateKey(priKey)
                      }
 
 
@@ -457,7 +457,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     private fun readBtcKey(address: String): rx.Single<String> {
         val hashHelper = HashHelper()
-        return rx.Single.just(hashHelper.getBtcKey(address))
+        return rx.Single.just(hashHelper.getPrivateKey(address))
     }
 
 
@@ -468,7 +468,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
                     override fun onSuccess(t: BtcFeeModel) {
 
-                        view.showFee(t)
+                        view.onBtcFee(t)
                     }
 
                     override fun onFailure(errorMsg: String){
@@ -485,12 +485,12 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     }
 
-     fun loadUnspentOutputs(address: String){
+     fun fetchUnspentOutputs(address: String){
         subscribe2(apiStore.getUnspent(address),
                 object : ApiSubscriber<BtcUnspentModel>() {
 
                     override fun onSuccess(t: BtcUnspentModel) {
-                        view.showUnspent(t)
+                        view.onBtcUnspent(t)
                     }
 
                     override fun onFailure(msg: String) {
@@ -513,14 +513,14 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
                 override fun onSuccess(t: SendBtcTxModel) {
                     logger.i("model="+t.toString())
-                    view.showBroadcastResult(t)
+                    view.onBtcTxSent(t)
 
                 }
 
                 override fun onFailure(errorMsg: String) {
 
                     logger.i("send BTC msg="+errorMsg)
-                    view.onBroadcastError(errorMsg)
+                    view.onExchangeError(errorMsg)
 
                 }
 

@@ -2,7 +2,7 @@ package com.sellerix.wallet.presenter;
 
 import com.sellerix.wallet.app.BasePresenter;
 import com.sellerix.wallet.entity.realm.BtcAddress;
-import com.sellerix.wallet.model.data.HashHelper;
+import com.sellerix.wallet.model.impl.HashHelper;
 import com.sellerix.wallet.model.entry.UserinfoModel;
 import com.sellerix.wallet.network.api.ApiSubscriber;
 import com.sellerix.wallet.network.api.AppApi;

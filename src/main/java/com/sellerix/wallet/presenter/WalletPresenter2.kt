@@ -11,8 +11,8 @@ import com.sellerix.wallet.model.entry.LoginModel
 import com.sellerix.wallet.model.entry.User
 import com.sellerix.wallet.model.entry.UserinfoModel
 import com.sellerix.wallet.model.entry.VersionModel
-import com.sellerix.wallet.network.api.ApiClient
-import com.sellerix.wallet.network.api.ApiStores
+import com.sellerix.wallet.network.api.AppApi
+import com.sellerix.wallet.network.api.RetrofitFactory
 import com.sellerix.wallet.network.api.ApiSubscriber
 import com.sellerix.wallet.util.AESUtil
 import com.sellerix.wallet.util.Config
@@ -30,12 +30,12 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
 
     private val log = LogUtils.getInstance()
 
-    private lateinit var apiStores: ApiStores
+    private lateinit var apiStores: AppApi
     private var asyncTask: RealmAsyncTask? = null
 
     init {
         attachView(view)
-        apiStores = ApiClient.retrofit("https://api.example/server/").create(ApiStores::class.java)
+        apiStores = RetrofitFactory.createRetrofit("https://api.example/server/").create(AppApi::class.java)
     }
 
 
@@ -55,7 +55,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
     private fun requestVersion() {
         subscribe2(apiStores.getNewVersion("0"), object : ApiSubscriber<VersionModel>() {
             override fun onSuccess(it: VersionModel) {
-                view.showVersion(it)
+                view.onVersionLoaded(it)
             }
 
             override fun onFailure(msg: String) {
@@ -73,12 +73,12 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
     fun loadUserInfo() {
         subscribe2(apiStores.getAvatar(Config.getWalletAddress()), object : ApiSubscriber<UserinfoModel>() {
             override fun onSuccess(t: UserinfoModel) {
-                view.showUserInfo(t)
+                view.onUserInfoLoaded(t)
             }
 
             override fun onFailure(msg: String?) {
                 msg?.let {
-                    view.showUserInfoError(it)
+                    view.showToast(it)
                 }
             }
 
@@ -97,7 +97,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
                 0.toString(), page_.toString(), Config.DAPP_PAGE),
                 object : ApiSubscriber<BaseModel<Dapp>>() {
                     override fun onSuccess(t: BaseModel<Dapp>) {
-                        view.showDapps(t)
+                        view.onDappLoaded(t)
                     }
 
                     override fun onFailure(msg: String?) {
@@ -141,7 +141,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
         var nowDate = TimerUtil.stampToDate(TimerUtil.stamp())
         if (TimerUtil.differentDaysByMillisecond(Config.getUserLastLogin(), nowDate) < 5) { //最近5天内登陆过
             log.i("不用登录")
-        } else {
+        } else if (Config.getUserPwdFlag() != "1") { // flag "1": the password needs the PIN, GoPwdActivity logs in
             log.i("需要登录")
             //解密
             var aesKey = AESUtil.hexStringToByteArray(Config.getAesKey())
@@ -158,7 +158,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
             subscribe2(apiStores.login(user), object : ApiSubscriber<LoginModel>() {
                 override fun onSuccess(it: LoginModel) {
                     log.i("model=" + it.toString())
-                    view.showLogin(it)
+                    view.onLoginResult(it)
                 }
 
                 override fun onFailure(msg: String) {

@@ -35,7 +35,7 @@ public class ChainService {
 	private static ChainService instance;
 
 	public static ChainService getInstance() {
-		return instance == null ? new ChainService() : instance;
+		return instance == null ? instance = new ChainService() : instance;
 	}
 
 	// send transaction

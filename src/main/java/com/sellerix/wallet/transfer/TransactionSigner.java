@@ -87,7 +87,7 @@ public class TransactionSigner {
 		String data = pendingTransaction.getData();
 		BigInteger gas;
 		if (unsignedTransaction.getGas().length() > 0) {
-			gas = new BigInteger(unsignedTransaction.getGas().replace("0x", ""));
+			gas = new BigInteger(unsignedTransaction.getGas().replace("0x", ""), 16);
 		} else {
 			gas = DEFAULT_GAS_LIMIT;
 		}

@@ -26,7 +26,7 @@ class AreaActivity : MvpActivity(), AreaAdapter.OnAreaClickListener, AreaView {
     private var areas: List<AreaModel.DataBeanX.DataBean>? = null
     private val logger: LogUtils = LogUtils.getInstance()
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initPresenter()
     }
 

@@ -33,7 +33,7 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
     private val logger: LogUtils = LogUtils.getInstance()
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initPresenter()
     }
 

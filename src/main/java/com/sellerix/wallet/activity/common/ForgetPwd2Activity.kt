@@ -34,7 +34,7 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
     val logger: LogUtils = LogUtils.getInstance()
 
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return initPresenter()
     }
 
@@ -76,15 +76,15 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
 
 
         findViewById<PasswordView>(AppResourceIds.ViewIds.passwordView).setPasswordListener(object : PasswordView.PasswordListener {
-            override fun onChanged(text: String) {
+            override fun onPasswordChanged(text: String) {
 
             }
 
-            override fun onChanged(text: String, complete: Boolean) {
+            override fun onPasswordStatus(text: String, complete: Boolean) {
 
             }
 
-            override fun onComplete() {
+            override fun onPasswordComplete() {
                 smsCode = findViewById<PasswordView>(AppResourceIds.ViewIds.passwordView).getPassword()
                 logger.i("smsCode entered")
             }
@@ -104,7 +104,7 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
                     .putExtra("smsCode", smsCode))
         }
         findViewById<TextView>(AppResourceIds.ViewIds.tvSend).setOnClickListener {
-            presenter.sendCode(phone, preCode, verifyPic)
+            presenter.sendSmsCode(phone, preCode, verifyPic)
         }
     }
 

@@ -22,7 +22,7 @@ class ForgetPwd3Activity : MvpActivity(), ConfirmView {
     private var preCode: String? = null
     private var smsCode: String? = null
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return newPresenter()
     }
 

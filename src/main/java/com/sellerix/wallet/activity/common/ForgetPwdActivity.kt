@@ -32,7 +32,7 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
     private lateinit var dialog: LayoutDialog
     private lateinit var glideManager: GlideManager
 
-    override fun createPresenter(): BasePresenter? {
+    override fun createPresenter(): BasePresenter<*>? {
         return newPresenter()
     }
 
@@ -190,7 +190,7 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
 
     @Subscribe
     private fun onEventMainThread(e: MessageEvent) {
-        when (e.type) {
+        when (e.tag) {
             "Forget" -> finish()
             else -> {
             }

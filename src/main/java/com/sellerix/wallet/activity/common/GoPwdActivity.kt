@@ -92,15 +92,15 @@ class GoPwdActivity: MvpActivity(), LoginView {
 
     private fun setupPasswordView() {
         passwordView.setPasswordListener(object : PasswordView.PasswordListener {
-            override fun onInputChanged(s: String?, changed: Boolean) {
+            override fun onPasswordStatus(s: String?, changed: Boolean) {
 
             }
 
-            override fun onInputChanged(s: String?) {
+            override fun onPasswordChanged(s: String?) {
 
             }
 
-            override fun onPasswordCompleted() {
+            override fun onPasswordComplete() {
                 password = passwordView.getPassword()
                 if (BCryptUtil.checkpw(password, Config.getWalletPwd())) {
                     pwdError.visibility = View.GONE

@@ -73,7 +73,7 @@ class RegisterActivity : MvpActivity(), RegistView {
                 toastShow(resources.getString(R.string.phone_empty))
                 return@setOnClickListener
             }
-            presenter.sendCode(phoneNum, preCode)
+            presenter.checkPhone(phoneNum, preCode)
 
 
         }
@@ -154,7 +154,7 @@ class RegisterActivity : MvpActivity(), RegistView {
                     toastShow(resources.getString(R.string.pic_empty))
                     return@OnClickListener
                 }
-                presenter.sendCode(phoneNum, preCode, confirm)
+                presenter.sendSmsCode(phoneNum, preCode, confirm)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

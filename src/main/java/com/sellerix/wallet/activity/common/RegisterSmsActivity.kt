@@ -133,7 +133,7 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
 
     @Subscribe
     private fun onEventMainThread(event: MessageEvent) {
-        if (event.getMessage() == "Register") {
+        if (event.getTag() == "Register") {
             finish()
         }
     }

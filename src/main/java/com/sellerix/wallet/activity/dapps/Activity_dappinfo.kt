@@ -5,7 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.a.a_2
+import android.support.v4.graphics.ColorUtils as a_2
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -14,10 +14,10 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.bun.view.custom.DappHeaderView
+import com.sellerix.wallet.widget.DappHeaderViewNew as DappHeaderView
 import com.sellerix.wallet.R
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
 import com.sellerix.wallet.adapter.DappImageAdapter
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -107,7 +107,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
         }
         val alpha = 0x1A * (1 - f)
         val alpha2 = if (alpha < 0) 0 else if (alpha > 255) 255 else alpha.toInt()
-        val colorWithAlpha = a_2.b(0xFF000000.toInt(), alpha2)
+        val colorWithAlpha = a_2.setAlphaComponent(0xFF000000.toInt(), alpha2)
         window.statusBarColor = colorWithAlpha
     }
 
@@ -165,7 +165,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
             val adapterItems = buffer;
 
             val layoutManager = LinearLayoutManager(this@Activity_dappinfo)
-            layoutManager.b(LinearLayoutManager.VERTICAL)
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
             findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
             dappadapter = DappImageAdapter(this@Activity_dappinfo)
             dappadapter.setItems(adapterItems)

@@ -3,7 +3,7 @@ package com.sellerix.wallet.activity.dapps
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.aj
+import android.support.v7.widget.DividerItemDecoration as aj
 import android.view.View
 import android.widget.ImageView
 import com.sellerix.wallet.R
@@ -49,11 +49,11 @@ class BookMarkActivity : MvpActivity() , BookMarkAdapter.OnBookmarkListener, Boo
             finish()
         })
         val layoutManager =  LinearLayoutManager(this)
-        layoutManager.b(LinearLayoutManager.VERTICAL)
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recycleView.setLayoutManager(layoutManager)
-        recycleView.a(
+        recycleView.addItemDecoration(
             aj(this,
-                layoutManager.h()
+                layoutManager.getOrientation()
         ))
         adapter =  BookMarkAdapter(this)
         adapter?.setItems(bookmarks)

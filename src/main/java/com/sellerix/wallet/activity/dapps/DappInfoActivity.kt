@@ -19,8 +19,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
 import com.sellerix.wallet.adapter.DappActivityAdapter
 import com.sellerix.wallet.adapter.DappImageAdapter
 import com.sellerix.wallet.adapter.ImageAdapter

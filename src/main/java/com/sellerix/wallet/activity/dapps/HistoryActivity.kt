@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.sellerix.wallet.R
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
 import com.sellerix.wallet.adapter.HistoryAdapter
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -69,7 +69,7 @@ class HistoryActivity : MvpActivity(), HistoryView {
             })
             recycleView.adapter = adapter
             recycleView.layoutManager = LinearLayoutManager(this)
-            adapter.refreshItems()
+            adapter.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
             var strTip = resources.getString(R.string.data_error)

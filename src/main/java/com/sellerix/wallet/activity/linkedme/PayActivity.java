@@ -29,7 +29,7 @@ import com.sellerix.wallet.util.StringUtil;
 import com.sellerix.wallet.view.TransactionView;
 import com.sellerix.wallet.widget.dialog.DialogHelper;
 import com.sellerix.wallet.widget.password.CustomerKeyboard;
-import com.sellerix.wallet.widget.password.PasswordDialogs;
+import com.sellerix.wallet.widget.dialog.PasswordDialog;
 import com.sellerix.wallet.widget.password.PasswordEditText;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -288,19 +288,19 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
     }
 
     private void showPasswordKeyboard() {
-        final PasswordDialogs.KeyboardDialogBuilder builder =
-                new PasswordDialogs.KeyboardDialogBuilder(this).setFullWidth().setBottomGravity().setLayout(R.layout.dialog_customer_keyboard);
-        builder.setClickListener(R.id.delete_dialog, new View.OnClickListener() {
+        final PasswordDialog.PasswordDialogBuilder builder =
+                new PasswordDialog.PasswordDialogBuilder(this).setFullWidth().setBottom().setContentView(R.layout.dialog_customer_keyboard);
+        builder.setButton(R.id.delete_dialog, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 builder.dismiss();
             }
         });
         builder.create().show();
-        keyboard = (CustomerKeyboard) builder.findView(R.id.custom_key_board);
+        keyboard = (CustomerKeyboard) builder.findViewById(R.id.custom_key_board);
         keyboard.setOnCustomerKeyboardClickListener(this);
 
-        passwordEdit = (PasswordEditText) builder.findView(R.id.password_edit_text);
+        passwordEdit = (PasswordEditText) builder.findViewById(R.id.password_edit_text);
         passwordEdit.setOnPasswordFullListener(this);
     }
 

@@ -14,6 +14,7 @@ public class UriSchemeProcessActivity extends AppCompatActivity {
                 .getLaunchIntentForPackage(getPackageName());
         assert i != null;
         i.setFlags(getIntent().getFlags());
+        i.setData(getIntent().getData());
         startActivity(i);
     }
 

@@ -15,7 +15,7 @@ import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.widget.password.CustomerKeyboard
 import com.sellerix.wallet.widget.password.CustomerKeyboard.KeyboardClickListener
-import com.sellerix.wallet.widget.password.PasswordDialogs.KeyboardDialogBuilder
+import com.sellerix.wallet.widget.dialog.PasswordDialog.PasswordDialogBuilder as KeyboardDialogBuilder
 import com.sellerix.wallet.widget.password.PasswordEditText
 import com.sellerix.wallet.widget.password.PasswordEditText.PasswordFullListener
 
@@ -73,10 +73,10 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
     }
 
     private fun createPasswordDialog() {
-        dialog = KeyboardDialogBuilder(this).fullWidth().fromBottom()
+        dialog = KeyboardDialogBuilder(this).setFullWidth().setBottom()
                 .setContentView(R.layout.dialog_customer_keyboard)
 
-        dialog?.setOnClickListener(R.id.delete_dialog){ _-> getDialog()?.dismiss() }
+        dialog?.setButton(R.id.delete_dialog){ _-> getDialog()?.dismiss() }
         dialog?.create()?.show()
         keyboard = dialog?.getView(R.id.custom_key_board) as CustomerKeyboard?
         keyboard?.setOnCustomerKeyboardClickListener(this)
@@ -85,15 +85,15 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
     }
 
-    override fun onKeyInput(value: String) {
-        passwordEditText?.addPassword(value)
+    override fun onKeyPressed(value: String) {
+        passwordEditText?.addDigit(value)
     }
     
-    override fun onDeleteKey() {
-        passwordEditText?.deleteLastPassword()
+    override fun onDeletePressed() {
+        passwordEditText?.deleteLast()
     }
 
-    override fun verifyPassword(pwd: String) {
+    override fun onPasswordFull(pwd: String) {
 
         if (BCryptUtil.checkpw(pwd, Config.getWalletPwd())) {
             dialog?.dismiss()

@@ -15,8 +15,8 @@ import android.view.View
 
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.extensions.showToast

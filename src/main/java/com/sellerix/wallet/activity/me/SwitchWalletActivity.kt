@@ -22,11 +22,11 @@ import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.MsHelper
 import com.sellerix.wallet.view.UserInfoView
-import com.sellerix.wallet.widget.bottomdialog.BottomDialog
+import com.sellerix.wallet.widget.dialog.PasswordDialog
 import kotlinx.android.synthetic.main.activity_switchwallet.*
 import org.greenrobot.eventbus.EventBus
 
-class SwitchWalletActivity : MvpActivity<WalletPresenter>(), UserInfoView,
+class SwitchWalletActivity : MvpActivity(), UserInfoView,
                              BtcAddressAdapter.BtcAddressSelectListener,
                              CoinAdapter.CoinSelectListener,
                              LanguageAdapter2.LanguageSelectListener {
@@ -42,7 +42,7 @@ class SwitchWalletActivity : MvpActivity<WalletPresenter>(), UserInfoView,
     private var coinsBean: ArrayList<Coin>? = null
     private var info: List<BtcAddress>? = null
     private lateinit var languageAdapter: LanguageAdapter2
-    private lateinit var builder: BottomDialog.Builder
+    private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private lateinit var recyclerView: RecyclerView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,7 +58,7 @@ class SwitchWalletActivity : MvpActivity<WalletPresenter>(), UserInfoView,
         }
 
         iconAdd.setOnClickListener {
-            builder = BottomDialog.Builder(this).setFullWidth().setBottom()
+            builder = PasswordDialog.PasswordDialogBuilder(this).setFullWidth().setBottom()
                     .setContentView(R.layout.dialog_customer_bottom)
 
             builder.setButton(R.id.delete_dialog, View.OnClickListener {
@@ -83,7 +83,7 @@ class SwitchWalletActivity : MvpActivity<WalletPresenter>(), UserInfoView,
             languageAdapter.setData(namestr)
 
             recyclerView.adapter = languageAdapter
-            languageAdapter.setLanguageSelectListener(this)
+            languageAdapter.setSelectListener(this)
 
         }
     }
@@ -132,7 +132,7 @@ class SwitchWalletActivity : MvpActivity<WalletPresenter>(), UserInfoView,
         finish()
     }
 
-    override fun onDialogOptionSelected(position: Int) {
+    override fun onNetworkSelected(position: Int) {
         when(position){
             0->{
                 startActivity(Intent(this, SignInActivity::class.java))

@@ -10,7 +10,7 @@ import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.widget.layoutdialog.LayoutDialog
-import com.sellerix.wallet.widget.fingerprint.core.FingerprintHelper
+import com.sellerix.wallet.widget.touchid.fingerprint.FingerprintHelper
 import kotlinx.android.synthetic.main.activity_wallet_safe.*
 
 class WalletSafeActivity : BaseMvpActivity(), CompoundButton.OnCheckedChangeListener {

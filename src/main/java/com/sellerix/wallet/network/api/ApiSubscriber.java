@@ -4,7 +4,7 @@ import com.sellerix.wallet.util.LogUtils;
 
 import retrofit2.HttpException;
 
-public abstract  class ApiSubscriber<M> extends io.reactivex.f.c<M> {
+public abstract  class ApiSubscriber<M> extends io.reactivex.observers.DisposableObserver<M> {
 
     private LogUtils logUtils=LogUtils.getInstance();
 

@@ -17,10 +17,10 @@ public interface BchApi {
     @GET("api/utils/estimatefee")
     Observable<Map<String, String>> getFeeEstimate();
 
-    @GET("/api/addr/{paymentAddress}/utxo")
+    @GET("api/addr/{paymentAddress}/utxo")
     Observable<List<BCHUnspentModel>> getUnspentOutputs(@Path("paymentAddress") String paymentAddress);
 
-    @POST("/api/tx/send")
+    @POST("api/tx/send")
     Observable<String> sendRawTransaction(@Query("request") String hex);
 
 }

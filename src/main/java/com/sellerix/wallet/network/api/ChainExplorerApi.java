@@ -21,7 +21,7 @@ public interface ChainExplorerApi {
     @GET("q/addressbalance/{address}")
     Observable<String> getAddressBalance(@Path("address") String address, @Query("confirmations") String confirmations);
 
-    @GET("/api/v2/address/{NETWORK}/{ADDRESS}")
+    @GET("api/v2/address/{NETWORK}/{ADDRESS}")
     Observable<LtcTransactionModel> getLtcTransactions(@Path("NETWORK") String network, @Path("ADDRESS") String address);
 
 }

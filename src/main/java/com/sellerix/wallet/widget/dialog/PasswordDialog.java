@@ -67,6 +67,14 @@ public class PasswordDialog extends Dialog{
             return params.findViewById(id);
         }
 
+        public <T extends View> T getView(int id) {
+            return params.findViewById(id);
+        }
+
+        public void dismiss() {
+            params.dismiss();
+        }
+
         public PasswordDialogBuilder setBottom() {
             params.setBottomDefaults();
             return this;

@@ -17,8 +17,6 @@ import com.sellerix.wallet.R;
 import com.sellerix.wallet.adapter.CurrencyTransactionAdapter;
 import com.sellerix.wallet.activity.me.BackupActivity;
 import com.sellerix.wallet.activity.me.QcodeActivity;
-import com.sellerix.wallet.activity.webView.JellyBeanWebViewActivity;
-import com.sellerix.wallet.activity.webView.LollipopWebViewActivity;
 import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.app.BasePresenter;
 import com.sellerix.wallet.app.MvpActivity;
@@ -273,11 +271,11 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
     }
     private void openWebPage(int requestCode, String url) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivity(new Intent(this, LollipopWebViewActivity.class)
+            startActivity(new Intent(this, CommonWebViewActivity.class)
                     .putExtra("address", url)
                     .putExtra("exitAction", true));
         } else {
-            startActivity(new Intent( this, JellyBeanWebViewActivity.class)
+            startActivity(new Intent( this, CommonWebViewActivity.class)
                     .putExtra("address", url));
         }
     }

@@ -21,16 +21,16 @@ import com.sellerix.wallet.presenter.AddressPresenter
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.isPaymentAddressValid
 import com.sellerix.wallet.view.AddressView
-import com.sellerix.wallet.widget.dialog.BottomDialog
+import com.sellerix.wallet.widget.dialog.PasswordDialog
 
 import kotlinx.android.synthetic.main.activity_address.*
 
 import org.bitcoinj.core.AddressFormatException
-import org.bitcoinj.core.ab
+import org.bitcoinj.core.NetworkParameters as ab
 
 class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, AddressView {
 
-    private lateinit var builder: BottomDialog.Builder
+    private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private lateinit var addressInput: EditText
     private lateinit var presenter: AddressPresenter
     private lateinit var type: String
@@ -82,8 +82,8 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
      * ===click===
      */
     private fun showAddDialog() {
-        builder = BottomDialog
-                .Builder(this)
+        builder = PasswordDialog
+                .PasswordDialogBuilder(this)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_add_address_bottom)
@@ -185,7 +185,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
 
     fun isBtcAddress(address: String): Boolean {
         return try {
-            org.bitcoinj.core.b_2(org.bitcoinj.a.b_2.l() as ab, address)
+            org.bitcoinj.core.Address(org.bitcoinj.params.MainNetParams.get() as ab, address)
             true
         } catch (e: AddressFormatException) {
             false

@@ -58,7 +58,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
     private lateinit var chromeWebClient: WebChromeHandler
     private var webViewInstance: WebView? = null
     private val logger: LogUtils = LogUtils.getInstance()
-    private lateinit var searchDappAdapter: SearchDappAdapter
+    private val searchDappAdapter = SearchDappAdapter()
     private var photoPath: String? = null
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
@@ -147,7 +147,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         val customWebViewClient = CustomWebViewClient(BaseApplication.get()).apply {
             setUpdateToolbarAction(webViewModel::updateToolbar)
             setUrlTitleListener {
-                webViewModel.title.a(it)
+                webViewModel.title.value = it
             }
             setCloseListener {
                 showWebViewContent()

@@ -18,7 +18,7 @@ import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.MvpActivity
 import com.sellerix.wallet.presenter.TransferPresenter
 import com.sellerix.wallet.view.ExchangeView2
-import com.sellerix.wallet.widget.dialog.BottomDialog
+import com.sellerix.wallet.widget.dialog.PasswordDialog
 import com.sellerix.wallet.model.entry.BtcFeeModel
 import com.sellerix.wallet.model.entry.BtcUnspentModel
 import com.sellerix.wallet.model.entry.BtcUnspentModel.UnspentOutputsBean
@@ -47,7 +47,7 @@ import org.spongycastle.util.encoders.Hex
 import org.web3j.utils.Convert
 
 class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, ExchangeView2 {
-    override fun createPresenter(): BasePresenter? = newPresenter()
+    override fun createPresenter(): BasePresenter<*>? = newPresenter()
 
     protected fun newPresenter() = TransferPresenter(this)
 
@@ -63,7 +63,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
     private var unspentNum = 0
     private var feeIndex = 0
     private lateinit var alertDialog: AlertDialog
-    private lateinit var builder: BottomDialog.Builder
+    private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private var addressList: ArrayList<String>? = null
     private var seekProgress = 0
     private var gasPrice: String? = null
@@ -189,7 +189,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
     }
 
     private fun showAddressPicker() {
-        builder = BottomDialog.Builder(this)
+        builder = PasswordDialog.PasswordDialogBuilder(this)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
@@ -211,7 +211,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
         addressList = list
     }
 
-    override fun onGasPrice(response: String) {
+    override fun showGasPrice(response: String) {
         logger.i("getGasPriceSuccess:$response")
         gasPrice = response
         myHandler.sendEmptyMessage(1001)
@@ -278,7 +278,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
         toastShow(s)
     }
 
-    override fun showBalance(balance: String) {
+    override fun showCurrencyBalance(balance: String) {
         this.balance = balance
     }
 
@@ -311,9 +311,9 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
 
             val mSeed = AESUtil.decryptAES(AESUtil.hexStringToByteArray(encryptedKey), AESUtil.hexStringToByteArray(Config.getAesKey()))
             val mnemonic = String(mSeed, charset("UTF-8"))
-            val privateKey = DumpedPrivateKey.fromBase58(org.bitcoinj.a.b_2.l(), mnemonic)
-            val key = privateKey.a()
-            val tx = Transaction(org.bitcoinj.a.b_2.l())
+            val privateKey = DumpedPrivateKey.fromBase58(org.bitcoinj.params.MainNetParams.get(), mnemonic)
+            val key = privateKey.getKey()
+            val tx = Transaction(org.bitcoinj.params.MainNetParams.get())
             var value: Long = 0
             for (i in selectedOutputs.indices) {
                 value += selectedOutputs[i].value
@@ -350,12 +350,12 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 list.add(UTXO(Sha256Hash.wrap(unspentOutputs.tx_hash_big_endian), unspentOutputs.tx_output_n, Coin.valueOf(unspentOutputs.value), unspentOutputs.confirmations, true, Script(Hex.decode(unspentOutputs.script))))
                 unspentOutputs.value
             }
-            tx.addOutput(amount, Address.fromBase58(org.bitcoinj.a.b_2.l(), payinAddress))
-            tx.addOutput(change, Address.fromBase58(org.bitcoinj.a.b_2.l(), toAddress))
+            tx.addOutput(amount, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), payinAddress))
+            tx.addOutput(change, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), toAddress))
             for (input in list) {
-                tx.addSignedInput(TransactionOutPoint(org.bitcoinj.a.b_2.l(), input.d(), input.c()), input.b(), key, Transaction.SigHash.ALL, true)
+                tx.addSignedInput(TransactionOutPoint(org.bitcoinj.params.MainNetParams.get(), input.getIndex(), input.getHash()), input.getScript(), key, Transaction.SigHash.ALL, true)
             }
-            val rawTx = Hex.toHexString(tx.b())
+            val rawTx = Hex.toHexString(tx.bitcoinSerialize())
             logger.i("hexRawTx=$rawTx")
             presenter.broadcastBtcTx(rawTx)
         } catch (e: Exception) {
@@ -435,7 +435,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
         presenter.saveExchangeTransaction(amountFrom, mAmountTo, createdAt!!, coinFrom, coinTo, txId!!, payinAddress!!, payoutAddress!!, "new", addressFrom!!, rateNum!!)
     }
 
-    override fun resetExchangeButton() {
+    override fun onTransactionFailed() {
         exchange.isEnabled = true
         val myGrad1 = exchange.background
         myGrad1.alpha = 255

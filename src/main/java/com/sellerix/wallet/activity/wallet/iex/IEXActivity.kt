@@ -32,7 +32,7 @@ import com.sellerix.wallet.util.ImageUtil
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.Util
 import com.sellerix.wallet.view.CurrencyView2
-import com.sellerix.wallet.widget.dialog.BottomDialog
+import com.sellerix.wallet.widget.dialog.PasswordDialog
 import kotlinx.android.synthetic.main.activity_iex.*
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
@@ -41,7 +41,7 @@ import java.math.BigDecimal
  * 换币界面
  */
 class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.CcyFromClickListener, CurrencyView2 {
-    private lateinit var builder: BottomDialog.Builder
+    private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private lateinit var presenter: CurrencyPresenter2
     private var ccyList: List<CcyModel.DataBean>? = null
     private lateinit var adapter:CcyAdapter
@@ -71,7 +71,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         private const val INPUT_COMPLETE: Int = 1001
     }
 
-    override fun createPresenter(): BasePresenter {
+    override fun createPresenter(): BasePresenter<*> {
         return newPresenter()
     }
 
@@ -214,7 +214,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
     private fun showFromCoinDialog() {
         presenter.loadFromCurrencies()
         val recyclerView:RecyclerView
-        builder =  BottomDialog.Builder(this)
+        builder =  PasswordDialog.PasswordDialogBuilder(this)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_iex_coin_bottom)
@@ -231,7 +231,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         tvTitle.text = resources.getString(R.string.change_coin)
 
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.b(RecyclerView.VERTICAL)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         recyclerView.layoutManager = layoutManager
 
         ccyFromList = mutableListOf()
@@ -260,7 +260,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
     private fun showToCoinDialog() {
         presenter.loadCurrencies()
         val recyclerView:RecyclerView
-        builder =  BottomDialog.Builder(this)
+        builder =  PasswordDialog.PasswordDialogBuilder(this)
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_iex_coin_bottom)
@@ -277,7 +277,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         tvTitle.text = resources.getString(R.string.change_coin)
 
         val layoutManager = LinearLayoutManager(this)
-        layoutManager.b(RecyclerView.VERTICAL)
+        layoutManager.setOrientation(RecyclerView.VERTICAL)
         recyclerView.layoutManager = layoutManager
 
         ccyList = mutableListOf()
@@ -313,7 +313,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         }
 
         adapterCcy.setData(filteredList)
-        adapterCcy.c()
+        adapterCcy.notifyDataSetChanged()
     }
 
     /**
@@ -328,7 +328,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
             }
         }
         adapter.setData(filteredList)
-        adapter.c()
+        adapter.notifyDataSetChanged()
     }
 
     /**
@@ -393,7 +393,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
 
             ccyList = model.data.data
             adapter.setData(ccyList!!)
-            adapter.c()
+            adapter.notifyDataSetChanged()
         }
     }
 
@@ -407,7 +407,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
             ccyFromList = model.data.data
             ccyFromListCache = ccyFromList!!
             adapterCcy.setData(ccyFromList!!)
-            adapterCcy.c()
+            adapterCcy.notifyDataSetChanged()
         }
     }
 

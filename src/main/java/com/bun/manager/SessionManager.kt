@@ -1,0 +1,4 @@
+package com.bun.manager
+
+/** The wallet session, handed out by BaseApplication.getWalletManager(). */
+class SessionManager

@@ -31,7 +31,8 @@ for a in $(tr ':' '\n' < $t/aars-test.txt); do
   grep -qxF "$a" <<< "$compile" || unpack "$a" $t/test-classes
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt package -f -m -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" --auto-add-overlay \
+assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+aapt package -f -m -M src/main/AndroidManifest.xml -I "$framework" "${res[@]}" "${assets[@]}" --auto-add-overlay \
   --extra-packages "$extra" -J $t/src -F $t/resources.ap_
 cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml

@@ -1,6 +1,7 @@
 // Stand-in for the quick-adapter library's BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x, shrunk to
 // com.b.a.a.a.b_2): a RecyclerView adapter over a list, one item layout, footer views after the items; a subclass
 // fills each row in a(holder, item) (= convert). setData replaces the rows with a copy of the list, addData appends.
+// addHeaderView puts views before the rows (getHeaderLayoutCount() is 1 then, as in the library).
 package com.b.a.a.a;
 
 import android.support.v7.widget.RecyclerView;
@@ -14,10 +15,12 @@ import java.util.Collection;
 import java.util.List;
 
 public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+    private static final int HEADER_VIEW = 0x00000111;
     private static final int FOOTER_VIEW = 0x00000333;
 
     private final int layoutResId;
     private List<T> data;
+    private LinearLayout headerLayout;
     private LinearLayout footerLayout;
 
     public b_2(int layoutResId, List<T> data) {
@@ -42,42 +45,57 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
 
     public void addData(Collection<? extends T> newData) {
         data.addAll(newData);
-        notifyItemRangeInserted(data.size() - newData.size(), newData.size());
+        notifyItemRangeInserted(getHeaderLayoutCount() + data.size() - newData.size(), newData.size());
+    }
+
+    public void addHeaderView(View header) {
+        if (headerLayout == null) headerLayout = wrapper(header);
+        headerLayout.addView(header);
+        notifyDataSetChanged();
+    }
+
+    public int getHeaderLayoutCount() {
+        return headerLayout == null ? 0 : 1;
     }
 
     public void addFooterView(View footer, int index) {
-        if (footerLayout == null) {
-            footerLayout = new LinearLayout(footer.getContext());
-            footerLayout.setOrientation(LinearLayout.VERTICAL);
-            footerLayout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
-        }
+        if (footerLayout == null) footerLayout = wrapper(footer);
         footerLayout.addView(footer, index);
         notifyDataSetChanged();
     }
 
+    private static LinearLayout wrapper(View child) {
+        LinearLayout layout = new LinearLayout(child.getContext());
+        layout.setOrientation(LinearLayout.VERTICAL);
+        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return layout;
+    }
+
     @Override
     public int getItemCount() {
-        return data.size() + (footerLayout == null ? 0 : 1);
+        return getHeaderLayoutCount() + data.size() + (footerLayout == null ? 0 : 1);
     }
 
     @Override
     public int getItemViewType(int position) {
-        return position == data.size() ? FOOTER_VIEW : typeOf(data.get(position));
+        int row = position - getHeaderLayoutCount();
+        return row < 0 ? HEADER_VIEW : row == data.size() ? FOOTER_VIEW : typeOf(data.get(row));
     }
 
     @Override
     @SuppressWarnings("unchecked")
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = viewType == FOOTER_VIEW ? footerLayout
+        View view = viewType == HEADER_VIEW ? headerLayout : viewType == FOOTER_VIEW ? footerLayout
                 : LayoutInflater.from(parent.getContext()).inflate(layoutOf(viewType), parent, false);
         return (K) new c_2(view);
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
-        if (holder.getItemViewType() != FOOTER_VIEW) {
-            a(holder, data.get(position));
+        int type = holder.getItemViewType();
+        if (type != HEADER_VIEW && type != FOOTER_VIEW) {
+            a(holder, data.get(position - getHeaderLayoutCount()));
         }
     }
 }

@@ -161,6 +161,8 @@ final class Chains {
                     break;
                 case "eth_estimateGas": {
                     JsonObject t = p.get(0).getAsJsonObject();
+                    if (!str(t, "to").isEmpty() && !str(t, "to").matches("0x[0-9a-fA-F]{40}"))
+                        throw fail("invalid argument 0: hex string has length " + (str(t, "to").length() - 2) + ", want 40 for common.Address");
                     result = hex(BigInteger.valueOf(estimate(c, str(t, "from").toLowerCase(), str(t, "to").toLowerCase(),
                             quantity(str(t, "value")), Numeric.hexStringToByteArray(str(t, "data")))));
                     break;
@@ -225,6 +227,7 @@ final class Chains {
         if (v.size() != 9) throw fail("invalid transaction");
         BigInteger nonce = big(v.get(0)), price = big(v.get(1)), limit = big(v.get(2)), value = big(v.get(4)), sigV = big(v.get(6));
         byte[] toBytes = ((RlpString) v.get(3)).getBytes(), input = ((RlpString) v.get(5)).getBytes();
+        if (toBytes.length != 0 && toBytes.length != 20) throw fail("rlp: input string too " + (toBytes.length < 20 ? "short" : "long") + " for common.Address");
         String to = toBytes.length == 0 ? "" : Numeric.toHexString(toBytes).toLowerCase();
         List<RlpType> unsigned = new ArrayList<>(v.subList(0, 6));
         if (sigV.intValue() >= 35) {

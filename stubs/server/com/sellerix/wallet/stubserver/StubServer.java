@@ -112,9 +112,31 @@ public class StubServer {
         return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort();
     }
 
+    /** For tests: the transaction hash a pay-flow request (paidId) was reported paid by, or null. */
+    public synchronized String paidBy(String paidId) {
+        return paidRequests.get(paidId);
+    }
+
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+    }
+
+    /** For tests: the picture code last shown for a telephone (area code + number), or null. */
+    public synchronized String captcha(String telephone) {
+        return captchas.get(telephone);
+    }
+
+    /** For tests: the SMS code last sent to a telephone (area code + number), or null. */
+    public synchronized String smsCode(String telephone) {
+        long[] c = smsCodes.get(telephone);
+        return c == null ? null : String.valueOf(c[0]);
+    }
+
+    /** For tests: the dapp sent for review under a URL, as the JSON it was sent in, or null. */
+    public synchronized JsonObject submittedDapp(String url) {
+        for (JsonObject d : submittedDapps) if (str(d, "dappUrl").equalsIgnoreCase(url)) return d;
+        return null;
     }
 
     public static void main(String[] args) throws IOException {

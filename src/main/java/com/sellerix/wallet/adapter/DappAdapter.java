@@ -53,11 +53,11 @@ public class DappAdapter extends com.b.a.a.a.a_2<Dapp.DataBean.DappRowBean, c_2>
                 int[] bgArr={R.color.text_green2,R.color.text_lightblue,R.color.text_red,R.color.bg_placeHold, R.color.bg_placeHold2, R.color.bg_placeHold3};
               glideManager.loadUrlImageOption(item.getCover(),(ImageView) helper.c(R.id.bg),bgArr[randomPosition]);
                 ImageUtil.loadImageOrPlaceholder((ImageView) helper.c(R.id.photo),item.getIcon());
-                helper.a.setOnClickListener(v -> listener.onGameClick(helper.e(), v));
+                helper.a.setOnClickListener(v -> listener.onGameClick(helper.e() - getHeaderLayoutCount(), v));
                 break;
             case 2:
                 ImageUtil.loadImageOrPlaceholder((ImageView) helper.c(R.id.bg),item.getCover());
-                helper.a.setOnClickListener(v -> listener.onArticleClick(helper.e(), v));
+                helper.a.setOnClickListener(v -> listener.onArticleClick(helper.e() - getHeaderLayoutCount(), v));
                 break;
         }
 

@@ -141,6 +141,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                     adapter?.setData(candyList)
                 } else if (loadType == 2) {
                     adapter?.addData(data2!!)
+                    candyList.addAll(data2!!)
                 }
                 requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = false
             }

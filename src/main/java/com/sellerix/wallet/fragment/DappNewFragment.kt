@@ -107,6 +107,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         dappAdAdapter!!.setAds(dappAdList)
         dappAdAdapter?.setCallback(this)
         headerRecyclerView.adapter = dappAdAdapter;
+        dappRowAdapter!!.addHeaderView(header_layout)
         dappRowList = arrayListOf()
     }
 

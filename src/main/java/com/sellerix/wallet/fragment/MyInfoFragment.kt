@@ -359,6 +359,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
             if (model?.data?.resultCode == "000") {        //  Logout success
                 Config.setUserName(Config.EMPTY)
                 Config.setLogintoken(Config.EMPTY)
+                Config.setUserLastLogin(Config.EMPTY)
 
                 if (Config.getWalletAddress().isNotEmpty()) {
                     requireView().findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(Config.getUserName())) resources.getString(R.string.wallet_one) else Config.getUserName()
@@ -370,6 +371,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
             } else if (model?.data?.resultCode == "9999") {
                 Config.setUserName(Config.EMPTY)
                 Config.setLogintoken(Config.EMPTY)
+                Config.setUserLastLogin(Config.EMPTY)
 
                 if (Config.getWalletAddress().isNotEmpty()) {
                     requireView().findViewById<TextView>(R.id.name).text = if (TextUtils.isEmpty(Config.getUserName())) resources.getString(R.string.wallet_one) else Config.getUserName()

@@ -91,7 +91,10 @@ public class Config {
     public static void setBTCAddress1(String address) { put("btcAddress1", address); }
     public static void setBTCAddress3(String address) { put("btcAddress3", address); }
     public static String getBTCNum() { return get("btcNum", "0"); }
+    /** The BTC wallet's confirmed balance in BTC, as its wallet screen last read it (the exchange checks it). */
+    public static void setBTCNum(String btc) { put("btcNum", btc); }
     public static String getLTCAddress() { return get("ltcAddress", EMPTY); }
+    public static void setLTCAddress(String address) { put("ltcAddress", address); }
 
     // chain
     public static String getChainId() { return get("chainId", mainnetId); }

@@ -47,6 +47,7 @@ class ForgetPwd3Activity : MvpActivity(), ConfirmView {
                             "2009" -> toastShow(resources.getString(R.string.error2009))
                             "000" -> {
                                 toastShow(resources.getString(R.string.success))
+                                org.greenrobot.eventbus.EventBus.getDefault().post(com.sellerix.wallet.model.event.MessageEvent("Forget"))
                                 finish()
                                 startActivity(Intent(this, LoginActivity::class.java))
                             }

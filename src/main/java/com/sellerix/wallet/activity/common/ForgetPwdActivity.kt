@@ -189,7 +189,7 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
     }
 
     @Subscribe
-    private fun onEventMainThread(e: MessageEvent) {
+    fun onEventMainThread(e: MessageEvent) {
         when (e.tag) {
             "Forget" -> finish()
             else -> {

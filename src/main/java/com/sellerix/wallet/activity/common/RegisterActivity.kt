@@ -53,6 +53,7 @@ class RegisterActivity : MvpActivity(), RegistView {
     private fun initFields() {
         presenter = newPresenter()
         glideManager = GlideManager(this)
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
     }
 
     private fun initListeners() {
@@ -192,7 +193,7 @@ class RegisterActivity : MvpActivity(), RegistView {
     }
 
     @Subscribe
-    private fun onEventMainThread(event: MessageEvent) {
+    fun onEventMainThread(event: MessageEvent) {
         when (event.getTag()) {
             "Register" -> finish()
         }
@@ -200,6 +201,7 @@ class RegisterActivity : MvpActivity(), RegistView {
 
     override fun onDestroy() {
         super.onDestroy()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
     }
 
     companion object

@@ -111,6 +111,7 @@ class RegisterPwdActivity : MvpActivity(), RegistView {
                 when (data.resultCode) {
                     "000" -> {
                         toastShow(resources.getString(R.string.regist_success))
+                        org.greenrobot.eventbus.EventBus.getDefault().post(com.sellerix.wallet.model.event.MessageEvent("Register"))
                         finish()
                         startActivity(Intent(this@RegisterPwdActivity, LoginActivity::class.java))
                     }

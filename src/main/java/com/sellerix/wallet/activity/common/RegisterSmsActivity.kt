@@ -55,6 +55,7 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
         this.toastShow(resources.getString(R.string.sms_success))
         startCountDown()
         presenter = newPresenter()
+        org.greenrobot.eventbus.EventBus.getDefault().register(this)
         verifyPic = intent.extras!!.getString("verifyPic")
         phone = intent.extras!!.getString("phone")
         preCode = intent.extras!!.getString("preCode")
@@ -132,7 +133,7 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
     }
 
     @Subscribe
-    private fun onEventMainThread(event: MessageEvent) {
+    fun onEventMainThread(event: MessageEvent) {
         if (event.getTag() == "Register") {
             finish()
         }
@@ -140,6 +141,7 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
 
     override fun onDestroy() {
         super.onDestroy()
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
         if (countDownTimer != null) {
             countDownTimer!!.cancel()
         }

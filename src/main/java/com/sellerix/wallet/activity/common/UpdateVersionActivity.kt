@@ -132,7 +132,7 @@ class UpdateVersionActivity : Activity(), Runnable {
     private fun downloadApk(urlString: String): File? {
         var file: File? = null
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            val url = URL(urlString)
+            val url = URL(com.sellerix.wallet.network.api.RetrofitFactory.url(urlString))
             val connection = url.openConnection() as HttpURLConnection
             connection.connectTimeout = 10000
             contentLength = connection.contentLength

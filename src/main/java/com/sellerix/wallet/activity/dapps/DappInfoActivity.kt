@@ -275,7 +275,7 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
                 dappAdapter.setItems(items)
                 (getCachedView(R.id.recycler_view) as RecyclerView).adapter = dappAdapter
                 if (Config.getChainId() == "1") {
-                    dappContract = items[0]["name"]!!
+                    dappContract = items[0]["contract"]!!
                     page = 1
                     presenter.loadDappActivities(dappContract, page)
                 }

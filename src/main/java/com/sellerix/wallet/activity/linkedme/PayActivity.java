@@ -333,7 +333,7 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
 
     @Override
     public void showMessage(final String txHash) {
-        presenter.saveTxRecord("", txHash);
+        presenter.saveTxRecord(paidId, txHash);
         DialogHelper.getInstance().show(BaseApplication.getInstance(), null, R.string.pay_success);
         finish();
     }

@@ -77,7 +77,7 @@ class FeedbackActivity: MvpActivity(), CommonResultView {
                 if (obj!!.resultCode == "000") {
                     toastShow(resources.getString(R.string.submit_success))
                     finish()
-                }else if (obj!!.resultCode == "999") {
+                }else if (obj!!.resultCode == "9999") {
                     toastShow(obj!!.resultDesc)
                 }
             }

@@ -75,8 +75,14 @@ class KycActivity : MvpActivity(), KycView, ActionResultView {
         return file.absolutePath
     }
 
+    /** Status "0": nothing sent yet, "1": photos sent; a refusal (not signed in) is shown as the server words it. */
     override fun showKyc(model: KycModel) {
-        kycStatus.text = model.data?.status ?: ""
+        val data = model.data
+        if (data?.resultCode == "000") {
+            kycStatus.text = getString(if (data.status == "1") R.string.me_kyc_submitted else R.string.me_kyc_none)
+        } else {
+            toastShow(data?.resultDesc ?: getString(R.string.request_error))
+        }
     }
 
     override fun showCommonResult(commonModel: CommonModel) {

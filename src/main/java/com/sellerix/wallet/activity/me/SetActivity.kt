@@ -257,7 +257,7 @@ class SetActivity : BaseMvpActivity() {
     @Throws(Exception::class)
     private fun downloadApk(urlPath: String): File? {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
-            val url = URL(urlPath)
+            val url = URL(com.sellerix.wallet.network.api.RetrofitFactory.url(urlPath))
 
             val conn = url.openConnection() as HttpURLConnection
             conn.connectTimeout = 10000

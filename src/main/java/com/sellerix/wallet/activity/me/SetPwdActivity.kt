@@ -204,7 +204,7 @@ class SetPwdActivity : MvpActivity(), BooleanView {
         val userPwd = Config.getUserPwd()
         if (userPwd.isNotEmpty()) {
             // Decrypt the stored user password and encrypt it again with the AES key joined to the new password
-            val rootKey = AESUtil.hexStringToByteArray(Config.getAesKey())
+            val rootKey = AESUtil.hexStringToByteArray(Config.getAesKey()).let { if (Config.getUserPwdFlag() == "1") AESUtil.addBytes(it, findViewById<EditText>(R.id.oldpwd).text.toString().trim().toByteArray()) else it }
             val src = AESUtil.hexStringToByteArray(Config.getUserPwd())
             val dst = AESUtil.decryptAES(src, rootKey)
 

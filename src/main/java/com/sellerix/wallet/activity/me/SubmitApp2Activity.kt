@@ -71,6 +71,7 @@ class SubmitApp2Activity : MvpActivity(), SimpleResultView {
 
             val upload = DappUpload().apply {
                 dappName = this@SubmitApp2Activity.dappName
+                dappDesc = this@SubmitApp2Activity.dappDes
                 dappEmail = this@SubmitApp2Activity.dappEmail
                 dappAddress = address
                 dappBanner = banner

@@ -22,6 +22,7 @@ class SubmitAppActivity : BaseMvpActivity() {
 
         setupDescriptionInput()
         setupClickListeners()
+        EventBus.getDefault().register(this)
     }
 
     private fun setupDescriptionInput() {

@@ -129,6 +129,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
         Config.setBTCAddress(info!![postion].address)
         btcAdapter.notifyDataSetChanged()
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
+        startActivity(Intent(this, com.sellerix.wallet.activity.wallet.btc.BtcWalletActivity::class.java))
         finish()
     }
 

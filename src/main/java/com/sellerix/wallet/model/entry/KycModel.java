@@ -14,10 +14,15 @@ public class KycModel {
 
     public static class DataBean {
         private String resultCode;
+        private String resultDesc;
         private String status;
 
         public String getResultCode() {
             return resultCode;
+        }
+
+        public String getResultDesc() {
+            return resultDesc;
         }
 
         public String getStatus() {

@@ -4,9 +4,16 @@ import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.entity.realm.BtcAddress;
 import com.sellerix.wallet.entity.realm.BtcMnemonic;
 import com.sellerix.wallet.model.contract.WalletStore;
+import com.sellerix.wallet.util.AESUtil;
+import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.RealmUtil;
+import com.sellerix.wallet.util.bip.bip32.ExtendedPrivateKey;
+import com.sellerix.wallet.util.bip.bip32.networks.Bitcoin;
+import com.sellerix.wallet.util.bip.bip39.SeedCalculator;
 
+import org.bitcoinj.core.ECKey;
 import org.bitcoinj.core.Sha256Hash;
+import org.bitcoinj.core.VersionedChecksummedBytes;
 
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -16,7 +23,8 @@ import io.realm.Realm;
 
 /**
  * The BTC wallet store (Realm): each imported phrase (BtcMnemonic) with its addresses (BtcAddress, type "1" for the
- * P2PKH address, "3" for the P2SH one), the phrase and keys AES-encrypted as hex.
+ * P2PKH address, "3" for the P2SH one), the phrase and keys AES-encrypted as hex. The same phrase's LTC address
+ * (m/44'/2'/0'/0/0) becomes the wallet's LTC address.
  */
 public class HashHelper implements WalletStore {
 
@@ -33,6 +41,7 @@ public class HashHelper implements WalletStore {
                 addAddress(r, mnemonicId, "1", p2pkhAddress, encryptedKey1);
                 addAddress(r, mnemonicId, "3", p2shAddress, encryptedKey3);
             });
+            Config.setLTCAddress(ltcAddress(encryptedSeed));
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -48,6 +57,15 @@ public class HashHelper implements WalletStore {
         btcAddress.setType(type);
         btcAddress.setAddress(address);
         btcAddress.setKey(key);
+    }
+
+    private static String ltcAddress(String encryptedSeed) throws Exception {
+        String mnemonic = new String(AESUtil.decryptAES(AESUtil.hexStringToByteArray(encryptedSeed),
+                AESUtil.hexStringToByteArray(Config.getAesKey())), StandardCharsets.UTF_8);
+        byte[] key = ExtendedPrivateKey.fromSeed(new SeedCalculator().calculateSeed(mnemonic, ""), Bitcoin.MAIN_NET)
+                .derive("m/44'/2'/0'/0").cKDpriv(0).getHdKey().getKey();
+        return new VersionedChecksummedBytes(0x30, ECKey.fromPrivate(key, true).getPubKeyHash()) {
+        }.toBase58();
     }
 
     /** The encrypted WIF key of a stored address, null when the address is not stored. */

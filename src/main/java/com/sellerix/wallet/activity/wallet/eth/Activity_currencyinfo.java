@@ -113,7 +113,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
         addressView.setText(type);
         numView.setText(StringUtil.subZeroAndDot(num));
         ImageUtil.loadImageOrPlaceholder(coinView,img);
-        if(type.equals("")){
+        if(type.equals("ETH")){
             presenter.loadCurrency(type,page);
         }else{
             presenter.loadCurrencyDetail(type,page,contract);
@@ -220,7 +220,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
             page = 1;
             requestMode = 1;
             refreshLayout.setRefreshing(true);
-            if(type.equals("")){
+            if(type.equals("ETH")){
                 presenter.loadCurrency(type,page);
                 transactionService.queryEthBalance(this, AES.decrypt(Config.getWalletB()));
             }else{
@@ -232,7 +232,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
             requestMode = 2;
             refreshLayout.setRefreshing(true);
             logger.i("pages="+page);
-            if(type.equals("")){
+            if(type.equals("ETH")){
                 presenter.loadCurrency(type,page);
             }else{
                 presenter.loadCurrencyDetail(type,page,contract);

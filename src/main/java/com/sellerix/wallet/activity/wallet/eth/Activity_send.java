@@ -106,7 +106,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
         amountInput.setText(amountFrom);
         logger.i("type="+type);
         typeView.setText(type);
-        ArrayList<Currency> list = MsHelper.getInstance(this).queryDataByaddress(Config.getWalletAddress(), "", Config.getChainId());
+        ArrayList<Currency> list = MsHelper.getInstance(this).queryDataByaddress(Config.getWalletAddress(), "ETH", Config.getChainId());
         logger.i("list.size=" + list.size());
         if (list != null && list.size() > 0) {
              ethBalance = list.get(0).getNum();
@@ -175,7 +175,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, "Insufficient balance", Toast.LENGTH_LONG).show();
             return;
         }
-        if (type.equals("")) {
+        if (type.equals("ETH")) {
             BigInteger amountWeiG = new BigInteger("22000");
             BigInteger amountWei = new BigDecimal(gasPrice).multiply(new BigDecimal(amountWeiG)).toBigInteger();
             BigDecimal gasAmount = EthUtil.weiToEth(amountWei);
@@ -185,7 +185,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
                 return;
             }
         } else {
-            BigInteger amountWei = new BigDecimal(gasPrice).multiply(new BigDecimal("")).toBigInteger();
+            BigInteger amountWei = new BigDecimal(gasPrice).multiply(new BigDecimal("200000")).toBigInteger();
             BigDecimal gasAmount = EthUtil.weiToEth(amountWei);
             logger.i("" + gasAmount + "  ethamount=" + ethBalance);
             logger.i(gasAmount.compareTo(new BigDecimal(ethBalance)) >= 0);
@@ -225,7 +225,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
         }
 
         protected String doSend(String... strings) {
-            if(strings[2].equals("")){
+            if(strings[2].equals("ETH")){
                 return sendEthTransaction(strings[0],strings[1],strings[3],strings[4]);
             }else{
                 return sendTokenTransaction(strings[0],strings[1],strings[3]);
@@ -275,7 +275,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
             BigInteger nonce = ethGetTransactionCount.getTransactionCount();
             logger.i("nonce="+nonce);
             String contractData="";
-            contractData=padTo64(toAddress.substring(2));
+            contractData="0xa9059cbb"+padTo64(toAddress.substring(2));
             BigInteger transferNumber= Convert.toWei(amount, Convert.Unit.ETHER).toBigInteger();
             String transferNumberStr=transferNumber.toString(16);
             contractData+=padTo64(transferNumberStr);
@@ -305,7 +305,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
     }
 
     private static String padTo64(String string){
-        String resultString = ""+string;
+        String resultString = "0000000000000000000000000000000000000000000000000000000000000000"+string;
         return  resultString.substring(resultString.length()-64, resultString.length());
     }
     public void openScanner() {

@@ -1,0 +1,78 @@
+package com.sellerix.wallet.activity.wallet.btc
+
+import android.widget.EditText
+import com.sellerix.wallet.R
+import com.sellerix.wallet.app.BaseMvpActivity
+import com.sellerix.wallet.util.AESUtil
+import com.sellerix.wallet.util.Config
+import org.bitcoinj.core.Address
+import org.bitcoinj.core.AddressFormatException
+import org.bitcoinj.core.Coin
+import org.bitcoinj.core.DumpedPrivateKey
+import org.bitcoinj.core.Sha256Hash
+import org.bitcoinj.core.Transaction
+import org.bitcoinj.core.TransactionOutPoint
+import org.bitcoinj.params.MainNetParams
+import org.bitcoinj.script.Script
+import org.spongycastle.util.encoders.Hex
+import java.math.BigDecimal
+
+/** An unspent output of the wallet's address: transaction id, output index, satoshi, output script (hex). */
+internal class Unspent(val txid: String, val index: Long, val value: Long, val script: String)
+
+/** The miner fee (satoshi) of a payment with change spending n inputs: n*180 + 2*34 + 10 bytes, plus 40 to spare. */
+internal fun minerFee(satPerByte: Long, inputs: Int): Long = satPerByte * (inputs * 180 + 2 * 34 + 10 + 40)
+
+/**
+ * The payment typed on the screen (receiver in toId, amount in amountId), signed: null, the user told why, when the
+ * address is not one, the amount, key or fee rate is missing, or the balance does not cover amount and fee.
+ */
+internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Unspent>, satPerByte: Long, from: String, encryptedKey: String?): String? {
+    val to = try {
+        Address.fromBase58(MainNetParams.get(), findViewById<EditText>(toId).text.toString().trim())
+    } catch (e: AddressFormatException) {
+        toastShow(R.string.btc_address_error)
+        return null
+    }
+    val amount = try {
+        BigDecimal(findViewById<EditText>(amountId).text.toString().trim()).movePointRight(8).longValueExact()
+    } catch (e: RuntimeException) {
+        0L
+    }
+    if (amount <= 0 || encryptedKey == null || satPerByte == 0L) {
+        toastShow(R.string.data_error)
+        return null
+    }
+    return signPayment(unspent, amount, satPerByte, to, from, encryptedKey) ?: run {
+        toastShow(R.string.balance_error)
+        null
+    }
+}
+
+/**
+ * Signs a payment of amount satoshi to `to` with the stored (encrypted) key of `from`, spending the largest outputs
+ * first and paying the change back to `from`: the raw transaction as hex, or null when the outputs do not cover the
+ * amount and the fee.
+ */
+private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, to: Address, from: String, encryptedKey: String): String? {
+    val params = MainNetParams.get()
+    val inputs = ArrayList<Unspent>()
+    var total = 0L
+    for (output in unspent.sortedByDescending { it.value }) {
+        if (total >= amount + minerFee(satPerByte, inputs.size)) break
+        inputs.add(output)
+        total += output.value
+    }
+    val change = total - amount - minerFee(satPerByte, inputs.size)
+    if (change < 0) return null
+    val wif = String(AESUtil.decryptAES(AESUtil.hexStringToByteArray(encryptedKey), AESUtil.hexStringToByteArray(Config.getAesKey())), Charsets.UTF_8)
+    val key = DumpedPrivateKey.fromBase58(params, wif).key
+    val tx = Transaction(params)
+    tx.addOutput(Coin.valueOf(amount), to)
+    if (change > 0) tx.addOutput(Coin.valueOf(change), Address.fromBase58(params, from))
+    for (input in inputs) {
+        tx.addSignedInput(TransactionOutPoint(params, input.index, Sha256Hash.wrap(input.txid)), Script(Hex.decode(input.script)),
+                key, Transaction.SigHash.ALL, true)
+    }
+    return Hex.toHexString(tx.bitcoinSerialize())
+}

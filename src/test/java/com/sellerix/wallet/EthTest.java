@@ -1,0 +1,247 @@
+package com.sellerix.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.sellerix.wallet.activity.me.QcodeActivity;
+import com.sellerix.wallet.activity.wallet.eth.Activity_currencyinfo;
+import com.sellerix.wallet.activity.wallet.eth.Activity_send;
+import com.sellerix.wallet.activity.wallet.eth.AddressActivity;
+import com.sellerix.wallet.app.BaseApplication;
+import com.sellerix.wallet.fragment.TokenFragment;
+import com.sellerix.wallet.transfer.ChainService;
+import com.sellerix.wallet.util.AES;
+import com.sellerix.wallet.util.Config;
+import com.sellerix.wallet.util.StringUtil;
+import com.sellerix.wallet.util.Web3jUtil;
+import com.sellerix.wallet.widget.swiperefreshlayout.RefreshDirection;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.web3j.crypto.Credentials;
+import org.web3j.crypto.Keys;
+import org.web3j.protocol.core.DefaultBlockParameterName;
+import org.web3j.utils.Numeric;
+
+import java.math.BigInteger;
+
+/** The ETH jobs with the funded wallet imported: token list, coin detail and history, send, address book, receive. */
+@RunWith(RobolectricTestRunner.class)
+public class EthTest {
+    private static final String PHRASE = "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
+    private static final String ONE = "1000000000000000000";
+
+    private Application app;
+    private String me;
+
+    @Before
+    public void setUp() throws Exception {
+        AppRun.server();
+        app = RuntimeEnvironment.getApplication();
+        me = BaseApplication.get().getKeyManager().saveEthWallet(PHRASE, 0);
+    }
+
+    @Test
+    public void walletTabShowsTheChainBalancesWithTheirPrices() throws Exception {
+        RecyclerView list = walletTab();
+        String eth = ethOf(key());
+        assertEquals("$" + new java.math.BigDecimal(eth).multiply(new java.math.BigDecimal("135.20")).setScale(4),
+                text(row(list, "ETH"), R.id.price));
+        String bun = ChainService.getInstance().getTokenBalanceText(key(), Config.mainnet_bun, ONE);
+        assertTrue(AppRun.await(() -> StringUtil.subZeroAndDot(bun).equals(text(row(list, "BUN"), R.id.num))));
+        assertFalse(bun.equals("0.0000"));
+    }
+
+    @Test
+    public void ethSentFromTheCoinPageMovesTheBalancesAndShowsInItsHistory() throws Exception {
+        ropsten();
+        Activity info = open(walletTab(), "ETH");
+        Credentials to = Credentials.create(Keys.createEcKeyPair());
+        BigInteger nonce = nonce();
+        Activity send = sendScreen(info);
+        fill(send, to.getAddress(), "0.5");
+        assertTrue(AppRun.await(() -> "Send request submitted, please wait~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("0.5000", ethOf(Numeric.toHexStringNoPrefix(to.getEcKeyPair().getPrivateKey())));
+        assertEquals(nonce.add(BigInteger.ONE), nonce());
+
+        ((Activity_currencyinfo) info).onRefresh(RefreshDirection.TOP);
+        RecyclerView history = info.findViewById(R.id.mRecyclerView);
+        assertTrue(AppRun.await(() -> row(history, StringUtil.subAddressFour(to.getAddress()), R.id.item_address) != null));
+        assertEquals("-0.5", text(row(history, StringUtil.subAddressFour(to.getAddress()), R.id.item_address), R.id.item_num));
+        assertEquals(StringUtil.subZeroAndDot(ethOf(key())), ((TextView) info.findViewById(R.id.tv_num)).getText().toString());
+    }
+
+    @Test
+    public void tokenSentFromTheCoinPageMovesTheTokenBalances() throws Exception {
+        ropsten();
+        Activity info = open(walletTab(), "BUN");
+        Credentials to = Credentials.create(Keys.createEcKeyPair());
+        String before = ChainService.getInstance().getTokenBalanceText(key(), Config.ropsten_bun, ONE);
+        Activity send = sendScreen(info);
+        fill(send, to.getAddress(), "12");
+        assertTrue(AppRun.await(() -> "Send request submitted, please wait~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("12.0000", ChainService.getInstance().getTokenBalanceText(
+                Numeric.toHexStringNoPrefix(to.getEcKeyPair().getPrivateKey()), Config.ropsten_bun, ONE));
+        assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal(12)).setScale(4).toString(),
+                ChainService.getInstance().getTokenBalanceText(key(), Config.ropsten_bun, ONE));
+    }
+
+    @Test
+    public void sendRefusesAmountsAboveTheBalanceAndBadRecipients() throws Exception {
+        ropsten();
+        Activity send = sendScreen(open(walletTab(), "ETH"));
+        BigInteger nonce = nonce();
+
+        fill(send, "", "1");
+        assertEquals(send.getString(R.string.receive_empty), ShadowToast.getTextOfLatestToast());
+        fill(send, Credentials.create(Keys.createEcKeyPair()).getAddress(), "100000");
+        assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast());
+        fill(send, Credentials.create(Keys.createEcKeyPair()).getAddress(), StringUtil.subZeroAndDot(ethOf(key())));
+        assertEquals("Insufficient transactions ~", ShadowToast.getTextOfLatestToast());
+        fill(send, "0x1234", "0.1");
+        assertTrue(AppRun.await(() -> "Transaction failed~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(nonce, nonce());
+    }
+
+    @Test
+    public void addressBookKeepsValidAddressesAndHandsOneToTheSendScreen() throws Exception {
+        Activity send = sendScreen(open(walletTab(), "ETH"));
+        send.findViewById(R.id.imgMark).performClick();
+        Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+        Activity book = AppRun.start(pick);
+        assertEquals(AddressActivity.class, book.getClass());
+
+        String name = "friend " + System.nanoTime(), address = Credentials.create(Keys.createEcKeyPair()).getAddress();
+        book.findViewById(R.id.add).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.name)).setText(name);
+        ((EditText) dialog.findViewById(R.id.address)).setText("0x1234");
+        dialog.findViewById(R.id.add).performClick();
+        AppRun.idle();
+        assertEquals(book.getString(R.string.btc_address_error), ShadowToast.getTextOfLatestToast());
+        ((EditText) dialog.findViewById(R.id.address)).setText(address);
+        dialog.findViewById(R.id.add).performClick();
+        AppRun.idle();
+        assertFalse(dialog.isShowing());
+
+        RecyclerView list = book.findViewById(R.id.recyclerView);
+        row(list, name).performClick();
+        assertTrue(book.isFinishing());
+        shadowOf(send).receiveResult(pick, Activity.RESULT_OK, shadowOf(book).getResultIntent());
+        assertEquals(address, ((EditText) send.findViewById(R.id.rece_address)).getText().toString());
+    }
+
+    @Test
+    public void receiveShowsTheWalletAddressAsAQrCode() throws Exception {
+        Activity info = open(walletTab(), "ETH");
+        info.findViewById(R.id.btnReceive).performClick();
+        Activity receive = AppRun.next();
+        assertEquals(QcodeActivity.class, receive.getClass());
+        assertTrue(AppRun.texts(receive).contains(me));
+        Bitmap qr = ((BitmapDrawable) ((ImageView) receive.findViewById(R.id.qr_code)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(me, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+    }
+
+    // ---- helpers ----
+
+    private static void ropsten() {
+        Config.setChainId(Config.ropstenId);
+        Config.setChainUrl(Config.ropstenUrl);
+        Config.setChainName("Ropsten");
+    }
+
+    private static String key() {
+        return AES.decrypt(Config.getWalletB());
+    }
+
+    private String ethOf(String privateKey) {
+        return ChainService.getInstance().getEthBalanceText(app, privateKey);
+    }
+
+    private BigInteger nonce() throws Exception {
+        return Web3jUtil.getInstance().ethGetTransactionCount(me, DefaultBlockParameterName.LATEST).send().getTransactionCount();
+    }
+
+    /** The main screen from the launcher, its wallet tab's token list once it shows the chain's ETH balance. */
+    private RecyclerView walletTab() throws Exception {
+        AppRun.launch();
+        FragmentActivity main = (FragmentActivity) AppRun.next();
+        Fragment tokens = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TokenFragment) tokens = f;
+        RecyclerView list = tokens.getView().findViewById(R.id.mRecyclerView);
+        String eth = StringUtil.subZeroAndDot(ethOf(key()));
+        assertTrue(AppRun.await(() -> row(list, "ETH") != null && eth.equals(text(row(list, "ETH"), R.id.num))));
+        while (shadowOf(app).getNextStartedActivity() != null) ;
+        return list;
+    }
+
+    /** The coin page of a token row, once its history and gas price are in. */
+    private Activity open(RecyclerView list, String symbol) throws Exception {
+        row(list, symbol).performClick();
+        Activity info = AppRun.next();
+        assertEquals(Activity_currencyinfo.class, info.getClass());
+        assertTrue(AppRun.await(() -> ReflectionHelpers.getField(info, "gasPrice") != null
+                && !((TextView) info.findViewById(R.id.tv_num)).getText().toString().isEmpty()));
+        return info;
+    }
+
+    private Activity sendScreen(Activity info) {
+        info.findViewById(R.id.btnSend).performClick();
+        Activity send = AppRun.next();
+        assertEquals(Activity_send.class, send.getClass());
+        return send;
+    }
+
+    private static void fill(Activity send, String to, String amount) {
+        ((EditText) send.findViewById(R.id.rece_address)).setText(to);
+        ((EditText) send.findViewById(R.id.amount)).setText(amount);
+        send.findViewById(R.id.btn_send).performClick();
+    }
+
+    private static View row(RecyclerView list, String text) {
+        return row(list, text, R.id.name);
+    }
+
+    /** The shown row whose view id has the text, or null. */
+    private static View row(RecyclerView list, String text, int id) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View v = list.getChildAt(i).findViewById(id);
+            if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return list.getChildAt(i);
+        }
+        return null;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

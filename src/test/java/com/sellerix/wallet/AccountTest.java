@@ -1,6 +1,7 @@
 package com.sellerix.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -109,8 +110,7 @@ public class AccountTest {
         assertTrue(step1.isFinishing() && step2.isFinishing() && step3.isFinishing());
 
         fill(byNick, R.id.nickname, "f" + phone, R.id.password, "oldpass1");
-        byNick.findViewById(R.id.login).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error2006).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(byNick.findViewById(R.id.login), R.string.error2006);
         fill(byNick, R.id.password, "newpass1");
         byNick.findViewById(R.id.login).performClick();
         assertTrue(AppRun.await(() -> !Config.getLogintoken().isEmpty()));
@@ -122,44 +122,37 @@ public class AccountTest {
         String phone = account("r", "secret1"), other = String.valueOf(PHONES.incrementAndGet());
         Activity register = AppRun.start(new Intent(app(), RegisterActivity.class));
         fill(register.getWindow().getDecorView(), R.id.phone, phone);
-        register.findViewById(R.id.ok).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error2008).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(register.findViewById(R.id.ok), R.string.error2008);
         assertNull(ShadowDialog.getLatestDialog());
 
         fill(register.getWindow().getDecorView(), R.id.phone, other);
         register.findViewById(R.id.ok).performClick();
         Dialog captcha = awaitCaptcha("0086" + other);
         fill(captcha.getWindow().getDecorView(), R.id.code, "x" + server.captcha("0086" + other));
-        captcha.findViewById(R.id.ok).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error1102).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(captcha.findViewById(R.id.ok), R.string.error1102);
         assertNull(server.smsCode("0086" + other));
 
         Activity step3 = AppRun.start(new Intent(app(), RegisterPwdActivity.class)
                 .putExtra("phone", other).putExtra("preCode", "0086").putExtra("smsCode", "123456"));
         fill(step3.getWindow().getDecorView(), R.id.nickname, "r" + other, R.id.password, "secret1", R.id.repassword, "secret2");
-        step3.findViewById(R.id.ok).performClick();
-        assertEquals(app().getString(R.string.error2005), ShadowToast.getTextOfLatestToast());
+        clickForToast(step3.findViewById(R.id.ok), R.string.error2005);
         fill(step3.getWindow().getDecorView(), R.id.repassword, "secret1");
-        step3.findViewById(R.id.ok).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error1103).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(step3.findViewById(R.id.ok), R.string.error1103);
 
         Activity reset = AppRun.start(new Intent(app(), ForgetPwd3Activity.class)
                 .putExtra("phone", phone).putExtra("preCode", "0086").putExtra("smsCode", "123456"));
         fill(reset.getWindow().getDecorView(), R.id.password, "newpass1", R.id.repassword, "newpass1");
-        reset.findViewById(R.id.ok).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error1103).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(reset.findViewById(R.id.ok), R.string.error1103);
 
         Activity login = AppRun.start(new Intent(app(), LoginActivity.class));
         View byPhone = fragment(login, PhoneFragment.class).getView();
         fill(byPhone, R.id.phone, phone, R.id.password, "newpass1");
-        byPhone.findViewById(R.id.login).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error2006).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(byPhone.findViewById(R.id.login), R.string.error2006);
         View byNick = fragment(login, NicknameFragment.class).getView();
         fill(byNick, R.id.nickname, "r" + other, R.id.password, "secret1");
-        byNick.findViewById(R.id.login).performClick();
-        assertTrue(AppRun.await(() -> app().getString(R.string.error2009).equals(ShadowToast.getTextOfLatestToast())));
+        clickForToast(byNick.findViewById(R.id.login), R.string.error2009);
         assertEquals("", Config.getLogintoken());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
     }
 
     @Test
@@ -229,6 +222,13 @@ public class AccountTest {
         });
         assertNotNull("no " + screen.getSimpleName(), found[0]);
         return found[0];
+    }
+
+    /** Taps the button and waits for a new toast with that text. */
+    private static void clickForToast(View button, int text) throws InterruptedException {
+        ShadowToast.reset();
+        button.performClick();
+        assertTrue(AppRun.await(() -> app().getString(text).equals(ShadowToast.getTextOfLatestToast())));
     }
 
     private static void fill(View root, Object... idsAndTexts) {

@@ -16,6 +16,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,11 +29,15 @@ import com.sellerix.wallet.activity.me.QcodeActivity;
 import com.sellerix.wallet.activity.wallet.eth.Activity_currencyinfo;
 import com.sellerix.wallet.activity.wallet.eth.Activity_send;
 import com.sellerix.wallet.activity.wallet.eth.AddressActivity;
+import com.sellerix.wallet.activity.wallet.eth.CollectionWebActivity;
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity;
 import com.sellerix.wallet.app.BaseApplication;
+import com.sellerix.wallet.fragment.CollectibleFragment;
 import com.sellerix.wallet.fragment.TokenFragment;
 import com.sellerix.wallet.transfer.ChainService;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.Config;
+import com.sellerix.wallet.util.MsHelper;
 import com.sellerix.wallet.util.StringUtil;
 import com.sellerix.wallet.util.Web3jUtil;
 import com.sellerix.wallet.widget.swiperefreshlayout.RefreshDirection;
@@ -60,6 +65,8 @@ public class EthTest {
 
     private Application app;
     private String me;
+    private FragmentActivity main;
+    private TokenFragment wallet;
 
     @Before
     public void setUp() throws Exception {
@@ -172,6 +179,60 @@ public class EthTest {
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
     }
 
+    @Test
+    public void tokensHeldAreFoundAndTokensCanBeRemovedAndAddedAgain() throws Exception {
+        ropsten();
+        RecyclerView list = walletTab();
+        assertTrue(AppRun.await(() -> !MsHelper.getInstance(app).getAddedToken(me, "3").isEmpty()));
+        wallet.onRefresh(RefreshDirection.TOP);
+        assertTrue(AppRun.await(() -> row(list, "ZRX") != null && "250".equals(text(row(list, "ZRX"), R.id.num))));
+
+        wallet.getView().findViewById(R.id.addToken).performClick();
+        Activity add = AppRun.next();
+        add.findViewById(R.id.radioButtonTwo).performClick();
+        AppRun.idle();
+        RecyclerView added = add.findViewById(R.id.recycleView);
+        assertTrue(AppRun.await(() -> row(added, "ZRX", R.id.title) != null));
+        row(added, "ZRX", R.id.title).findViewById(R.id.add).performClick();
+        AppRun.idle();
+        assertEquals(add.getString(R.string.cancel_success), ShadowToast.getTextOfLatestToast());
+        assertTrue(MsHelper.getInstance(app).getAddedToken(me, "3").isEmpty());
+
+        add.findViewById(R.id.radioButtonOne).performClick();
+        RecyclerView catalogue = add.findViewById(R.id.recycleView);
+        assertTrue(AppRun.await(() -> row(catalogue, "ZRX", R.id.title) != null));
+        row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
+        assertTrue(AppRun.await(() -> add.getString(R.string.add_success).equals(ShadowToast.getTextOfLatestToast())));
+        row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
+        assertTrue(AppRun.await(() -> add.getString(R.string.add_alread).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(1, MsHelper.getInstance(app).getAddedToken(me, "3").size());
+    }
+
+    @Test
+    public void collectiblesListTheAssetsOwnedAndOpenTheirPages() throws Exception {
+        walletTab();
+        RecyclerView list = fragment(CollectibleFragment.class).getView().findViewById(R.id.mRecyclerView);
+        assertTrue(AppRun.await(() -> row(list, "Pixel Pets", R.id.item_name) != null));
+        assertEquals("2", text(row(list, "Pixel Pets", R.id.item_name), R.id.item_des));
+        row(list, "Pixel Pets", R.id.item_name).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        String url = page.getStringExtra("address");
+        assertTrue(url, url.contains("contract=0x7e1f2a3b4c5d6e7f8091a2b3c4d5e6f708192a3b&address=" + me));
+
+        Activity web = AppRun.start(new Intent(app, CollectionWebActivity.class).putExtra("url", url));
+        WebView view = web.findViewById(R.id.progressweb);
+        assertEquals(url, shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
+        AppRun.idle();
+        assertEquals(View.VISIBLE, web.findViewById(R.id.screen).getVisibility());
+
+        ropsten();
+        walletTab();
+        View none = fragment(CollectibleFragment.class).getView().findViewById(R.id.tvinfo);
+        assertTrue(AppRun.await(() -> none.isShown() && app.getString(R.string.none).equals(((TextView) none).getText().toString())));
+    }
+
     // ---- helpers ----
 
     private static void ropsten() {
@@ -195,14 +256,18 @@ public class EthTest {
     /** The main screen from the launcher, its wallet tab's token list once it shows the chain's ETH balance. */
     private RecyclerView walletTab() throws Exception {
         AppRun.launch();
-        FragmentActivity main = (FragmentActivity) AppRun.next();
-        Fragment tokens = null;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof TokenFragment) tokens = f;
-        RecyclerView list = tokens.getView().findViewById(R.id.mRecyclerView);
+        main = (FragmentActivity) AppRun.next();
+        wallet = fragment(TokenFragment.class);
+        RecyclerView list = wallet.getView().findViewById(R.id.mRecyclerView);
         String eth = StringUtil.subZeroAndDot(ethOf(key()));
         assertTrue(AppRun.await(() -> row(list, "ETH") != null && eth.equals(text(row(list, "ETH"), R.id.num))));
         while (shadowOf(app).getNextStartedActivity() != null) ;
         return list;
+    }
+
+    private <T extends Fragment> T fragment(Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type + " not shown");
     }
 
     /** The coin page of a token row, once its history and gas price are in. */

@@ -286,8 +286,12 @@ public class MeTest {
         AppRun.idle();
     }
 
+    /** The main tabs on screen now (recreated after a switch). */
     private static Activity resumed() {
-        return ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (a instanceof MainActivity) return a;
+        }
+        return null;
     }
 
     private static Intent awaitStarted() throws InterruptedException {
@@ -306,7 +310,7 @@ public class MeTest {
     private static void pickPhoto(Activity kyc, int slot) throws Exception {
         kyc.findViewById(slot).performClick();
         Intent pick = shadowOf(kyc).getNextStartedActivityForResult().intent;
-        File photo = File.createTempFile("id", ".jpg");
+        File photo = File.createTempFile("kyc", ".jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             out.write(new byte[2048]);
         }

@@ -33,7 +33,11 @@ public class HashHelper implements WalletStore {
         Realm realm = RealmUtil.getInstance(BaseApplication.getInstance()).getRealm();
         try {
             realm.executeTransaction(r -> {
-                if (r.where(BtcAddress.class).equalTo("address", p2pkhAddress).findFirst() != null) {
+                BtcAddress known = r.where(BtcAddress.class).equalTo("address", p2pkhAddress).findFirst();
+                if (known != null) { // imported before: the same rows, holding the phrase and keys as encrypted now
+                    known.setKey(encryptedKey1);
+                    r.where(BtcAddress.class).equalTo("address", p2shAddress).findFirst().setKey(encryptedKey3);
+                    r.where(BtcMnemonic.class).equalTo("id", known.getBtcMnemonicId()).findFirst().setMnemonic(encryptedSeed);
                     return;
                 }
                 String mnemonicId = UUID.randomUUID().toString();

@@ -207,7 +207,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
     private class SendTask extends AsyncTask {
         @Override
         protected String doInBackground(Object[] params) {
-            return doSend((String[]) params);
+            return doSend(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

@@ -2,7 +2,6 @@ package com.sellerix.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +54,7 @@ import org.web3j.crypto.Keys;
 import org.web3j.protocol.core.DefaultBlockParameterName;
 import org.web3j.utils.Numeric;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /** The ETH jobs with the funded wallet imported: token list, coin detail and history, send, address book, receive. */
@@ -78,12 +78,14 @@ public class EthTest {
     @Test
     public void walletTabShowsTheChainBalancesWithTheirPrices() throws Exception {
         RecyclerView list = walletTab();
-        String eth = ethOf(key());
-        assertEquals("$" + new java.math.BigDecimal(eth).multiply(new java.math.BigDecimal("135.20")).setScale(4),
-                text(row(list, "ETH"), R.id.price));
+        String usd = "$" + new BigDecimal(ethOf(key())).multiply(new BigDecimal("135.20")).setScale(4);
+        assertTrue(AppRun.await(() -> usd.equals(text(row(list, "ETH"), R.id.price))));
         String bun = ChainService.getInstance().getTokenBalanceText(key(), Config.mainnet_bun, ONE);
         assertTrue(AppRun.await(() -> StringUtil.subZeroAndDot(bun).equals(text(row(list, "BUN"), R.id.num))));
         assertFalse(bun.equals("0.0000"));
+
+        Activity info = open(list, "ETH");
+        assertTrue(AppRun.await(() -> usd.equals(((TextView) info.findViewById(R.id.tv_price)).getText().toString())));
     }
 
     @Test
@@ -116,8 +118,14 @@ public class EthTest {
         assertTrue(AppRun.await(() -> "Send request submitted, please wait~".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("12.0000", ChainService.getInstance().getTokenBalanceText(
                 Numeric.toHexStringNoPrefix(to.getEcKeyPair().getPrivateKey()), Config.ropsten_bun, ONE));
-        assertEquals(new java.math.BigDecimal(before).subtract(new java.math.BigDecimal(12)).setScale(4).toString(),
+        assertEquals(new BigDecimal(before).subtract(new BigDecimal(12)).setScale(4).toString(),
                 ChainService.getInstance().getTokenBalanceText(key(), Config.ropsten_bun, ONE));
+
+        ((Activity_currencyinfo) info).onRefresh(RefreshDirection.TOP);
+        RecyclerView history = info.findViewById(R.id.mRecyclerView);
+        String shown = StringUtil.subAddressFour(to.getAddress());
+        assertTrue(AppRun.await(() -> row(history, shown, R.id.item_address) != null));
+        assertEquals("-12", text(row(history, shown, R.id.item_address), R.id.item_num));
     }
 
     @Test
@@ -199,6 +207,7 @@ public class EthTest {
         assertTrue(MsHelper.getInstance(app).getAddedToken(me, "3").isEmpty());
 
         add.findViewById(R.id.radioButtonOne).performClick();
+        AppRun.idle();
         RecyclerView catalogue = add.findViewById(R.id.recycleView);
         assertTrue(AppRun.await(() -> row(catalogue, "ZRX", R.id.title) != null));
         row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();

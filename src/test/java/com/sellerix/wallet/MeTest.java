@@ -90,7 +90,9 @@ public class MeTest {
         shown.findViewById(R.id.language).performClick();
         pick(2);
         assertEquals("ja", Config.getLanguage());
-        assertEquals("ja", resumed().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        Activity relabelled = resumed();
+        assertTrue(relabelled != shown && shown.isDestroyed());
+        assertEquals("ja", relabelled.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.sellerix.wallet.activity.me
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.os.Bundle
 import com.sellerix.wallet.R
@@ -61,10 +62,10 @@ class KycActivity : MvpActivity(), KycView, ActionResultView {
         val path = copyToCache(uri, if (requestCode == REQUEST_FRONT) "kyc_front.jpg" else "kyc_back.jpg")
         if (requestCode == REQUEST_FRONT) {
             frontPath = path
-            kycFront.setImageURI(uri)
+            kycFront.setImageBitmap(BitmapFactory.decodeFile(path))
         } else {
             backPath = path
-            kycBackSide.setImageURI(uri)
+            kycBackSide.setImageBitmap(BitmapFactory.decodeFile(path))
         }
     }
 

@@ -15,6 +15,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -212,6 +213,10 @@ public class EthTest {
         assertTrue(AppRun.await(() -> row(catalogue, "ZRX", R.id.title) != null));
         row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
         assertTrue(AppRun.await(() -> add.getString(R.string.add_success).equals(ShadowToast.getTextOfLatestToast())));
+        EditText search = add.findViewById(R.id.search);
+        search.setText("zrx");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        assertTrue(AppRun.await(() -> row(catalogue, "BUN", R.id.title) == null && row(catalogue, "ZRX", R.id.title) != null));
         row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
         assertTrue(AppRun.await(() -> add.getString(R.string.add_alread).equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(1, MsHelper.getInstance(app).getAddedToken(me, "3").size());

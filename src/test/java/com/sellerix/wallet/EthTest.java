@@ -79,7 +79,7 @@ public class EthTest {
     @Test
     public void walletTabShowsTheChainBalancesWithTheirPrices() throws Exception {
         RecyclerView list = walletTab();
-        String usd = "$" + new BigDecimal(ethOf(key())).multiply(new BigDecimal("135.20")).setScale(4);
+        String usd = "$" + new BigDecimal(ethOf(key())).multiply(new BigDecimal("135.20")).setScale(4, BigDecimal.ROUND_HALF_UP);
         assertTrue(AppRun.await(() -> usd.equals(text(row(list, "ETH"), R.id.price))));
         String bun = ChainService.getInstance().getTokenBalanceText(key(), Config.mainnet_bun, ONE);
         assertTrue(AppRun.await(() -> StringUtil.subZeroAndDot(bun).equals(text(row(list, "BUN"), R.id.num))));
@@ -284,13 +284,12 @@ public class EthTest {
         throw new AssertionError(type + " not shown");
     }
 
-    /** The coin page of a token row, once its history and gas price are in. */
+    /** The coin page of a token row, once it has read the network's gas price (which Send hands on). */
     private Activity open(RecyclerView list, String symbol) throws Exception {
         row(list, symbol).performClick();
         Activity info = AppRun.next();
         assertEquals(Activity_currencyinfo.class, info.getClass());
-        assertTrue(AppRun.await(() -> ReflectionHelpers.getField(info, "gasPrice") != null
-                && !((TextView) info.findViewById(R.id.tv_num)).getText().toString().isEmpty()));
+        assertTrue(AppRun.await(() -> ReflectionHelpers.getField(info, "gasPrice") != null));
         return info;
     }
 

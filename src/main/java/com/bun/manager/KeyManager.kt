@@ -5,12 +5,12 @@ import com.sellerix.wallet.util.AES
 import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.MsHelper
 import com.sellerix.wallet.util.TimerUtil
-import org.bitcoinj.crypto.ChildNumber
-import org.bitcoinj.crypto.HDKeyDerivation
+import com.sellerix.wallet.util.bip.bip32.ExtendedPrivateKey
+import com.sellerix.wallet.util.bip.bip32.networks.Bitcoin
+import com.sellerix.wallet.util.bip.bip39.SeedCalculator
+import com.sellerix.wallet.util.bip.utils.Hex
 import org.bitcoinj.crypto.MnemonicCode
 import org.web3j.crypto.Credentials
-import org.web3j.crypto.ECKeyPair
-import org.web3j.utils.Numeric
 import java.security.SecureRandom
 
 /**
@@ -33,14 +33,12 @@ class KeyManager {
     fun saveEthWallet(mnemonic: String, index: Int): String {
         val words = mnemonic.trim().split(Regex("\\s+"))
         MnemonicCode().check(words)
-        var key = HDKeyDerivation.createMasterPrivateKey(MnemonicCode.toSeed(words, ""))
-        for (child in listOf(ChildNumber(44, true), ChildNumber(60, true), ChildNumber.ZERO_HARDENED,
-                ChildNumber.ZERO, ChildNumber(index, false))) {
-            key = HDKeyDerivation.deriveChildKey(key, child)
-        }
-        val address = Credentials.create(ECKeyPair.create(key.privKey)).address
+        val seed = SeedCalculator().calculateSeed(words.joinToString(" "), "")
+        val privateKey = Hex.toHexString(ExtendedPrivateKey.fromSeed(seed, Bitcoin.MAIN_NET)
+                .derive("m/44'/60'/0'/0").cKDpriv(index).hdKey.key)
+        val address = Credentials.create(privateKey).address
         val encryptedMnemonic = AES.encrypt(words.joinToString(" "))
-        val encryptedKey = AES.encrypt(Numeric.toHexStringNoPrefixZeroPadded(key.privKey, 64))
+        val encryptedKey = AES.encrypt(privateKey)
 
         val db = MsHelper.getInstance(BaseApplication.get())
         if (db.coinMon.none { it.address == address }) {

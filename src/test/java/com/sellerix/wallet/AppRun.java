@@ -10,7 +10,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.sellerix.wallet.stubserver.StubServer;
+import com.sellerix.wallet.util.Util;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -43,11 +45,15 @@ public final class AppRun {
     /** Creates, starts and resumes the activity the intent names. */
     public static Activity start(Intent intent) {
         try {
+            // the host's clock restarts with each test: forget the last click, as a fresh start of the app does
+            Field lastClick = Util.class.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, Long.MIN_VALUE / 2);
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(type, intent).setup().get();
             idle();
             return activity;
-        } catch (ClassNotFoundException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }

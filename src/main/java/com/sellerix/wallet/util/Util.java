@@ -15,7 +15,6 @@ import java.math.BigDecimal;
 public class Util {
 
     private static long lastClickTime;
-    private static BaseApplication lastClickApp; // a click in an earlier run of the app does not count
 
     public static int dip2px(Context context, float dp) {
         return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -125,9 +124,8 @@ public class Util {
     /** True for a second click within half a second of the last one. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickApp == BaseApplication.get() && now - lastClickTime < 500;
+        boolean fast = now - lastClickTime < 500;
         lastClickTime = now;
-        lastClickApp = BaseApplication.get();
         return fast;
     }
 }

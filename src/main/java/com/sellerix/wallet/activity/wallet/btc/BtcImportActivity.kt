@@ -67,6 +67,8 @@ class BtcImportActivity : MvpActivity(), PassphraseInputView.PassphraseUpdateLis
     private fun showWordList(list: List<String>) {
         val passphraseInputView = findViewById<PassphraseInputView>(ViewIds.passphraseInputView)
         passphraseInputView.setWordList(list as ArrayList<String>)
+        passphraseInputView.setOnPassphraseUpdateListener(this)
+        passphraseInputView.setOnPassphraseFinishListener(this)
     }
 
     override fun onPassphraseUpdate(numCurrentWords: Int) {

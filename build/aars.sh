@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Puts the AARs' classes on the classpath, builds R and the resources apk with aapt,
-# mirrors the sources (less build/excluded.txt) into target/src, and tells Robolectric where things are.
+# mirrors the sources and the stand-ins into target/src, and tells Robolectric where things are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
@@ -8,9 +8,6 @@ t=${2:-target}
 rm -rf $t/src $t/aars && mkdir -p $t/src $t/aars $t/classes $t/test-classes/com/android/tools
 cp -al src/main/java/. $t/src/
 [ -d stubs ] && cp -al stubs/. $t/src/ && rm -rf $t/src/server   # stubs/server is the test side's stand-in server
-if [ -f build/excluded.txt ]; then
-  grep -v '^\s*\(#\|$\)' build/excluded.txt | while read -r f; do rm -f "$t/src/$f"; done
-fi
 
 unpack() { # aar, classes dir
   local d=$t/aars/$(basename "$1" .aar)

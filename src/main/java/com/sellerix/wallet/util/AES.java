@@ -13,7 +13,9 @@ public class AES {
         }
     }
 
+    /** An unset value (no wallet yet) stays unset. */
     public static String decrypt(String hex) {
+        if (hex.isEmpty()) return hex;
         try {
             return new String(AESUtil.decryptAES(AESUtil.hexStringToByteArray(hex), key()), StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -15,35 +15,9 @@ public class ErcTokenModel {
         return data;
     }
 
-    public static class DataBean {
-        private String symbol;
-        private String chainId;
-        private String icon;
-        private String address;
-        /** decimals */
-        private String bit;
-        /** integer amount in the token's smallest unit */
+    /** A catalogue token with the amount held, in the token's smallest unit. */
+    public static class DataBean extends TokenModel.Token {
         private String balance;
-
-        public String getSymbol() {
-            return symbol;
-        }
-
-        public String getChainId() {
-            return chainId;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public String getAddress() {
-            return address;
-        }
-
-        public String getBit() {
-            return bit;
-        }
 
         public String getBalance() {
             return balance;

@@ -21,32 +21,8 @@ public class TokenSearchModel {
             return data;
         }
 
-        public static class DataBean {
-            private String symbol;
-            private String chainId;
-            private String icon;
-            private String address;
-            private String bit;
-
-            public String getSymbol() {
-                return symbol;
-            }
-
-            public String getChainId() {
-                return chainId;
-            }
-
-            public String getIcon() {
-                return icon;
-            }
-
-            public String getAddress() {
-                return address;
-            }
-
-            public String getBit() {
-                return bit;
-            }
+        /** A catalogue token, as in comapi/v1/tokens. */
+        public static class DataBean extends TokenModel.Token {
         }
     }
 }

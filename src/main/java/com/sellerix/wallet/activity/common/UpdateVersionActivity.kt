@@ -155,6 +155,7 @@ class UpdateVersionActivity : Activity(), Runnable {
                 val progress = BigDecimal(downLoadProgress).divide(BigDecimal((contentLength / 1024.0 / 1024)), 2).setScale(2, RoundingMode.HALF_UP).multiply(BigDecimal(100))
                 val message = Message()
                 message.what = progress.toInt()
+                message.arg1 = progress.toInt()
                 handler.sendMessage(message)
             }
             output.close()

@@ -14,16 +14,7 @@ public class CcyModel {
         return data;
     }
 
-    public static class DataBean {
-        private String name;
-        private String image;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getImage() {
-            return image;
-        }
+    /** A coin of the same getCcy reply, read by name and image only. */
+    public static class DataBean extends CcyFromModel.DataBean {
     }
 }

@@ -86,6 +86,7 @@ public class Config {
     public static void setFingerOpen(boolean open) { putBoolean("fingerOpen", open); }
     /** "ETH" or "BTC": the coin the "me" page shows. */
     public static String getCoinType() { return get("coinType", "ETH"); }
+    public static void setCoinType(String coin) { put("coinType", coin); }
     public static String getBTCAddress() { return get("btcAddress", EMPTY); }
     public static void setBTCAddress(String address) { put("btcAddress", address); }
     public static void setBTCAddress1(String address) { put("btcAddress1", address); }

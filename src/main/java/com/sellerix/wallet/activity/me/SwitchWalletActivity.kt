@@ -127,6 +127,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
     override fun onBtcAddressSelected(postion: Int) {
         Config.setBTCAddress1(info!![postion].address)
         Config.setBTCAddress(info!![postion].address)
+        Config.setCoinType("BTC")
         btcAdapter.notifyDataSetChanged()
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
         startActivity(Intent(this, com.sellerix.wallet.activity.wallet.btc.BtcWalletActivity::class.java))
@@ -154,6 +155,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
         Config.setWalletAddress(coinsBean?.get(position)?.address)
         Config.setWalletA(coinsBean?.get(position)?.mnemonic)
         Config.setWalletB(coinsBean?.get(position)?.privatekey)
+        Config.setCoinType("ETH")
         presenter.loadUserInfo()
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
 

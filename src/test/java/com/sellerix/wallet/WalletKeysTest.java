@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.sellerix.wallet.activity.common.ChoosePathActivity;
@@ -27,7 +29,9 @@ import com.sellerix.wallet.activity.me.SetPwdActivity;
 import com.sellerix.wallet.activity.me.SwitchWalletActivity;
 import com.sellerix.wallet.activity.me.WalletSafeActivity;
 import com.sellerix.wallet.activity.wallet.btc.BtcImportActivity;
+import com.sellerix.wallet.activity.wallet.iex.IEXActivity;
 import com.sellerix.wallet.app.BaseApplication;
+import com.sellerix.wallet.entity.ChannelItem;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.BCryptUtil;
 import com.sellerix.wallet.util.Config;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.Credentials;
 
 import java.util.Arrays;
+import java.util.List;
 
 /** The wallet and key jobs, each driven from the screen its caller opens, as a person would. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +101,7 @@ public class WalletKeysTest {
 
     @Test
     public void btcWalletIsImportedSwitchedToAndItsPhraseShown() throws Exception {
+        String eth = BaseApplication.get().getKeyManager().saveEthWallet(BaseApplication.get().getKeyManager().createMnemonic(), 0);
         String phrase = BaseApplication.get().getKeyManager().createMnemonic();
         Activity btcImport = addWallet(1);
         assertEquals(BtcImportActivity.class, btcImport.getClass());
@@ -114,6 +120,12 @@ public class WalletKeysTest {
         clickRow(btc, btc.getAdapter().getItemCount() - 1);
         assertTrue(Config.getBTCAddress().startsWith("3"));
         assertTrue(switcher.isFinishing());
+        // the Me tab and the exchange now start from the BTC wallet, until an ETH wallet is picked again
+        assertTrue(meTabTexts().contains(Config.getBTCAddress()));
+        assertEquals("BTC", ((TextView) AppRun.start(new Intent(app, IEXActivity.class)).findViewById(R.id.coinName)).getText().toString());
+        RecyclerView wallets = AppRun.start(new Intent(app, SwitchWalletActivity.class)).findViewById(R.id.recycleView);
+        clickRow(wallets, rowWithText(wallets, eth));
+        assertTrue(meTabTexts().contains(eth));
 
         Activity mnemonic = AppRun.start(new Intent(app, MnemonicActivity.class).putExtra("type", "BTC"));
         assertTrue(AppRun.texts(mnemonic).contains("12. " + phrase.split(" ")[11]));
@@ -143,6 +155,23 @@ public class WalletKeysTest {
         Activity mnemonic = AppRun.next();
         assertEquals("ETH", mnemonic.getIntent().getStringExtra("type"));
         assertTrue(AppRun.texts(mnemonic).containsAll(Arrays.asList("1. " + phrase.split(" ")[0], "12. " + phrase.split(" ")[11])));
+
+        // Verify: the words tapped back in a wrong order leave done disabled; the last word taken back and put last, it is enabled
+        mnemonic.findViewById(R.id.verify_phrase_btn).performClick();
+        Activity verify = AppRun.next();
+        GridView words = verify.findViewById(R.id.words);
+        String[] order = phrase.split(" ");
+        tapWord(words, order[11]);
+        for (int i = 0; i < 11; i++) tapWord(words, order[i]);
+        View done = verify.findViewById(R.id.done_button);
+        assertFalse(done.isEnabled());
+        tapWord(verify.findViewById(R.id.picked_words), order[11]);
+        tapWord(words, order[11]);
+        assertTrue(done.isEnabled());
+        assertEquals("0", backupFlag());
+        done.performClick();
+        assertEquals("1", backupFlag());
+        assertTrue(verify.isFinishing());
     }
 
     @Test
@@ -180,6 +209,13 @@ public class WalletKeysTest {
         assertEquals("http://wallet-api.example/server/avatar/" + other + ".png", Config.getUserAvator());
     }
 
+    private List<String> meTabTexts() {
+        Activity main = AppRun.start(new Intent(app, MainActivity.class));
+        main.findViewById(R.id.tabMe).performClick();
+        AppRun.idle();
+        return AppRun.texts(main);
+    }
+
     /** The switch screen's add button, then the option at this row of its dialog (0 ETH, 1 BTC): the screen it opens. */
     private Activity addWallet(int option) {
         Activity switcher = AppRun.start(new Intent(app, SwitchWalletActivity.class));
@@ -199,6 +235,25 @@ public class WalletKeysTest {
         AppRun.idle();
         assertEquals(setPwd.getString(R.string.save_success), ShadowToast.getTextOfLatestToast());
         assertTrue(setPwd.isFinishing());
+    }
+
+    /** tb_wallet's backup flag of the current ETH wallet. */
+    private String backupFlag() {
+        try (Cursor row = MsHelper.getInstance(app).getReadableDatabase()
+                .rawQuery("select isbackup from tb_wallet where mnemonic=?", new String[]{Config.getWalletA()})) {
+            row.moveToFirst();
+            return row.getString(0);
+        }
+    }
+
+    private static void tapWord(GridView grid, String word) {
+        for (int i = 0; i < grid.getCount(); i++) {
+            if (((ChannelItem) grid.getItemAtPosition(i)).getName().equals(word)) {
+                grid.performItemClick(null, i, i);
+                return;
+            }
+        }
+        throw new AssertionError(word + " not shown");
     }
 
     /** Presses the keypad keys with these labels. */

@@ -3,6 +3,7 @@ package com.sellerix.wallet.activity.me
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
 import com.sellerix.wallet.R
@@ -14,7 +15,6 @@ import com.sellerix.wallet.entity.realm.BtcAddress
 import com.sellerix.wallet.entity.realm.BtcMnemonic
 import com.sellerix.wallet.util.AES
 import com.sellerix.wallet.util.Config
-import com.sellerix.wallet.util.MsHelper
 import com.sellerix.wallet.util.RealmUtil
 
 /** Shows the recovery phrase of the current wallet (extra "type": "BTC", else the ETH wallet), reached through the PIN. */
@@ -44,7 +44,7 @@ class MnemonicActivity : BaseMvpActivity() {
             toastShow(getString(R.string.bun_copied))
         }
         binding.verifyPhraseButton.setOnClickListener {
-            if (!isBtc) MsHelper.getInstance(BaseApplication.get()).updateWalletBackup(Config.getWalletA())
+            startActivity(Intent(this, MnemonicVerifyActivity::class.java).putExtra("type", if (isBtc) "BTC" else "ETH").putExtra("phrase", phrase))
             finish()
         }
     }

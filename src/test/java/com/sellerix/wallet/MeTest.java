@@ -88,11 +88,15 @@ public class MeTest {
 
         shown.findViewById(R.id.tabMe).performClick();
         shown.findViewById(R.id.language).performClick();
-        pick(2);
-        assertEquals("ja", Config.getLanguage());
+        pick(1);
+        assertEquals("zh-CN", Config.getLanguage());
         Activity relabelled = resumed();
         assertTrue(relabelled != shown && shown.isDestroyed());
-        assertEquals("ja", relabelled.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("\u6211\u7684", ((TextView) relabelled.findViewById(R.id.tabMe)).getText().toString());
+        relabelled.findViewById(R.id.tabMe).performClick();
+        relabelled.findViewById(R.id.language).performClick();
+        pick(0);
+        assertEquals("Me", ((TextView) resumed().findViewById(R.id.tabMe)).getText().toString());
     }
 
     @Test

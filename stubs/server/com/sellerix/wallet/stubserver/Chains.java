@@ -11,12 +11,14 @@ import com.google.gson.JsonObject;
 
 import org.bitcoinj.core.Address;
 import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.ECKey;
 import org.bitcoinj.core.NetworkParameters;
 import org.bitcoinj.core.Sha256Hash;
 import org.bitcoinj.core.Transaction;
 import org.bitcoinj.core.TransactionInput;
 import org.bitcoinj.core.TransactionOutput;
 import org.bitcoinj.core.Utils;
+import org.bitcoinj.core.VarInt;
 import org.bitcoinj.params.MainNetParams;
 import org.web3j.crypto.Hash;
 import org.web3j.crypto.Keys;
@@ -28,6 +30,8 @@ import org.web3j.rlp.RlpString;
 import org.web3j.rlp.RlpType;
 import org.web3j.utils.Numeric;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -413,8 +417,10 @@ final class Chains {
             String key = i.getOutpoint().getHash() + ":" + i.getOutpoint().getIndex();
             Map<String, Object> prev = u.unspent.get(key);
             if (prev == null || !spent.add(key)) throw fail("bad-txns-inputs-missingorspent");
+            TransactionOutput from = u.raw.get(i.getOutpoint().getHash().toString()).getOutput(i.getOutpoint().getIndex());
             try {
-                i.verify(u.raw.get(i.getOutpoint().getHash().toString()).getOutput(i.getOutpoint().getIndex()));
+                if (u.coin.equals("BCH")) verifyForkId(t, t.getInputs().indexOf(i), from);
+                else i.verify(from);
             } catch (RuntimeException e) {
                 throw fail("mandatory-script-verify-flag-failed (" + e.getMessage() + ")");
             }
@@ -457,6 +463,43 @@ final class Chains {
         long total = 0;
         for (Object o : (List<?>) tx.get(side)) if (address.equals(((Map<?, ?>) o).get("addr"))) total += (Long) ((Map<?, ?>) o).get("value");
         return total;
+    }
+
+    /**
+     * Bitcoin Cash's rule for a pay-to-address input: signed by the address's key with SIGHASH_ALL|FORKID (0x41) over
+     * the BIP143-style digest, which commits to the amount of the output spent.
+     */
+    private static void verifyForkId(Transaction t, int index, TransactionOutput from) {
+        TransactionInput input = t.getInput(index);
+        byte[] signature = input.getScriptSig().getChunks().get(0).data, key = input.getScriptSig().getChunks().get(1).data;
+        if (signature[signature.length - 1] != 0x41) throw new IllegalStateException("signature must use SIGHASH_ALL|FORKID");
+        if (!Arrays.equals(ECKey.fromPublicOnly(key).getPubKeyHash(), from.getScriptPubKey().getPubKeyHash()))
+            throw new IllegalStateException("key does not match the output spent");
+        ByteArrayOutputStream prevouts = new ByteArrayOutputStream(), sequences = new ByteArrayOutputStream(),
+                outputs = new ByteArrayOutputStream(), digest = new ByteArrayOutputStream();
+        try {
+            for (TransactionInput i : t.getInputs()) {
+                prevouts.write(i.getOutpoint().bitcoinSerialize());
+                Utils.uint32ToByteStreamLE(i.getSequenceNumber(), sequences);
+            }
+            for (TransactionOutput o : t.getOutputs()) outputs.write(o.bitcoinSerialize());
+            byte[] scriptCode = from.getScriptBytes();
+            Utils.uint32ToByteStreamLE(t.getVersion(), digest);
+            digest.write(Sha256Hash.hashTwice(prevouts.toByteArray()));
+            digest.write(Sha256Hash.hashTwice(sequences.toByteArray()));
+            digest.write(input.getOutpoint().bitcoinSerialize());
+            digest.write(new VarInt(scriptCode.length).encode());
+            digest.write(scriptCode);
+            Utils.uint64ToByteStreamLE(BigInteger.valueOf(from.getValue().value), digest);
+            Utils.uint32ToByteStreamLE(input.getSequenceNumber(), digest);
+            digest.write(Sha256Hash.hashTwice(outputs.toByteArray()));
+            Utils.uint32ToByteStreamLE(t.getLockTime(), digest);
+            Utils.uint32ToByteStreamLE(0x41, digest);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        ECKey.ECDSASignature rs = ECKey.ECDSASignature.decodeFromDER(Arrays.copyOf(signature, signature.length - 1));
+        if (!ECKey.verify(Sha256Hash.hashTwice(digest.toByteArray()), rs, key)) throw new IllegalStateException("signature does not verify");
     }
 
     /** Recommended satoshi per byte: the highest, median and lowest of the last 10 pushed transactions, or data.json's. */

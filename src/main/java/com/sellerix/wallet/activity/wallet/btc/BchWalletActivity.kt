@@ -31,7 +31,7 @@ class BchWalletActivity : MvpActivity(), BchUnspentView {
         findViewById<View>(R.id.imgBack).setOnClickListener { finish() }
         findViewById<TextView>(R.id.bchAddress).text = address
         findViewById<View>(R.id.bchSendNow).setOnClickListener {
-            payment(R.id.bchTo, R.id.bchAmount, unspent, satPerByte, address, HashHelper().getPrivateKey(address))?.let { presenter.broadcastBch(it) }
+            payment(R.id.bchTo, R.id.bchAmount, unspent, satPerByte, address, HashHelper().getPrivateKey(address), forkId = true)?.let { presenter.broadcastBch(it) }
         }
         presenter.loadBchUnspent(address)
         presenter.loadBtcFees()

@@ -11,11 +11,18 @@ import org.bitcoinj.core.Coin
 import org.bitcoinj.core.DumpedPrivateKey
 import org.bitcoinj.core.Sha256Hash
 import org.bitcoinj.core.Transaction
+import org.bitcoinj.core.TransactionInput
 import org.bitcoinj.core.TransactionOutPoint
+import org.bitcoinj.core.Utils
+import org.bitcoinj.core.VarInt
+import org.bitcoinj.crypto.TransactionSignature
 import org.bitcoinj.params.MainNetParams
 import org.bitcoinj.script.Script
+import org.bitcoinj.script.ScriptBuilder
 import org.spongycastle.util.encoders.Hex
+import java.io.ByteArrayOutputStream
 import java.math.BigDecimal
+import java.math.BigInteger
 
 /** An unspent output of the wallet's address: transaction id, output index, satoshi, output script (hex). */
 internal class Unspent(val txid: String, val index: Long, val value: Long, val script: String)
@@ -26,8 +33,10 @@ internal fun minerFee(satPerByte: Long, inputs: Int): Long = satPerByte * (input
 /**
  * The payment typed on the screen (receiver in toId, amount in amountId), signed: null, the user told why, when the
  * address is not one, the amount, key or fee rate is missing, or the balance does not cover amount and fee.
+ * forkId: signed as Bitcoin Cash requires (SIGHASH_ALL|FORKID).
  */
-internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Unspent>, satPerByte: Long, from: String, encryptedKey: String?): String? {
+internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Unspent>, satPerByte: Long, from: String, encryptedKey: String?,
+                                     forkId: Boolean = false): String? {
     val to = try {
         Address.fromBase58(MainNetParams.get(), findViewById<EditText>(toId).text.toString().trim())
     } catch (e: AddressFormatException) {
@@ -43,7 +52,7 @@ internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Uns
         toastShow(R.string.data_error)
         return null
     }
-    return signPayment(unspent, amount, satPerByte, to, from, encryptedKey) ?: run {
+    return signPayment(unspent, amount, satPerByte, to, from, encryptedKey, forkId) ?: run {
         toastShow(R.string.balance_error)
         null
     }
@@ -54,7 +63,7 @@ internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Uns
  * first and paying the change back to `from`: the raw transaction as hex, or null when the outputs do not cover the
  * amount and the fee.
  */
-private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, to: Address, from: String, encryptedKey: String): String? {
+private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, to: Address, from: String, encryptedKey: String, forkId: Boolean): String? {
     val params = MainNetParams.get()
     val inputs = ArrayList<Unspent>()
     var total = 0L
@@ -71,8 +80,35 @@ private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, 
     tx.addOutput(Coin.valueOf(amount), to)
     if (change > 0) tx.addOutput(Coin.valueOf(change), Address.fromBase58(params, from))
     for (input in inputs) {
-        tx.addSignedInput(TransactionOutPoint(params, input.index, Sha256Hash.wrap(input.txid)), Script(Hex.decode(input.script)),
-                key, Transaction.SigHash.ALL, true)
+        val outPoint = TransactionOutPoint(params, input.index, Sha256Hash.wrap(input.txid))
+        if (forkId) tx.addInput(TransactionInput(params, tx, ByteArray(0), outPoint, Coin.valueOf(input.value)))
+        else tx.addSignedInput(outPoint, Script(Hex.decode(input.script)), key, Transaction.SigHash.ALL, true)
+    }
+    if (forkId) for ((i, input) in inputs.withIndex()) {
+        val signature = key.sign(forkIdHash(tx, i, Hex.decode(input.script), input.value))
+        tx.getInput(i.toLong()).scriptSig = ScriptBuilder.createInputScript(TransactionSignature(signature.r, signature.s, 0x41), key)
     }
     return Hex.toHexString(tx.bitcoinSerialize())
+}
+
+/**
+ * The digest a Bitcoin Cash input signs with SIGHASH_ALL|FORKID (0x41, fork id 0), BIP143's layout: version,
+ * hashPrevouts, hashSequence, outpoint, script code, the amount spent, sequence, hashOutputs, lock time, hash type.
+ */
+private fun forkIdHash(tx: Transaction, index: Int, scriptCode: ByteArray, value: Long): Sha256Hash {
+    fun hashOf(write: (ByteArrayOutputStream) -> Unit) = Sha256Hash.hashTwice(ByteArrayOutputStream().also(write).toByteArray())
+    val input = tx.getInput(index.toLong())
+    val out = ByteArrayOutputStream()
+    Utils.uint32ToByteStreamLE(tx.version, out)
+    out.write(hashOf { o -> tx.inputs.forEach { o.write(it.outpoint.bitcoinSerialize()) } })
+    out.write(hashOf { o -> tx.inputs.forEach { Utils.uint32ToByteStreamLE(it.sequenceNumber, o) } })
+    out.write(input.outpoint.bitcoinSerialize())
+    out.write(VarInt(scriptCode.size.toLong()).encode())
+    out.write(scriptCode)
+    Utils.uint64ToByteStreamLE(BigInteger.valueOf(value), out)
+    Utils.uint32ToByteStreamLE(input.sequenceNumber, out)
+    out.write(hashOf { o -> tx.outputs.forEach { o.write(it.bitcoinSerialize()) } })
+    Utils.uint32ToByteStreamLE(tx.lockTime, out)
+    Utils.uint32ToByteStreamLE(0x41, out)
+    return Sha256Hash.twiceOf(out.toByteArray())
 }

@@ -187,6 +187,23 @@ public class AccountTest {
     }
 
     @Test
+    public void unlockRenewsANicknameLoginAsThatAccountAfterAnEarlierPhoneLogin() throws Exception {
+        logInByPhone(account("a", "secret1"), "secret1");
+        String nick = "n" + account("n", "secret2");
+        View byNick = fragment(AppRun.start(new Intent(app(), LoginActivity.class)), NicknameFragment.class).getView();
+        fill(byNick, R.id.nickname, nick, R.id.password, "secret2");
+        byNick.findViewById(R.id.login).performClick();
+        assertTrue(AppRun.await(() -> nick.equals(Config.getUserName())));
+        String first = Config.getLogintoken();
+        Config.setWalletPwd(BCryptUtil.hashpw("123456", BCryptUtil.gensalt(4)));
+        sixDaysPass();
+        type(AppRun.start(new Intent(app(), GoPwdActivity.class)), "123456");
+        awaitIntent(MainActivity.class);
+        assertNotEquals(first, Config.getLogintoken());
+        assertEquals(nick, Config.getUserName());
+    }
+
+    @Test
     public void logoutEndsTheSessionForGood() throws Exception {
         String phone = account("o", "secret1");
         logInByPhone(phone, "secret1");

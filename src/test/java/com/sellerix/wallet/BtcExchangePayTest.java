@@ -2,6 +2,7 @@ package com.sellerix.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -247,6 +248,16 @@ public class BtcExchangePayTest {
         RecyclerView orders = ((ExchangeTransactionActivity) AppRun.next()).findViewById(R.id.recyclerView);
         String row = "ETH \u2192 BTC|finished|0.1 \u2192 " + new BigDecimal(amountTo).setScale(6, BigDecimal.ROUND_HALF_UP);
         assertTrue(AppRun.await(() -> rows(orders).stream().anyMatch(r -> r.startsWith(row))));
+    }
+
+    @Test
+    public void anAmountFallingToTheMinimumDropsTheQuoteSoNoOrderOpens() throws Exception {
+        Activity iex = quote("ETH", "BTC", "0.2");
+        type(iex, R.id.amount, "0.01");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals("", text(iex, R.id.amountTo));
+        iex.findViewById(R.id.exchange).performClick();
+        assertNull(AppRun.next());
     }
 
     @Test

@@ -127,6 +127,8 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
           toastShow(getString(R.string.login_success))
           Config.setLogintoken(token)
           Config.setUserName(nickname2)
+          Config.setUserPhone("")
+          Config.setUserPhoneCode("")
           Config.setUserPwd(AESUtil.fromBytesToHex(
               AESUtil.encryptAES(pwd.toByteArray(),
                   AESUtil.hexStringToByteArray(Config.getAesKey()))))

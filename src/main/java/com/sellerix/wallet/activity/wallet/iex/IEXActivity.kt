@@ -476,6 +476,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
                 presenter.loadExchangeAmount(coinFrom,coinToType,amountFrom)
             }else{
                 amountTo.setText(Editable.Factory.getInstance().newEditable(""))
+                amountToValue = "0"
                 rate.text = "0"
             }
         }catch (e:Exception){

@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.fingerprint.FingerprintManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -49,8 +50,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs: area codes, register, login by phone and nickname, forgot password, unlock, logout. */
@@ -184,6 +187,19 @@ public class AccountTest {
         awaitIntent(MainActivity.class);
         assertEquals("", Config.getLogintoken());
         assertEquals("", Config.getUserName());
+    }
+
+    @Test
+    public void fingerprintUnlocksWhileItsPromptIsShown() throws Exception {
+        Config.setWalletPwd(BCryptUtil.hashpw("123456", BCryptUtil.gensalt(4)));
+        Config.setFingerOpen(true);
+        ShadowFingerprintManager sensor = Shadow.extract(app().getSystemService(FingerprintManager.class));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        AppRun.start(new Intent(app(), GoPwdActivity.class));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        sensor.authenticationSucceeds();
+        awaitIntent(MainActivity.class);
     }
 
     @Test

@@ -324,7 +324,7 @@ public class StubServer {
                 return ok("000", "token", t, "nickname", user.get("nickname"));
             }
             case "users/reset": {
-                String tel = q.getOrDefault("telephone", ""), pwd = q.getOrDefault("repassword", "");
+                String tel = q.getOrDefault("telephone", ""), pwd = form(text).getOrDefault("repassword", "");  // the password only in the form body
                 if (!users.containsKey(tel)) return ok("2009", "resultDesc", "no such account");
                 if (!smsOk(tel, q.get("smsCode"))) return ok("1103");
                 if (pwd.isEmpty()) return ok("1001");

@@ -167,13 +167,13 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
         val viewPic = dialog.findViewById<View>(R.id.picCode) as ImageView
         glideManager.loadUrlImageOptionNoCache(url, viewPic, R.color.text_gray)
         ok.setOnClickListener {
-            dialog.dismiss()
             try {
                 confirm = viewConfirm.text.toString().trim()
                 if (confirm.isEmpty()) {
                     toastShow(resources.getString(R.string.pic_empty))
                     return@setOnClickListener
                 }
+                dialog.dismiss()
                 presenter.sendSmsCode(phoneNum,preCode,confirm)
 
             } catch (e: Exception) {

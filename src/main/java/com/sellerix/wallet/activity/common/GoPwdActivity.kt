@@ -80,8 +80,8 @@ class GoPwdActivity: MvpActivity(), LoginView {
 
     private fun showTouchIdDialog() {
         mTouchIdDialog = TouchIdDialog(this, R.style.TouchIdDialog)
-        mTouchIdDialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
-            override fun onDismiss(dialogInterface: DialogInterface) {
+        mTouchIdDialog.setOnShowListener(object : DialogInterface.OnShowListener {
+            override fun onShow(dialogInterface: DialogInterface) {
                 if (touchIdHelper!!.isHardwareAvailable()) {
                     touchIdHelper!!.startListening()
                 }

@@ -120,7 +120,7 @@ class RegisterActivity : MvpActivity(), RegistView {
                     val cmodel = model.data
                     val result = cmodel.resultCode
                     when (result) {
-                        "000" -> showPicCodeDialog("http://server.example/bunserver/common/verCode?regionCode=" + preCode + "&phoneNumbers=" + phoneNum)
+                        "000" -> showPicCodeDialog("https://server.example/bunserver/common/verCode?regionCode=" + preCode + "&phoneNumbers=" + phoneNum)
                         "2008" -> toastShow(resources.getString(R.string.error2008))
                     }
                 }
@@ -147,7 +147,6 @@ class RegisterActivity : MvpActivity(), RegistView {
         glideManager.loadUrlImageOptionNoCache(url, code, R.color.text_gray)
 
         ok.setOnClickListener(View.OnClickListener {
-            dialog.dismiss()
             try {
 
                 confirm = pcode.text.toString().trim()
@@ -155,6 +154,7 @@ class RegisterActivity : MvpActivity(), RegistView {
                     toastShow(resources.getString(R.string.pic_empty))
                     return@OnClickListener
                 }
+                dialog.dismiss()
                 presenter.sendSmsCode(phoneNum, preCode, confirm)
             } catch (e: Exception) {
                 e.printStackTrace()

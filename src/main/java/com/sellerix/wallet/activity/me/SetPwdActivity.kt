@@ -120,6 +120,11 @@ class SetPwdActivity : MvpActivity(), BooleanView {
             return
         }
 
+        if (!TextUtils.isEmpty(Config.getWalletPwd()) && !BCryptUtil.checkpw(oldPwd, Config.getWalletPwd())) {
+            toastShow(resources.getString(R.string.pwd_error))
+            return
+        }
+
         if (TextUtils.isEmpty(pwd)) {
             toastShow(resources.getString(R.string.input_empty))
             return

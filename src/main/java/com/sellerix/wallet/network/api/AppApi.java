@@ -35,6 +35,8 @@ import io.reactivex.Observable;
 import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.Multipart;
@@ -77,8 +79,9 @@ public interface AppApi {
     Observable<CommonModel> checkPhone(@Query("phoneNumbers") String phone, @Query("regionCode")String regionCode);
 
     //重置密码
+    @FormUrlEncoded
     @POST("users/reset")
-    Observable<CommonModel> resetPassword(@Query("repassword") String repassword, @Query("telephone") String tel, @Query("smsCode") String smsCode);
+    Observable<CommonModel> resetPassword(@Field("repassword") String repassword, @Field("telephone") String tel, @Field("smsCode") String smsCode);
 
     //搜索代币
     @GET("comapi/v1/tokensByPage/{chainId}/{name}/{page}/{size}")

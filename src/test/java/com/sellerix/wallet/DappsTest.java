@@ -35,6 +35,7 @@ import com.sellerix.wallet.util.MsHelper;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -106,6 +107,16 @@ public class DappsTest {
         assertTrue(AppRun.await(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3));
         row(rows, 0).performClick();
         assertTrue(started(CommonWebViewActivity.class).getStringExtra("address").matches("https://etherscan.io/tx/0x[0-9a-f]{64}"));
+    }
+
+    @Test
+    public void dappDetailListsEveryContractOfAListEndingInTheSeparator() throws Exception {
+        Activity detail = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), DappInfoActivity.class).putExtra("id", 5L)
+                .putExtra("cover", "").putExtra("name", "Etheria Land").putExtra("url", "https://etherialand.example/"));
+        RecyclerView contracts = detail.findViewById(R.id.recycler_view);
+        assertTrue(AppRun.await(() -> contracts.getAdapter() != null && contracts.getAdapter().getItemCount() == 2));
+        assertEquals(Arrays.asList("0x1a2b3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d", "0x2b3c4d5e6f708192a3b4c5d6e7f8091a2b3c4d5e"),
+                column(contracts, R.id.item_name));
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
 import android.support.v4.graphics.ColorUtils as a_2
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
@@ -86,7 +87,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
             openDapp(getUrl())
         })
         findViewById<DappHeaderView>(R.id.header).findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
-            finishAfterTransition()
+            ActivityCompat.finishAfterTransition(this)
         }
         findViewById<DappHeaderView>(R.id.header).setOffsetChangedListener({
             setStatusBarAlpha(it)
@@ -217,7 +218,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
 
     override fun onDestroy() {
         super.onDestroy()
-        finishAfterTransition()
+        if (isFinishing) ActivityCompat.finishAfterTransition(this)
     }
 
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
+import android.support.v4.app.ActivityCompat
 import android.support.v4.graphics.ColorUtils
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
@@ -135,7 +136,7 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
 
         (header.findCachedView(R.id.closeButton) as ImageButton).setOnClickListener(object: View.OnClickListener {
             override fun onClick(view: View) {
-                finishAfterTransition()
+                ActivityCompat.finishAfterTransition(this@DappInfoActivity)
             }
         })
 
@@ -256,8 +257,10 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
                 if (contracts.endsWith("|")) {
                     val s = contracts.substring(0, contracts.length - 1)
                     logger.i("contracts:$s")
-                    val cts = s.split(":")
-                    items.add(mapOf("name" to cts[0], "contract" to cts[1]))
+                    for (ct in s.split("|")) {
+                        val cts = ct.split(":")
+                        items.add(mapOf("name" to cts[0], "contract" to cts[1]))
+                    }
                 } else {
                     val contractSplit = contracts.split("|")
                     for (i in contractSplit.indices) {

@@ -290,8 +290,8 @@ public class BtcExchangePayTest {
     }
 
     /** Opens a payment link as the system would, and follows the screens the app starts up to PayActivity. */
-    private static PayActivity openPayLink(String to, String key, String paidId) {
-        Uri link = Uri.parse("sellerixwallet://linkedme?to=" + to + "&amount=10000000000000000&chainId=1&key=" + key + "&paidId=" + paidId);
+    private static PayActivity openPayLink(String to, String key, String paidId, String chainId) {
+        Uri link = Uri.parse("sellerixwallet://linkedme?to=" + to + "&amount=10000000000000000&chainId=" + chainId + "&key=" + key + "&paidId=" + paidId);
         AppRun.start(new Intent(Intent.ACTION_VIEW, link).setClass(RuntimeEnvironment.getApplication(), UriSchemeProcessActivity.class));
         for (Activity a = AppRun.next(); ; a = AppRun.next()) {
             assertNotNull("PayActivity was never started", a);
@@ -316,7 +316,7 @@ public class BtcExchangePayTest {
     public void deepLinkPaymentIsSignedBehindThePinSentAndReported() throws Exception {
         String to = String.format("0x%040x", new BigInteger(159, new java.security.SecureRandom()));
         String paidId = "order-" + System.nanoTime();
-        PayActivity pay = openPayLink(to, "demo-dapp-key", paidId);
+        PayActivity pay = openPayLink(to, "demo-dapp-key", paidId, "1");
         assertTrue(AppRun.await(() -> pay.findViewById(R.id.payInfo).getVisibility() == View.VISIBLE && !text(pay, R.id.convertedTotal).isEmpty()));
         assertEquals(to, text(pay, R.id.toAddress));
 
@@ -332,10 +332,17 @@ public class BtcExchangePayTest {
     }
 
     @Test
-    public void payLinkWithAnUnknownKeyIsRefused() throws Exception {
-        PayActivity pay = openPayLink(ETH, "no-such-key", "x");
+    public void payLinkWithAnUnknownKeyOrNetworkIsRefused() throws Exception {
+        PayActivity pay = openPayLink(ETH, "no-such-key", "x", "1");
         assertTrue(AppRun.await(() -> pay.findViewById(R.id.error).getVisibility() == View.VISIBLE));
         assertEquals(pay.getString(R.string.request_error), text(pay, R.id.errorInfo));
         assertEquals(View.GONE, pay.findViewById(R.id.payInfo).getVisibility());
+
+        Config.setChainId(Config.ropstenId);
+        PayActivity other = openPayLink(ETH, "demo-dapp-key", "y", "5");
+        assertTrue(AppRun.await(() -> other.findViewById(R.id.error).getVisibility() == View.VISIBLE));
+        assertEquals(other.getString(R.string.data_error), text(other, R.id.errorInfo));
+        assertEquals(View.GONE, other.findViewById(R.id.payInfo).getVisibility());
+        assertEquals(Config.ropstenId, Config.getChainId());
     }
 }

@@ -218,6 +218,9 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
                             Config.setChainUrl(Config.kovanUrl);
                             Config.setChainName("Kovan");
                             break;
+                        default:
+                            showError(getResources().getString(R.string.data_error));
+                            return;
                     }
                 }
             }
@@ -346,8 +349,8 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
     @Override
     public void showApikey(Apikey apikey) {
         try {
-            logger.i("code=" + apikey.getData().getResultCode());
-            if (apikey != null && apikey.getData().getResultCode().equals("000")) {
+            logger.i("code=" + (apikey == null || apikey.getData() == null ? null : apikey.getData().getResultCode()));
+            if (apikey != null && apikey.getData() != null && "000".equals(apikey.getData().getResultCode())) {
                 submitTransaction();
             } else {
                 showError(getResources().getString(R.string.request_error));

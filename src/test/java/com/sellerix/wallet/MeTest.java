@@ -189,6 +189,19 @@ public class MeTest {
     }
 
     @Test
+    public void aFailedUpdateDownloadSaysSoAndCanBeTappedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Activity update = AppRun.start(new Intent(app(), UpdateVersionActivity.class).putExtra("version", "99.0.0")
+                .putExtra("size", "1K").putExtra("content", "").putExtra("is_update", 1)
+                .putExtra("url", "https://wallet-server.example/download/gone.zip"));
+        for (int tap = 0; tap < 2; tap++) {
+            ShadowToast.reset();
+            update.findViewById(R.id.roundBar).performClick();
+            assertTrue(AppRun.await(() -> update.getString(R.string.request_error).equals(ShadowToast.getTextOfLatestToast())));
+        }
+    }
+
+    @Test
     public void feedbackIsSentUnderTheSignedInAccount() throws Exception {
         Activity set = AppRun.start(new Intent(app(), SetActivity.class));
         set.findViewById(R.id.feedback).performClick();

@@ -102,6 +102,7 @@ class SubmitApp2Activity : MvpActivity(), SimpleResultView {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            toastShow(resources.getString(R.string.request_error))
         }
     }
 

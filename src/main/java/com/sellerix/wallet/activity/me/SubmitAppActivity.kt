@@ -26,7 +26,7 @@ class SubmitAppActivity : BaseMvpActivity() {
     }
 
     private fun setupDescriptionInput() {
-        dappDes.inputType = InputType.TYPE_TEXT_FLAG_MULTI_LINE
+        dappDes.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_MULTI_LINE
         dappDes.setSingleLine(false)
         dappDes.setHorizontallyScrolling(false)
     }

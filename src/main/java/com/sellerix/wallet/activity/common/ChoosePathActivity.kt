@@ -76,16 +76,14 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
                 findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
             } else {
                 findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = true
-                pageIndex--
-                presenter?.loadAddresses(mnemonic, pageIndex)
+                presenter?.loadAddresses(mnemonic, pageIndex - 1)
                 findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = false
                 findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
             }
 
         }
         findViewById<Button>(AppResourceIds.ViewIds.next).setOnClickListener {
-            pageIndex++
-            presenter?.loadAddresses(mnemonic, pageIndex)
+            presenter?.loadAddresses(mnemonic, pageIndex + 1)
             findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = false
             findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
         }
@@ -97,6 +95,7 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
     }
 
     override fun showWords(strings: MutableList<String>?, pageIndex: Int) {
+        this.pageIndex = pageIndex
         paths = strings
         adapter?.setData(paths, pageIndex)
         adapter?.refresh()

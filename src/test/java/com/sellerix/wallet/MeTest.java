@@ -33,6 +33,7 @@ import com.sellerix.wallet.activity.me.SetActivity;
 import com.sellerix.wallet.activity.me.SubmitApp2Activity;
 import com.sellerix.wallet.activity.me.SubmitAppActivity;
 import com.sellerix.wallet.activity.test.Activity_test;
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity;
 import com.sellerix.wallet.model.entry.LoginModel;
 import com.sellerix.wallet.model.entry.User;
 import com.sellerix.wallet.network.api.AppApi;
@@ -97,6 +98,18 @@ public class MeTest {
         relabelled.findViewById(R.id.language).performClick();
         pick(0);
         assertEquals("Me", ((TextView) resumed().findViewById(R.id.tabMe)).getText().toString());
+    }
+
+    @Test
+    public void profileCardOpensTheRankingPageOverHttps() throws Exception {
+        Config.setWalletAddress(ADDRESS);
+        Config.setLogintoken("token-1");
+        Activity main = meTab();
+        while (shadowOf(app()).getNextStartedActivity() != null) ;
+        main.findViewById(R.id.myProfileCard).performClick();
+        Intent page = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://wallet.example/server/RankingList/rankingDetail.html?" + ADDRESS, page.getStringExtra("address"));
     }
 
     @Test

@@ -115,7 +115,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 if (TextUtils.isEmpty(Config.getLogintoken())) {
                     startActivity(Intent(activity, LoginActivity::class.java))
                 } else {
-                    var address = "http://wallet.example/server/RankingList/rankingDetail.html?"
+                    var address = "https://wallet.example/server/RankingList/rankingDetail.html?"
                     address += Config.getWalletAddress()
                     startActivity(Intent(activity, CommonWebViewActivity::class.java)
                             .putExtra("address", address)

@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -127,8 +128,10 @@ public class DappsTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.create_account).performClick();
         Activity history = AppRun.start(started(HistoryActivity.class));
         RecyclerView rows = history.findViewById(R.id.recycleView);
-        assertTrue(AppRun.await(() -> rows.getAdapter() != null && column(rows, R.id.tv_history_item).contains(url)));
-        row(rows, column(rows, R.id.tv_history_item).indexOf(url)).performClick();
+        assertTrue(AppRun.await(() -> rows.getAdapter() != null && column(rows, R.id.tv_history_item, 1).contains(url)));
+        View clear = row(rows, rows.getAdapter().getItemCount() - 1);             // the list ends in its clear-history row
+        assertEquals("Clear history", ((TextView) ((ViewGroup) clear).getChildAt(0)).getText().toString());
+        row(rows, column(rows, R.id.tv_history_item, 1).indexOf(url)).performClick();
         assertEquals(url, started(CommonWebViewActivity.class).getStringExtra("address"));
     }
 
@@ -255,8 +258,13 @@ public class DappsTest {
 
     /** The text of the view with this id in every row. */
     private static List<String> column(RecyclerView list, int id) {
+        return column(list, id, 0);
+    }
+
+    /** The text of the view with this id in every row but the last footers. */
+    private static List<String> column(RecyclerView list, int id, int footers) {
         List<String> texts = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() - footers; i++) {
             texts.add(((TextView) row(list, i).findViewById(id)).getText().toString());
         }
         return texts;

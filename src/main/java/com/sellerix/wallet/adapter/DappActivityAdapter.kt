@@ -45,6 +45,8 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
             holder.timeView.text = TimerUtil.getUtcToLocalorUp(assetEventsBean.created_date)
             holder.addressView.text = "Birth of "
             holder.typeView.text = "${assetEventsBean.asset.asset_contract.name} #${assetEventsBean.asset.token_id}"
+            holder.nameView.text = ""
+            holder.toView.text = ""
         } else if (assetEventsBean?.event_type == "transfer") {
             // a transfer from the zero address is a mint
             if (assetEventsBean.from_account.address == "0x0000000000000000000000000000000000000000") {
@@ -52,6 +54,8 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
                 holder.timeView.text = TimerUtil.getUtcToLocalorUp(assetEventsBean.created_date)
                 holder.addressView.text = "Birth of "
                 holder.typeView.text = "${assetEventsBean.asset.asset_contract.name} #${assetEventsBean.asset.token_id}"
+                holder.nameView.text = ""
+                holder.toView.text = ""
             } else {
                 glideManager?.loadUrlImageOption(assetEventsBean.asset.image_preview_url, holder.iconView, R.color.bg_gray)
                 holder.timeView.text = TimerUtil.getUtcToLocalorUp(assetEventsBean.created_date)

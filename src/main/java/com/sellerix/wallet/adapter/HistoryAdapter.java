@@ -60,10 +60,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public int getItemCount() {
         if(items.size()<maxItems){
             clearPosition=items.size();
-            return items.size();
+            return items.isEmpty()?0:items.size()+1;
         }else{
             clearPosition=maxItems;
-            return maxItems;
+            return maxItems+1;
         }
     }
 

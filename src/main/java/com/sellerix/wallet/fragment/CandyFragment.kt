@@ -102,7 +102,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                 val totalItemCount = requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).layoutManager!!.itemCount
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
                     if (totalPage > 1) {
-                        if (page < totalPage) {
+                        if (page < totalPage && !requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing) {
                             loadNextPage()
                         }
                     }
@@ -127,7 +127,9 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     }
 
     override fun showError(errorMsg: String?) {
-
+        val refreshLayout = view?.findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout)
+        if (refreshLayout?.isRefreshing == true && loadType == 2) page--
+        refreshLayout?.isRefreshing = false
     }
 
     override fun showCandy(candyModel: CandyModel?) {
@@ -144,9 +146,12 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                     candyList.addAll(data2!!)
                 }
                 requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = false
+            } else {
+                showError(resultCode)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            showError(e.message)
         }
     }
 

@@ -174,7 +174,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
                     if (totalPage > 1) {
                         //还有下一页时才加载
-                        if (pageNo < totalPage) {
+                        if (pageNo < totalPage && !refreshLayout.isRefreshing) {
                             loadNextPage()
                         }
                     }
@@ -317,9 +317,12 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
                 dappAdAdapter?.notifyDataSetChanged()
                 if (refreshLayout != null)
                     refreshLayout?.setRefreshing(false)
+            } else {
+                showError(resultCode)
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            showError(e.toString())
         }
 
     }
@@ -467,5 +470,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     }
 
     override fun showError(msg: String) {
+        if (refreshLayout?.isRefreshing == true && loadMode == 2) pageNo--
+        refreshLayout?.setRefreshing(false)
     }
 }

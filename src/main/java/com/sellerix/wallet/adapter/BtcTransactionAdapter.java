@@ -76,7 +76,7 @@ public class BtcTransactionAdapter extends BaseAdapter {
             holder.addressView.setText(StringUtil.subAddressFour(Config.getBTCAddress()));
             BigDecimal vinNum = new BigDecimal("0");
             for (int i = 0; i < itemsBean.getVin().size(); i++) {
-                if (itemsBean.getVin().get(i).getAddr().equals(Config.getBTCAddress())) {
+                if (Config.getBTCAddress().equals(itemsBean.getVin().get(i).getAddr())) {
                     BigDecimal bigDecimal = new BigDecimal(itemsBean.getVin().get(i).getValue());
                     vinNum=vinNum.add(bigDecimal);
                 }
@@ -85,7 +85,7 @@ public class BtcTransactionAdapter extends BaseAdapter {
             BigDecimal voutNum = new BigDecimal("0");
             for (int j = 0; j < itemsBean.getVout().size(); j++) {
                 List<String> addresses = itemsBean.getVout().get(j).getScriptPubKey().getAddresses();
-                for (int k = 0; k < addresses.size(); k++) {
+                for (int k = 0; addresses != null && k < addresses.size(); k++) {
                     if (addresses.get(k).equals(Config.getBTCAddress())) {
                         BigDecimal bigDecimal = new BigDecimal(itemsBean.getVout().get(j).getValue());
                         voutNum=voutNum.add(bigDecimal);

@@ -111,6 +111,9 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 			}
 		}catch (Exception e){
 			e.printStackTrace();
+			swipeRefreshLayout.setVisibility(View.GONE);
+			emptyLayout.setVisibility(View.VISIBLE);
+			emptyText.setText(R.string.data_error);
 		}
 	}
 

@@ -140,6 +140,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
       }
     }catch (e:Exception){
       e.printStackTrace()
+      context?.let { showError(it.getString(R.string.data_error)) }
     }
   }
 

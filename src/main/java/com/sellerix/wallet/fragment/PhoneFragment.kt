@@ -162,6 +162,7 @@ class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
       }
     }catch (e:Exception){
       e.printStackTrace()
+      context?.let { showError(it.getString(R.string.data_error)) }
     }
 
   }

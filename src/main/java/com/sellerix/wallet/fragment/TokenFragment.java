@@ -46,7 +46,7 @@ public class TokenFragment extends MvpFragment
     private ArrayList<Currency> currencies;
     private CurrencyAdapter adapter;
     private TokenAddPresenter presenter9;
-    private static LoadTokensTask loadTask;
+    private LoadTokensTask loadTask;
     private static ChainService walletDb = new ChainService();
     private LogUtils logger = LogUtils.getInstance();
 
@@ -201,7 +201,7 @@ public class TokenFragment extends MvpFragment
 
 
     private class LoadTokensTask extends AsyncTask<Void, Integer, Boolean> {
-
+        private ArrayList<Currency> list; // the rows to query, copied on the main thread before the task runs
 
         protected void onTokensLoaded(Boolean success) {
             refreshCurrencies();
@@ -227,13 +227,14 @@ public class TokenFragment extends MvpFragment
 
         @Override
         protected void onPreExecute() {
+            list = new ArrayList<>(currencies);
         }
 
         protected Boolean loadTokens(Void... params) {
             walletDb.queryEthBalance(BaseApplication.getInstance(), AES.decrypt(Config.getWalletB()));
             if (Config.getChainId().equals("1")) {
-                for (int i = 1; i < currencies.size(); i++) {
-                    Currency c = currencies.get(i);
+                for (int i = 1; i < list.size(); i++) {
+                    Currency c = list.get(i);
 
                     walletDb.queryTokenBalance(BaseApplication.getInstance(), AES.decrypt(Config.getWalletB()),
                             c.getContract(), c.getName(), new BigDecimal("10").pow(Integer.parseInt(c.getDec())).toString());
@@ -241,8 +242,8 @@ public class TokenFragment extends MvpFragment
 
                 }
             } else if (Config.getChainId().equals("3")) {
-                for (int i = 1; i < currencies.size(); i++) {
-                    Currency c = currencies.get(i);
+                for (int i = 1; i < list.size(); i++) {
+                    Currency c = list.get(i);
                     walletDb.queryTokenBalance(BaseApplication.getInstance(), AES.decrypt(Config.getWalletB()),
                             c.getContract(), c.getName(), new BigDecimal("10").pow(Integer.parseInt(c.getDec())).toString());
 

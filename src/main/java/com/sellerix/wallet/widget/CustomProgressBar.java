@@ -52,7 +52,7 @@ public class CustomProgressBar extends View {
 
     public void reset() {
         progress = 0;
-        started = true;
+        started = false;
         complete = false;
         invalidate();
     }

@@ -40,6 +40,7 @@ public class GradientProgressView extends View {
         paint.setAntiAlias(true);
         paint.setDither(true);
         paint.setColor(context.getResources().getColor(R.color.text_red));
+        paint.setShader(linearGradient);
     }
 
     public void setProgress(int value){

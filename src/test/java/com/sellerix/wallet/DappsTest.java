@@ -5,10 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +23,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bun.view.fragment.DialogFragment.ChooserDialog;
 import com.sellerix.wallet.activity.common.LandingActivity;
 import com.sellerix.wallet.activity.common.MainActivity;
 import com.sellerix.wallet.activity.dapps.Activity_dappinfo;
@@ -35,6 +41,7 @@ import com.sellerix.wallet.util.MsHelper;
 
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Before;
@@ -168,15 +175,42 @@ public class DappsTest {
         assertEquals("https://pixelpets.example/shop", shadowOf(web).getLastLoadedUrl());
 
         CommonWebViewActivity.JsBridge bridge = (CommonWebViewActivity.JsBridge) shadowOf(web).getJavascriptInterface("buntoyandroid");
+        bridge.getUserToken();                                                  // a dapp's page gets no login token
+        AppRun.idle();
+        assertEquals("https://pixelpets.example/shop", shadowOf(web).getLastLoadedUrl());
         bridge.getBunAddress();
         AppRun.idle();
         assertEquals("javascript:setWalletAddress('" + WALLET + "')", shadowOf(web).getLastLoadedUrl());
-        bridge.getUserToken();
-        AppRun.idle();
-        assertEquals("javascript:setUserToken('token-1')", shadowOf(web).getLastLoadedUrl());
         bridge.showScreen();
         AppRun.idle();
         assertEquals(View.VISIBLE, browser.findViewById(R.id.screen).getVisibility());
+        web.getWebViewClient().shouldOverrideUrlLoading(web, "https://app-server.example/bunserver/candy/main.html");
+        AppRun.idle();
+        bridge.getUserToken();                                                  // the app's own page does
+        AppRun.idle();
+        assertEquals("javascript:setUserToken(\"token-1\")", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aCancelledPictureChoiceAnswersThePagesFileInput() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo gallery = new ResolveInfo();
+        gallery.activityInfo = new ActivityInfo();
+        gallery.activityInfo.packageName = "com.example.gallery";
+        gallery.activityInfo.name = "com.example.gallery.Pick";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), gallery);
+        CommonWebViewActivity browser = (CommonWebViewActivity) AppRun.start(new Intent(app, CommonWebViewActivity.class)
+                .putExtra("address", "https://pixelpets.example/"));
+        WebView web = browser.findViewById(R.id.webView);
+        List<Uri[]> answers = new ArrayList<>();
+        assertTrue(web.getWebChromeClient().onShowFileChooser(web, answers::add, null));
+        AppRun.idle();
+        ((ChooserDialog) browser.getSupportFragmentManager().findFragmentByTag("ChooserDialog")).getView()
+                .findViewById(R.id.gallery_image).performClick();
+        Intent picker = shadowOf(browser).getNextStartedActivityForResult().intent;
+        shadowOf(browser).receiveResult(picker, Activity.RESULT_CANCELED, null);
+        assertEquals(Collections.singletonList((Uri[]) null), answers);
     }
 
     @Test

@@ -41,6 +41,7 @@ import com.sellerix.wallet.util.LocaleUtil
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.ScreenShotUtil
 import kotlinx.android.synthetic.main.activity_common_webview.*
+import org.json.JSONObject
 import java.io.File
 import java.net.URI
 
@@ -49,6 +50,8 @@ private const val REQUEST_CODE_GALLERY = 2
 private const val PHOTO = 1
 private const val PHOTOHRAPH = 2
 private const val PICTURE_CODE = 100
+// the app's own pages (dap/Tcenter*.html, candy): the only ones handed the login token
+private const val APP_PAGES_HOST = "app-server.example"
 
 class CommonWebViewActivity : BaseMvpActivity() {
 
@@ -267,7 +270,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
-        if (!PermissionUtil.isGranted(grantResults)) return
+        if (!PermissionUtil.isGranted(grantResults)) return deliverFileUri(null)
         if (requestCode == PHOTO) openCamera()
         if (requestCode == PHOTOHRAPH) openGallery()
     }
@@ -276,6 +279,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (resultCode != Activity.RESULT_OK) {
+            deliverFileUri(null)
             return
         }
         when (requestCode) {
@@ -296,9 +300,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
     }
 
     private fun deliverFileUri(uri: Uri?) {
-        if (uri == null) return
-
-        val results = arrayOf(uri)
+        val results = uri?.let { arrayOf(it) }
         filePathCallback?.onReceiveValue(results)
         filePathCallback = null
     }
@@ -373,7 +375,11 @@ class CommonWebViewActivity : BaseMvpActivity() {
 
         @JavascriptInterface
         fun getUserToken() {
-            webView.post { webView.loadUrl("javascript:setUserToken('${Config.getLogintoken()}')") }
+            webView.post {
+                val page = Uri.parse(webView.url ?: "")
+                if (page.scheme == "https" && page.host == APP_PAGES_HOST)
+                    webView.loadUrl("javascript:setUserToken(${JSONObject.quote(Config.getLogintoken())})")
+            }
         }
 
         @JavascriptInterface

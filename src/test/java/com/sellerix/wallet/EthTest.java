@@ -2,13 +2,16 @@ package com.sellerix.wallet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
@@ -35,12 +38,15 @@ import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.fragment.CollectibleFragment;
 import com.sellerix.wallet.fragment.TokenFragment;
 import com.sellerix.wallet.transfer.ChainService;
+import com.sellerix.wallet.transfer.TransactionSigner;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.MsHelper;
 import com.sellerix.wallet.util.StringUtil;
 import com.sellerix.wallet.util.Web3jUtil;
 import com.sellerix.wallet.widget.swiperefreshlayout.RefreshDirection;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,6 +103,7 @@ public class EthTest {
         BigInteger nonce = nonce();
         Activity send = sendScreen(info);
         fill(send, to.getAddress(), "0.5");
+        assertFalse(send.findViewById(R.id.btn_send).isEnabled());              // no second transaction while this one goes
         assertTrue(AppRun.await(() -> "Send request submitted, please wait~".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("0.5000", ethOf(Numeric.toHexStringNoPrefix(to.getEcKeyPair().getPrivateKey())));
         assertEquals(nonce.add(BigInteger.ONE), nonce());
@@ -115,6 +122,8 @@ public class EthTest {
         Credentials to = Credentials.create(Keys.createEcKeyPair());
         String before = ChainService.getInstance().getTokenBalanceText(key(), Config.ropsten_bun, ONE);
         Activity send = sendScreen(info);
+        fill(send, to.getAddress().substring(2), "12");                        // without its 0x: refused, not cut short
+        assertEquals(send.getString(R.string.btc_address_error), ShadowToast.getTextOfLatestToast());
         fill(send, to.getAddress(), "12");
         assertTrue(AppRun.await(() -> "Send request submitted, please wait~".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("12.0000", ChainService.getInstance().getTokenBalanceText(
@@ -142,13 +151,41 @@ public class EthTest {
         fill(send, Credentials.create(Keys.createEcKeyPair()).getAddress(), StringUtil.subZeroAndDot(ethOf(key())));
         assertEquals("Insufficient transactions ~", ShadowToast.getTextOfLatestToast());
         fill(send, "0x1234", "0.1");
-        assertTrue(AppRun.await(() -> "Transaction failed~".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(send.getString(R.string.btc_address_error), ShadowToast.getTextOfLatestToast());
+        fill(send, Credentials.create(Keys.createEcKeyPair()).getAddress(), ".");
+        assertEquals("please input the num~", ShadowToast.getTextOfLatestToast());
         assertEquals(nonce, nonce());
+    }
+
+    @Test
+    public void coinHistoryPagesOnAfterAPullFromTheTopAndAReturnToThePage() throws Exception {
+        ropsten();
+        Credentials wallet = Credentials.create(Keys.createEcKeyPair());             // 11 transactions: a page of 10 and one
+        pay(Credentials.create(key()), wallet.getAddress(), new BigInteger(ONE));
+        for (int i = 0; i < 10; i++) pay(wallet, Credentials.create(Keys.createEcKeyPair()).getAddress(), BigInteger.ONE);
+        Config.setWalletAddress(wallet.getAddress());
+        Config.setWalletB(AES.encrypt(Numeric.toHexStringNoPrefix(wallet.getEcKeyPair().getPrivateKey())));
+        Activity_currencyinfo info = (Activity_currencyinfo) AppRun.start(new Intent(app, Activity_currencyinfo.class)
+                .putExtra("type", "ETH").putExtra("num", "1"));
+        RecyclerView.Adapter<?> history = ((RecyclerView) info.findViewById(R.id.mRecyclerView)).getAdapter();
+        assertTrue(AppRun.await(() -> history.getItemCount() == 10));
+        info.onRefresh(RefreshDirection.BOTTOM);
+        assertTrue(AppRun.await(() -> history.getItemCount() == 12));                // page 2 and the end footer
+        info.onRefresh(RefreshDirection.TOP);
+        assertTrue(AppRun.await(() -> history.getItemCount() == 10));
+        info.onRefresh(RefreshDirection.BOTTOM);
+        assertTrue(AppRun.await(() -> history.getItemCount() == 12));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(info);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(info);
+        assertTrue(AppRun.await(() -> history.getItemCount() == 10));
+        info.onRefresh(RefreshDirection.BOTTOM);
+        assertTrue(AppRun.await(() -> history.getItemCount() == 12));
     }
 
     @Test
     public void addressBookKeepsValidAddressesAndHandsOneToTheSendScreen() throws Exception {
         Activity send = sendScreen(open(walletTab(), "ETH"));
+        refuseCamera(send, send.findViewById(R.id.imgCode));
         send.findViewById(R.id.imgMark).performClick();
         Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
         Activity book = AppRun.start(pick);
@@ -157,6 +194,7 @@ public class EthTest {
         String name = "friend " + System.nanoTime(), address = Credentials.create(Keys.createEcKeyPair()).getAddress();
         book.findViewById(R.id.add).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        refuseCamera(book, dialog.findViewById(R.id.imgMark));
         ((EditText) dialog.findViewById(R.id.name)).setText(name);
         ((EditText) dialog.findViewById(R.id.address)).setText("0x1234");
         dialog.findViewById(R.id.add).performClick();
@@ -261,6 +299,20 @@ public class EthTest {
 
     private String ethOf(String privateKey) {
         return ChainService.getInstance().getEthBalanceText(app, privateKey);
+    }
+
+    /** Taps the screen's scan button and refuses the camera it asks for: no scanner starts then. */
+    private static void refuseCamera(Activity screen, View scan) {
+        while (shadowOf(screen).getNextStartedActivityForResult() != null) ;
+        scan.performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(screen).getNextStartedActivityForResult().intent.getAction());
+        screen.onRequestPermissionsResult(0, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+    }
+
+    private static void pay(Credentials from, String to, BigInteger wei) throws Exception {
+        String signed = TransactionSigner.signTransaction(BigInteger.valueOf(1_000_000_000L), to, wei, "", from, Web3jUtil.getInstance());
+        assertFalse(Web3jUtil.getInstance().ethSendRawTransaction(signed).send().hasError());
     }
 
     private BigInteger nonce() throws Exception {

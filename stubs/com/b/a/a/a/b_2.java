@@ -1,7 +1,8 @@
 // Stand-in for the quick-adapter library's BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x, shrunk to
 // com.b.a.a.a.b_2): a RecyclerView adapter over a list, one item layout, footer views after the items; a subclass
 // fills each row in a(holder, item) (= convert). setData replaces the rows with a copy of the list, addData appends.
-// addHeaderView puts views before the rows (getHeaderLayoutCount() is 1 then, as in the library).
+// addHeaderView puts views before the rows (getHeaderLayoutCount() is 1 then, as in the library); removeAllFooterView
+// drops the footer views.
 package com.b.a.a.a;
 
 import android.support.v7.widget.RecyclerView;
@@ -61,6 +62,13 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     public void addFooterView(View footer, int index) {
         if (footerLayout == null) footerLayout = wrapper(footer);
         footerLayout.addView(footer, index);
+        notifyDataSetChanged();
+    }
+
+    public void removeAllFooterView() {
+        if (footerLayout == null) return;
+        footerLayout.removeAllViews();
+        footerLayout = null;
         notifyDataSetChanged();
     }
 

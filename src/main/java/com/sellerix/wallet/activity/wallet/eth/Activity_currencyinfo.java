@@ -113,6 +113,10 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
         addressView.setText(type);
         numView.setText(StringUtil.subZeroAndDot(num));
         ImageUtil.loadImageOrPlaceholder(coinView,img);
+        page = 1;
+        requestMode = 1;
+        endReached = false;
+        adapter.removeAllFooterView();
         if(type.equals("ETH")){
             presenter.loadCurrency(type,page);
         }else{
@@ -206,6 +210,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
             }
         } catch (Exception e) {
             e.printStackTrace();
+            showMessage(e.getMessage());
         }
     }
 
@@ -219,6 +224,8 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
         if (direction == RefreshDirection.TOP) {
             page = 1;
             requestMode = 1;
+            endReached = false;
+            adapter.removeAllFooterView();
             refreshLayout.setRefreshing(true);
             if(type.equals("ETH")){
                 presenter.loadCurrency(type,page);

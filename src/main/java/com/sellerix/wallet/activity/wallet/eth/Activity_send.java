@@ -25,6 +25,7 @@ import com.sellerix.wallet.transfer.ChainService;
 import com.sellerix.wallet.transfer.TransactionSigner;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.Config;
+import com.sellerix.wallet.util.EthAddressKt;
 import com.sellerix.wallet.util.EthUtil;
 import com.sellerix.wallet.util.GlideManager;
 import com.sellerix.wallet.util.LogUtils;
@@ -163,7 +164,11 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
             Toast.makeText(this, getResources().getString(R.string.receive_empty), Toast.LENGTH_LONG).show();
             return;
         }
-        if (TextUtils.isEmpty(amount)) {
+        if (!EthAddressKt.isPaymentAddressValid(receiveAddress)) {
+            Toast.makeText(this, getResources().getString(R.string.btc_address_error), Toast.LENGTH_LONG).show();
+            return;
+        }
+        if (TextUtils.isEmpty(amount) || amount.equals(".")) {
             Toast.makeText(this, "please input the num~", Toast.LENGTH_LONG).show();
             return;
         }
@@ -194,6 +199,8 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
                 return;
             }
         }
+        loadingDialog.show();
+        sendButton.setEnabled(false);
         new SendTask().execute(amount,receiveAddress,type,String.valueOf(gasProgress),option);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -313,7 +320,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                boolean isShown = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                boolean isShown = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
                 if (isShown) {
                     Toast.makeText(this, "Scan QR code to get this permission~", Toast.LENGTH_LONG).show();
                 }
@@ -333,6 +340,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
+            if (grantResults.length == 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) return;
             if (requestCode == 0) {
                 startScanAfterPermission();
             }else{

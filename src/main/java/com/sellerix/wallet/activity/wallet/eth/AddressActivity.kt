@@ -133,7 +133,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        startScanner()
+        if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) startScanner()
     }
 
     private fun startScanner() {

@@ -261,6 +261,17 @@ public class BtcExchangePayTest {
     }
 
     @Test
+    public void theRateIsTheQuoteOverTheAmountAndALonePointDropsTheQuote() throws Exception {
+        Activity iex = quote("ETH", "BUN", "0.3");
+        assertEquals(new BigDecimal(text(iex, R.id.amountTo)).divide(new BigDecimal("0.3"), 6, BigDecimal.ROUND_HALF_UP).toString(), text(iex, R.id.rate));
+        type(iex, R.id.amount, ".");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        assertEquals("", text(iex, R.id.amountTo));
+        iex.findViewById(R.id.exchange).performClick();
+        assertNull(AppRun.next());
+    }
+
+    @Test
     public void exchangeBtcForEthSignsTheBtcPaymentAndThePayoutArrives() throws Exception {
         BigInteger ethBefore = ethBalance(ETH);
         long btcBefore = btcBalance(BTC);

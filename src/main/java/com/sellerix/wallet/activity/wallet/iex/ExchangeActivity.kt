@@ -243,6 +243,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            onExchangeError(resources.getString(R.string.error_net))
         }
 
     }
@@ -262,6 +263,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 toastShow(response.data.resultDesc)
             } else {
                 toastShow(resources.getString(R.string.success))
+                unspentOutputs.removeAll(selectedOutputs)
                 val mAmountTo = BigDecimal(amountTo).setScale(6, BigDecimal.ROUND_HALF_UP).toString()
                 presenter.saveExchangeTransaction(amountFrom, mAmountTo, createdAt!!, coinFrom, coinTo, txId!!, payinAddress!!, payoutAddress!!, "new", addressFrom!!, rateNum!!)
             }
@@ -304,7 +306,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
             val amountBig: Long = BigDecimal(amountExpectedFrom).multiply(BigDecimal(10).pow(8)).toLong()
             val leastBig = BigDecimal(amountExpectedFrom).add(BigDecimal("0.0002")).multiply(BigDecimal(10).pow(8)).toLong()
             val amount = Coin.valueOf(amountBig)
-            selectUnspent(leastBig, unspentOutputs, selectedOutputs)
+            selectedOutputs.clear()
+            selectUnspent(leastBig, java.util.ArrayList(unspentOutputs), selectedOutputs)
             for (unspentOutputsBean in selectedOutputs) {
                 logger.i("bean=" + unspentOutputsBean.value)
             }
@@ -351,7 +354,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 unspentOutputs.value
             }
             tx.addOutput(amount, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), payinAddress))
-            tx.addOutput(change, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), toAddress))
+            if (changeValue >= Transaction.MIN_NONDUST_OUTPUT.value) tx.addOutput(change, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), toAddress))
             for (input in list) {
                 tx.addSignedInput(TransactionOutPoint(org.bitcoinj.params.MainNetParams.get(), input.getIndex(), input.getHash()), input.getScript(), key, Transaction.SigHash.ALL, true)
             }

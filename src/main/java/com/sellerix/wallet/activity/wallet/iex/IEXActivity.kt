@@ -338,8 +338,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
      */
     override fun onFromCoinSelected(position: Int) {
         resetInputs()
-        coinFrom = ccyFromList!![position].name.toUpperCase()
-        if (coinFrom == "BTC"){
+        if (ccyFromList!![position].name.toUpperCase() == "BTC"){
             //检查BTC地址是否存在
             if (Config.getBTCAddress().isEmpty()){
                 toastShow(resources.getString(R.string.none_btc))
@@ -367,8 +366,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
      */
     override fun onToCoinSelected(position: Int) {
         resetInputs()
-        coinToType = ccyList!![position].name.toUpperCase()
-        if (coinToType == "BTC"){
+        if (ccyList!![position].name.toUpperCase() == "BTC"){
             //检查BTC地址是否存在
             if (Config.getBTCAddress().isEmpty()){
                 toastShow(resources.getString(R.string.none_btc))
@@ -439,7 +437,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
                 amountTo.setText(result.toString())
                 amountToValue = result.toString()
                 //兑换汇率计算
-                rateValue = BigDecimal(result.toString()).divide(BigDecimal(amountFrom),6).setScale(6,BigDecimal.ROUND_HALF_UP).toString()
+                rateValue = BigDecimal(result.toString()).divide(BigDecimal(amountFrom),6,BigDecimal.ROUND_HALF_UP).setScale(6,BigDecimal.ROUND_HALF_UP).toString()
                 rate.text = rateValue
             }
         }catch (e:Exception){
@@ -481,6 +479,9 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
             }
         }catch (e:Exception){
             e.printStackTrace()
+            amountTo.setText(Editable.Factory.getInstance().newEditable(""))
+            amountToValue = "0"
+            rate.text = "0"
         }
     }
 

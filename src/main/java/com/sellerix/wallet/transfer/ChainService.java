@@ -61,8 +61,8 @@ public class ChainService {
 					.just(new SentTransaction(ethSentTx.getTransactionHash(),bunErrors));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Single.error(e);
 		}
-		return null;
 	}
 
 	public Single<Balance> getBalance2(String address) {
@@ -77,8 +77,8 @@ public class ChainService {
 			return Single.just(balance1);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return Single.error(e);
 		}
-		return Single.just(new Balance(BigInteger.ZERO.toString(16)));
 	}
 	
 	public  static BigInteger queryEthBalance(Context context,String mark) {	

@@ -53,6 +53,9 @@ public class TransactionSigner {
 			EthEstimateGas response = web3j.ethEstimateGas(
 					new Transaction(credentials.getAddress(), nonce, gasPrice,
 							DEFAULT_GAS_LIMIT, to, amount, data)).send();
+			if (response.hasError()) {
+				throw new IOException("Error estimating gas:" + response.getError().getMessage());
+			}
 			logger.i("--------------gas------------------"
 					+ response.getResult());
 			RawTransaction rawTransaction = RawTransaction.createTransaction(
@@ -86,7 +89,7 @@ public class TransactionSigner {
 		String gasPr = pendingTransaction.getGasPrice();
 		String data = pendingTransaction.getData();
 		BigInteger gas;
-		if (unsignedTransaction.getGas().length() > 0) {
+		if (unsignedTransaction.getGas().replace("0x", "").length() > 0) {
 			gas = new BigInteger(unsignedTransaction.getGas().replace("0x", ""), 16);
 		} else {
 			gas = DEFAULT_GAS_LIMIT;

@@ -60,8 +60,8 @@ internal fun BaseMvpActivity.payment(toId: Int, amountId: Int, unspent: List<Uns
 
 /**
  * Signs a payment of amount satoshi to `to` with the stored (encrypted) key of `from`, spending the largest outputs
- * first and paying the change back to `from`: the raw transaction as hex, or null when the outputs do not cover the
- * amount and the fee.
+ * first and paying the change back to `from` (change below the dust limit is left to the miner): the raw transaction as
+ * hex, or null when the outputs do not cover the amount and the fee.
  */
 private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, to: Address, from: String, encryptedKey: String, forkId: Boolean): String? {
     val params = MainNetParams.get()
@@ -78,7 +78,7 @@ private fun signPayment(unspent: List<Unspent>, amount: Long, satPerByte: Long, 
     val key = DumpedPrivateKey.fromBase58(params, wif).key
     val tx = Transaction(params)
     tx.addOutput(Coin.valueOf(amount), to)
-    if (change > 0) tx.addOutput(Coin.valueOf(change), Address.fromBase58(params, from))
+    if (change >= Transaction.MIN_NONDUST_OUTPUT.value) tx.addOutput(Coin.valueOf(change), Address.fromBase58(params, from))
     for (input in inputs) {
         val outPoint = TransactionOutPoint(params, input.index, Sha256Hash.wrap(input.txid))
         if (forkId) tx.addInput(TransactionInput(params, tx, ByteArray(0), outPoint, Coin.valueOf(input.value)))

@@ -16,7 +16,7 @@ public class AreaPresenter extends BasePresenter<AreaView> {
     public AreaPresenter(AreaView view) {
         this.logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
     }
 
     public void loadAreas() {

@@ -40,7 +40,7 @@ public class BtcSendPresenter extends BasePresenter<BtcView> {
                 .create(ChainExplorerApi.class);
         feeApi = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
                 .create(BtcFeeApi.class);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/")
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/")
                 .create(AppApi.class);
     }
 

@@ -17,7 +17,7 @@ public class CandyPresenter extends BasePresenter<CandyView> {
     public CandyPresenter(CandyView view) {
         this.logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
     }
 
     public void loadCandies(int page) {

@@ -17,7 +17,7 @@ public class CollectionInfoPresenter extends BasePresenter<CollectionInfoView> {
     public CollectionInfoPresenter(CollectionInfoView view) {
         logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
     }
 
     public void loadCollectionInfo(final String contractAddress, int page, int pageSize) {

@@ -19,7 +19,7 @@ public class CollectionPresenter extends BasePresenter<CollectionView> {
     public CollectionPresenter(CollectionView view) {
         logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
     }
 
     public void loadCollections() {

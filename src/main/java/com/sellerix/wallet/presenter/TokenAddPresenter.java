@@ -29,7 +29,7 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
     public TokenAddPresenter(ErcTokenView view) {
         this.logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
         subscriptions = new CompositeSubscription();
     }
 

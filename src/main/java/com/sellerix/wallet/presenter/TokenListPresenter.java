@@ -30,7 +30,7 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
     public TokenListPresenter(TokenSearchView view) {
         this.logger = LogUtils.getInstance();
         attachView(view);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/").create(AppApi.class);
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/").create(AppApi.class);
         subscriptions = new CompositeSubscription();
     }
 

@@ -24,6 +24,7 @@ import com.sellerix.wallet.util.AESUtil;
 import com.sellerix.wallet.util.BCryptUtil;
 import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.EthAddressKt;
+import com.sellerix.wallet.view.TokenActionView;
 
 import org.bitcoinj.core.DumpedPrivateKey;
 import org.bitcoinj.params.MainNetParams;
@@ -36,6 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.web3j.crypto.Credentials;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
 
 /** The rules the wallet jobs rest on: PIN hash and PIN-extended encryption, derivation paths, phrase and address checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -96,6 +103,29 @@ public class KeyRulesTest {
         String p2pkh = Config.getBTCAddress();
         String wif = AES.decrypt(new HashHelper().getPrivateKey(p2pkh));
         assertEquals(p2pkh, DumpedPrivateKey.fromBase58(BTC, wif).getKey().toAddress(BTC).toString());
+    }
+
+    @Test
+    public void generateWalletDerivesAndStoresTheKeysOnTheIoSchedulerThenRefreshesTheList() throws Exception {
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        List<String> shown = new ArrayList<>();
+        try {
+            new WalletImportPresenter(new TokenActionView() {
+                public void refreshList() { shown.add("refreshed"); }
+                public void showError(String msg) { shown.add(msg); }
+                public void showMessage(String msg) { }
+                public void showLoading() { }
+                public void hideLoading() { }
+            }).generateWallet(FUNDED);
+            assertEquals("", Config.getBTCAddress());
+            io.triggerActions();
+            AppRun.idle();
+        } finally {
+            RxJavaHooks.reset();
+        }
+        assertEquals("1LqBGSKuX5yYUonjxT5qGfpUsXKYYWeabA", Config.getBTCAddress());
+        assertEquals(Collections.singletonList("refreshed"), shown);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.sellerix.wallet.presenter;
 
+import com.sellerix.wallet.R;
+import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.app.BasePresenter;
 import com.sellerix.wallet.model.contract.WalletStore;
 import com.sellerix.wallet.model.impl.HashHelper;
@@ -38,7 +40,7 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
     }
 
     public void generateWallet(String mnemonic) {
-        Subscription subscription = deriveAddressesAndEncrypt(mnemonic)
+        Subscription subscription = Single.defer(() -> deriveAddressesAndEncrypt(mnemonic))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
@@ -50,6 +52,7 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
                     @Override
                     public void onError(Throwable e) {
                         logger.i("e:" + e.getMessage());
+                        view.showError(e.getMessage());
                     }
 
                     @Override
@@ -59,7 +62,11 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
 
                     private void handleResult(Integer result) {
                         logger.i("result=" + result);
-                        view.refreshList();
+                        if (result == 1) {
+                            view.refreshList();
+                        } else {
+                            view.showError(BaseApplication.get().getString(R.string.save_error));
+                        }
                     }
                 });
         subscriptions.add(subscription);
@@ -97,14 +104,14 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
                 byte[] raw = AESUtil.hexStringToByteArray(Config.getAesKey());
                 byte[] sak1 = AESUtil.encryptAES(privateKey.getBytes(), raw);
                 String result1 = AESUtil.fromBytesToHex(sak1);
-                logger.i("1 私钥 加密后 : " + result1);
+                logger.i("1 私钥 加密后");
                 byte[] sak3 = AESUtil.encryptAES(privateKey49.getBytes(), raw);
                 String result3 = AESUtil.fromBytesToHex(sak3);
-                logger.i("3 私钥 加密后 : " + result3);
+                logger.i("3 私钥 加密后");
 
                 byte[] seedx = AESUtil.encryptAES(mnemonic.getBytes(), raw);
                 String seedresult = AESUtil.fromBytesToHex(seedx);
-                logger.i("master seed 加密后 : " + seedresult);
+                logger.i("master seed 加密后");
 
                 return Single.just(walletStore.saveWallet(seedresult, p2pkhAddress1, p2shAddress3, result1,
                         result3));

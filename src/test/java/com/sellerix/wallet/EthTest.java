@@ -58,6 +58,9 @@ import org.web3j.utils.Numeric;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.TestScheduler;
+
 /** The ETH jobs with the funded wallet imported: token list, coin detail and history, send, address book, receive. */
 @RunWith(RobolectricTestRunner.class)
 public class EthTest {
@@ -211,7 +214,17 @@ public class EthTest {
         AppRun.idle();
         RecyclerView catalogue = add.findViewById(R.id.recycleView);
         assertTrue(AppRun.await(() -> row(catalogue, "ZRX", R.id.title) != null));
-        row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
+        TestScheduler io = new TestScheduler();
+        RxJavaHooks.setOnIOScheduler(s -> io);
+        try {
+            row(catalogue, "ZRX", R.id.title).findViewById(R.id.add).performClick();
+            io.triggerActions();    // the lookup
+            AppRun.idle();
+            assertTrue(MsHelper.getInstance(app).getAddedToken(me, "3").isEmpty());    // the insert waits for the io scheduler
+            io.triggerActions();
+        } finally {
+            RxJavaHooks.reset();
+        }
         assertTrue(AppRun.await(() -> add.getString(R.string.add_success).equals(ShadowToast.getTextOfLatestToast())));
         EditText search = add.findViewById(R.id.search);
         search.setText("zrx");

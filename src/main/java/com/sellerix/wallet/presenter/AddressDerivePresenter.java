@@ -31,13 +31,13 @@ public class AddressDerivePresenter extends BasePresenter<SeedWordsView> {
     }
 
     public void loadAddresses(String mnemonic,int page){
-        Subscription subscription=deriveAddresses(mnemonic,page).subscribeOn(Schedulers.io())
+        Subscription subscription=Single.defer(() -> deriveAddresses(mnemonic,page)).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<List<String>>() {
                     @Override
                     public void onCompleted() {
                         view.hideLoading();
-                        subscriptions.clear();
+                        unsubscribe();
                     }
 
                     @Override

@@ -45,7 +45,7 @@ public class BtcSendPresenter extends BasePresenter<BtcView> {
     }
 
     public void loadPrivateKey(String address) {
-        Subscription subscription = queryPrivateKey(address)
+        Subscription subscription = Single.defer(() -> queryPrivateKey(address))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

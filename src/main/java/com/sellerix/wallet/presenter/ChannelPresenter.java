@@ -67,7 +67,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        view2.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -84,6 +84,6 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
     }
 
     private Single<String> encodeToSingle(final String input) {
-        return Single.just(new HashHelper().hash(input));
+        return Single.fromCallable(() -> new HashHelper().hash(input));
     }
 }

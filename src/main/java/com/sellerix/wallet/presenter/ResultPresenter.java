@@ -48,7 +48,7 @@ public class ResultPresenter extends BasePresenter<StringView> {
     }
 
     private Single<String> computeResult(String base64){
-        return Single.just(new HashHelper().hash(base64));
+        return Single.fromCallable(() -> new HashHelper().hash(base64));
     }
 
 }

@@ -108,22 +108,20 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
     }
 
     public Single<Integer> queryTokenStatus(Context context, String tokenName, String symbol) {
-        int status = MsHelper.getInstance(context).getToken(tokenName,
-                Config.getWalletAddress(), symbol);
-        return Single.just(status);
+        return Single.fromCallable(() -> MsHelper.getInstance(context).getToken(tokenName,
+                Config.getWalletAddress(), symbol));
     }
 
     public void insertToken(Context context, String tokenName, String symbol,
                             String tokenAddress, String decimal, String strIcon, String marketPrice) {
-        boolean status = MsHelper.getInstance(context).addToken(tokenName,
-                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, marketPrice);
-        Subscription subscription = Single.just(status)
+        Subscription subscription = Single.fromCallable(() -> MsHelper.getInstance(context).addToken(tokenName,
+                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, marketPrice))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        subscriptions.clear();
+                        unsubscribe();
                     }
 
                     @Override

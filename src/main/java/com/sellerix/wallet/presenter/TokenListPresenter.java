@@ -91,22 +91,20 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
     }
 
     public Single<Integer> queryTokenStatus(Context context, String tokenName, String symbol) {
-        int status = MsHelper.getInstance(context).getToken(tokenName,
-                Config.getWalletAddress(), symbol);
-        return Single.just(status);
+        return Single.fromCallable(() -> MsHelper.getInstance(context).getToken(tokenName,
+                Config.getWalletAddress(), symbol));
     }
 
     public void insertToken(Context context, String tokenName, String symbol,
                             String tokenAddress, String decimal, String strIcon) {
-        boolean status = MsHelper.getInstance(context).addToken(tokenName,
-                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, "0");
-        Subscription subscription = Single.just(status)
+        Subscription subscription = Single.fromCallable(() -> MsHelper.getInstance(context).addToken(tokenName,
+                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, "0"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {
                     @Override
                     public void onCompleted() {
-                        subscriptions.clear();
+                        unsubscribe();
                     }
 
                     @Override

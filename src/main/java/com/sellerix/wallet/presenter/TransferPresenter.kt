@@ -430,7 +430,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
     fun loadPrivateKey(address: String){
-        val subscription = readBtcKey(address)
+        val subscription = rx.Single.defer { readBtcKey(address) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Subscriber<String>() {

@@ -82,7 +82,7 @@ public class WalletPresenter extends BasePresenter<UserInfoView> {
     }
 
     private Single<List<BtcAddress>> queryAddresses(){
-        return Single.just(new HashHelper().getAddresses());
+        return Single.fromCallable(() -> new HashHelper().getAddresses());
 
     }
 }

@@ -31,6 +31,7 @@ import com.sellerix.wallet.network.api.ChainExplorerApi;
 import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.presenter.WalletImportPresenter;
 import com.sellerix.wallet.stubserver.StubServer;
+import com.sellerix.wallet.transfer.ChainService;
 import com.sellerix.wallet.util.AES;
 import com.sellerix.wallet.util.BCryptUtil;
 import com.sellerix.wallet.util.Config;
@@ -248,6 +249,23 @@ public class BtcExchangePayTest {
         RecyclerView orders = ((ExchangeTransactionActivity) AppRun.next()).findViewById(R.id.recyclerView);
         String row = "ETH \u2192 BTC|finished|0.1 \u2192 " + new BigDecimal(amountTo).setScale(6, BigDecimal.ROUND_HALF_UP);
         assertTrue(AppRun.await(() -> rows(orders).stream().anyMatch(r -> r.startsWith(row))));
+    }
+
+    @Test
+    public void exchangeOfASixDecimalTokenSendsTheAmountInTheTokensOwnUnits() throws Exception {
+        String usdc = "0xa0b86991c6218b36c1d19d4a2e9eb0ce3606eb48", key = AES.decrypt(Config.getWalletB());
+        BigDecimal tokensBefore = new BigDecimal(ChainService.getInstance().getTokenBalanceText(key, usdc, "1000000"));
+        long btcBefore = btcBalance(BTC);
+        Activity iex = quote("USDC", "BTC", "20");
+        String amountTo = text(iex, R.id.amountTo);
+        iex.findViewById(R.id.exchange).performClick();
+        ExchangeActivity exchange = (ExchangeActivity) AppRun.next();
+        assertTrue(AppRun.await(() -> text(exchange, R.id.tvGasPrice).contains("Gwei") && field(exchange, "balance") != null));
+        exchange.findViewById(R.id.exchange).performClick();
+        assertTrue(AppRun.await(exchange::isFinishing));
+        assertEquals(tokensBefore.subtract(new BigDecimal(20)).setScale(4),
+                new BigDecimal(ChainService.getInstance().getTokenBalanceText(key, usdc, "1000000")));
+        assertEquals(btcBefore + new BigDecimal(amountTo).movePointRight(8).longValueExact(), btcBalance(BTC));
     }
 
     @Test

@@ -52,6 +52,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     private val logger = LogUtils.getInstance()
     private var addresses: ArrayList<String>? = null
     private lateinit var contractAddress: String
+    private var tokenDecimals = 18
 
     private lateinit var subscriptions: CompositeSubscription
     private lateinit var apiStores: AppApi//Interface
@@ -338,7 +339,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             // ERC20 transfer(address,uint256) call data
             val amountHex = toAddress.substring(2)
             val address = padHex(amountHex)
-            val data = Convert.toWei(amount, Convert.Unit.ETHER).toBigInteger().toString(16)
+            val data = BigDecimal(amount).movePointRight(tokenDecimals).toBigInteger().toString(16)
             val dat = padHex(data)
             val da = "0xa9059cbb$address$dat"
             val gasPrice = Convert.toWei(miner, Convert.Unit.GWEI).toBigInteger()//Miner fee
@@ -368,6 +369,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun queryTokenBalance(type: String, contract: String, decimals: String) {
 
+        if (type != "ETH") tokenDecimals = Integer.parseInt(decimals)
         val mTask = BalanceQueryTask()
         mTask.execute(type, contract, decimals)
     }

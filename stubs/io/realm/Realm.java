@@ -1,8 +1,7 @@
 // Stand-in for io.realm.Realm (Realm Java; the real library needs native code the JVM host lacks): an object store
 // kept in memory for the life of the process, shared by every instance. Objects are the entities themselves
 // (subclasses of io.realm.be); queries read fields through their realmGet$<field>() accessors; the primary key the
-// callers give createObject is the entity's id. Shrunk names the callers use: a(Class, Object) = createObject,
-// k() = isClosed.
+// callers give createObject is the entity's id.
 package io.realm;
 
 import android.content.Context;
@@ -110,10 +109,6 @@ public class Realm implements Closeable {
         }
     }
 
-    public <E extends be> E a(Class<E> clazz, Object primaryKey) {
-        return createObject(clazz, primaryKey);
-    }
-
     /** Copies that the store does not see, made through the realmGet$/realmSet$ accessor pairs. */
     @SuppressWarnings("unchecked")
     public <E extends be> List<E> copyFromRealm(Iterable<E> objects) {
@@ -137,10 +132,6 @@ public class Realm implements Closeable {
 
     public boolean isClosed() {
         return closed;
-    }
-
-    public boolean k() {
-        return isClosed();
     }
 
     @Override

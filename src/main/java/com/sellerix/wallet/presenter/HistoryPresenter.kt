@@ -7,10 +7,12 @@ import com.sellerix.wallet.entity.realm.History
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.util.RealmUtil
 import com.sellerix.wallet.view.HistoryView
+import io.realm.RealmResults
 
 class HistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>() {
 
     private val logger: LogUtils = LogUtils.getInstance()
+    private var results: RealmResults<History>? = null
 
     init {
         attachView(view)
@@ -18,7 +20,8 @@ class HistoryPresenter(view: HistoryView) : BasePresenter<HistoryView>() {
 
     fun loadHistoryUrls() {
         var realm = RealmUtil.getInstance(BaseApplication.getInstance() as Context).getRealm()
-        realm.where(History::class.java).findAllAsync().addChangeListener { element ->
+        results = realm.where(History::class.java).findAllAsync()
+        results!!.addChangeListener { element ->
             val list = realm.copyFromRealm(element)
             val urls = mutableListOf<String>()
             for (i in 0 until list.size) {

@@ -8,7 +8,7 @@ import java.util.UUID
 
 class HistoryTransaction(private val url: String) : Realm.Transaction {
     override fun execute(realm: Realm) {
-        val history = realm.a(History::class.java, UUID.randomUUID().toString())
+        val history = realm.createObject(History::class.java, UUID.randomUUID().toString())
         history.url = url
     }
 }

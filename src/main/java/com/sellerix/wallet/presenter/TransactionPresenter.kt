@@ -90,10 +90,14 @@ class TransactionPresenter : BasePresenter<ExchangeView> {
                 if (!updateTask.isCancelled) {
                     updateTask.cancel()
                 }
+                if (!realm.isClosed)
+                    realm.close()
             }
         }, object : Realm.Transaction.OnError {
             override fun onError(error: Throwable) {
                 logger.i("error:${error.message}")
+                if (!realm.isClosed)
+                    realm.close()
             }
         })
     }

@@ -123,7 +123,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
                     }
                 }
                 realm?.let {
-                    if (!realm!!.k()) {
+                    if (!realm!!.isClosed) {
                         it.close()
                         realm = null
                     }

@@ -212,6 +212,9 @@ public class BtcExchangePayTest {
         BchApi api = RetrofitFactory.createRetrofit("https://blockdozer.com/").create(BchApi.class);
         assertTrue(AppRun.await(() -> api.getUnspentOutputs(to).blockingFirst().size() == 1));
         assertEquals(1000000L, api.getUnspentOutputs(to).blockingFirst().get(0).getSatoshis());
+        // sent again from the outputs the screen still holds: the node refuses it, and the user is told
+        assertNotNull(toastAfter(bch.findViewById(R.id.bchSendNow)));
+        assertEquals(1, api.getUnspentOutputs(to).blockingFirst().size());
     }
 
     /** From the BTC wallet's exchange button: picks the coins, types the amount, waits out the input delay for the quote. */

@@ -1,5 +1,6 @@
 package com.sellerix.wallet.presenter;
 
+import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.app.BasePresenter;
 import com.sellerix.wallet.model.entry.BCHUnspentModel;
 import com.sellerix.wallet.network.api.AppApi;
@@ -11,6 +12,7 @@ import com.sellerix.wallet.network.api.ChainExplorerApi;
 import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.BchUnspentView;
+import com.sellerix.wallet.widget.dialog.DialogHelper;
 
 import java.util.Collection;
 import java.util.List;
@@ -77,6 +79,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
             @Override
             public void onFailure(String msg) {
                 logger.i("send BCH msg="+msg);
+                DialogHelper.getInstance().show(BaseApplication.get(), null, msg);
             }
 
             @Override

@@ -40,12 +40,12 @@ public class BtcSendPresenter extends BasePresenter<BtcView> {
                 .create(ChainExplorerApi.class);
         feeApi = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
                 .create(BtcFeeApi.class);
-        apiService = RetrofitFactory.createRetrofit("http://wallet-server.example/api/")
+        apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/api/")
                 .create(AppApi.class);
     }
 
     public void loadPrivateKey(String address) {
-        Subscription subscription = queryPrivateKey(address)
+        Subscription subscription = Single.defer(() -> queryPrivateKey(address))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<String>() {

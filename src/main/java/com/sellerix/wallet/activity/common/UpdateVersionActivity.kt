@@ -139,40 +139,33 @@ class UpdateVersionActivity : Activity(), Runnable {
         if (Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED) {
             val url = URL(com.sellerix.wallet.network.api.RetrofitFactory.url(urlString))
             val connection = url.openConnection() as HttpURLConnection
-            try {
-                connection.connectTimeout = 10000
-                contentLength = connection.contentLength
-                val input = connection.inputStream
-                file = File(Environment.getExternalStorageDirectory(), "SelleRix.apk")
-                val output = FileOutputStream(file)
-                val bis = BufferedInputStream(input)
-                try {
-                    val temp = ByteArray(1024)
-                    var len = 0
-                    var total = 0
-                    while (true) {
-                        len = bis.read(temp)
-                        if (len == -1) {
-                            break
-                        }
-                        output.write(temp, 0, len)
-                        total += len
-                        downloadedBytes = total
-                        val downLoadProgress = downloadedBytes.toDouble() / 1024 / 1024
-                        val progress = BigDecimal(downLoadProgress).divide(BigDecimal((contentLength / 1024.0 / 1024)), 2).setScale(2, RoundingMode.HALF_UP).multiply(BigDecimal(100))
-                        val message = Message()
-                        message.what = progress.toInt()
-                        message.arg1 = progress.toInt()
-                        handler.sendMessage(message)
-                    }
-                } finally {
-                    output.close()
-                    bis.close()
-                    input.close()
+            connection.connectTimeout = 10000
+            contentLength = connection.contentLength
+            val input = connection.inputStream
+            file = File(Environment.getExternalStorageDirectory(), "SelleRix.apk")
+            val output = FileOutputStream(file)
+            val bis = BufferedInputStream(input)
+            val temp = ByteArray(1024)
+            var len = 0
+            var total = 0
+            while (true) {
+                len = bis.read(temp)
+                if (len == -1) {
+                    break
                 }
-            } finally {
-                connection.disconnect()
+                output.write(temp, 0, len)
+                total += len
+                downloadedBytes = total
+                val downLoadProgress = downloadedBytes.toDouble() / 1024 / 1024
+                val progress = BigDecimal(downLoadProgress).divide(BigDecimal((contentLength / 1024.0 / 1024)), 2).setScale(2, RoundingMode.HALF_UP).multiply(BigDecimal(100))
+                val message = Message()
+                message.what = progress.toInt()
+                message.arg1 = progress.toInt()
+                handler.sendMessage(message)
             }
+            output.close()
+            bis.close()
+            input.close()
         }
         return file
     }

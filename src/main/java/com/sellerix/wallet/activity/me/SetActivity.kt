@@ -262,28 +262,21 @@ class SetActivity : BaseMvpActivity() {
             val url = URL(com.sellerix.wallet.network.api.RetrofitFactory.url(urlPath))
 
             val conn = url.openConnection() as HttpURLConnection
-            try {
-                conn.connectTimeout = 10000
-                val inputStream = conn.inputStream
-                // 创建字节流
-                val file = File(Environment.getExternalStorageDirectory(), "SelleRix.apk")
-                val fileOutputStream = FileOutputStream(file)
-                val bis = BufferedInputStream(inputStream)
-                try {
-                    val buffer = ByteArray(1024)
-                    var len: Int = -1
-                    while ((bis.read(buffer)).also { len = it } != -1) {
-                        fileOutputStream.write(buffer, 0, len)
-                    }
-                } finally {
-                    fileOutputStream.close()
-                    bis.close()
-                    inputStream.close()
-                }
-                return file
-            } finally {
-                conn.disconnect()
+            conn.connectTimeout = 10000
+            val inputStream = conn.inputStream
+            // 创建字节流
+            val file = File(Environment.getExternalStorageDirectory(), "SelleRix.apk")
+            val fileOutputStream = FileOutputStream(file)
+            val bis = BufferedInputStream(inputStream)
+            val buffer = ByteArray(1024)
+            var len: Int = -1
+            while ((bis.read(buffer)).also { len = it } != -1) {
+                fileOutputStream.write(buffer, 0, len)
             }
+            fileOutputStream.close()
+            bis.close()
+            inputStream.close()
+            return file
         }
         return null
     }

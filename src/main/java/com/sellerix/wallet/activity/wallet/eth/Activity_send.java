@@ -320,7 +320,7 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             int result = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (result != PackageManager.PERMISSION_GRANTED) {
-                boolean isShown = shouldShowRequestPermissionRationale(Manifest.permission.CAMERA);
+                boolean isShown = shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (isShown) {
                     Toast.makeText(this, "Scan QR code to get this permission~", Toast.LENGTH_LONG).show();
                 }

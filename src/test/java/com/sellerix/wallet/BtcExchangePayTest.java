@@ -272,6 +272,16 @@ public class BtcExchangePayTest {
     }
 
     @Test
+    public void anOrderTheServerRefusesSaysSoAndFreesTheButton() throws Exception {
+        Activity exchange = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), ExchangeActivity.class)
+                .putExtra("amountFrom", "0.000001").putExtra("amountTo", "0.00000003").putExtra("addressFrom", ETH).putExtra("addressTo", BTC)
+                .putExtra("coinFrom", "ETH").putExtra("coinTo", "BTC").putExtra("rateNum", "0.03").putExtra("ccyType", "10"));
+        assertTrue(AppRun.await(() -> text(exchange, R.id.tvGasPrice).contains("Gwei") && field(exchange, "balance") != null));
+        assertEquals(exchange.getString(R.string.request_error), toastAfter(exchange.findViewById(R.id.exchange)));
+        assertTrue(exchange.findViewById(R.id.exchange).isEnabled());
+    }
+
+    @Test
     public void anAmountFallingToTheMinimumDropsTheQuoteSoNoOrderOpens() throws Exception {
         Activity iex = quote("ETH", "BTC", "0.2");
         type(iex, R.id.amount, "0.01");

@@ -225,6 +225,11 @@ public class DappsTest {
         Intent picker = shadowOf(browser).getNextStartedActivityForResult().intent;
         shadowOf(browser).receiveResult(picker, Activity.RESULT_CANCELED, null);
         assertEquals(Collections.singletonList((Uri[]) null), answers);
+        assertTrue(web.getWebChromeClient().onShowFileChooser(web, answers::add, null));   // the chooser itself cancelled
+        AppRun.idle();
+        ((ChooserDialog) browser.getSupportFragmentManager().findFragmentByTag("ChooserDialog")).getDialog().cancel();
+        AppRun.idle();
+        assertEquals(Arrays.asList(null, null), answers);
     }
 
     @Test

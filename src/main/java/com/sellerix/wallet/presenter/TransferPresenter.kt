@@ -135,7 +135,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
                         view.onCcyTransaction(t)
                     }
 
-                    override fun onFailure(errorMsg: String) = view.showMessage(errorMsg)
+                    override fun onFailure(errorMsg: String) = view.onExchangeError(errorMsg)
 
                     override fun onFinish() {
                         view.hideLoading()

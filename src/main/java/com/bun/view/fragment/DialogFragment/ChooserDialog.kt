@@ -1,5 +1,6 @@
 package com.bun.view.fragment.DialogFragment
 
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -7,12 +8,13 @@ import android.view.ViewGroup
 import com.sellerix.wallet.R
 import com.sellerix.wallet.binding.ImagePickerBinding
 
-/** Asks where a picture for the web page's file input comes from: the camera or the gallery. */
+/** Asks where a picture for the web page's file input comes from: the camera or the gallery (or neither, when cancelled). */
 class ChooserDialog : android.support.v4.app.DialogFragment() {
 
     interface ChooserListener {
         fun onCameraSelected()
         fun onGallerySelected()
+        fun onCancelled()
     }
 
     companion object {
@@ -37,5 +39,10 @@ class ChooserDialog : android.support.v4.app.DialogFragment() {
             dismiss()
         }
         return binding.root
+    }
+
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        listener?.onCancelled()
     }
 }

@@ -218,6 +218,8 @@ class CommonWebViewActivity : BaseMvpActivity() {
             override fun onGallerySelected() {
                 requestStoragePermission()
             }
+
+            override fun onCancelled() = deliverFileUri(null)
         })
 
         chooserDialog.show(supportFragmentManager, "ChooserDialog")

@@ -240,7 +240,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 payoutAddress = response.data.data.payoutAddress
                 payinAddress = response.data.data.payinAddress
 
-            }
+            } else onExchangeError(resources.getString(R.string.request_error))
         } catch (e: Exception) {
             e.printStackTrace()
             onExchangeError(resources.getString(R.string.error_net))

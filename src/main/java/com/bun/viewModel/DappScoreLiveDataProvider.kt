@@ -1,13 +1,13 @@
 package com.bun.viewModel
 
-import android.arch.lifecycle.MutableLiveData as k
+import android.arch.lifecycle.MutableLiveData
 import com.sellerix.wallet.model.entry.DappScoreModel
 
-internal object DappScoreLiveDataProvider : () -> k<DappScoreModel> {
+internal object DappScoreLiveDataProvider : () -> MutableLiveData<DappScoreModel> {
 
-    override fun invoke(): k<DappScoreModel> = createDappScoreLiveData()
+    override fun invoke(): MutableLiveData<DappScoreModel> = createDappScoreLiveData()
 
-    fun createDappScoreLiveData(): k<DappScoreModel> {
-        return k()
+    fun createDappScoreLiveData(): MutableLiveData<DappScoreModel> {
+        return MutableLiveData()
     }
 }

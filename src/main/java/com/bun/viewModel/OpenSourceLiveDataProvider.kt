@@ -1,13 +1,13 @@
 package com.bun.viewModel
 
-import android.arch.lifecycle.MutableLiveData as k
+import android.arch.lifecycle.MutableLiveData
 import com.sellerix.wallet.model.entry.OpenSourceModel
 
-internal object OpenSourceLiveDataProvider : () -> k<OpenSourceModel> {
+internal object OpenSourceLiveDataProvider : () -> MutableLiveData<OpenSourceModel> {
 
-    override fun invoke(): k<OpenSourceModel> = createOpenSourceLiveData()
+    override fun invoke(): MutableLiveData<OpenSourceModel> = createOpenSourceLiveData()
 
-    fun createOpenSourceLiveData(): k<OpenSourceModel> {
-        return k()
+    fun createOpenSourceLiveData(): MutableLiveData<OpenSourceModel> {
+        return MutableLiveData()
     }
 }

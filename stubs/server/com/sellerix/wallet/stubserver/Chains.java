@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.Set;
 
 import static com.sellerix.wallet.stubserver.StubServer.json;
-import static com.sellerix.wallet.stubserver.StubServer.m;
+import static com.sellerix.wallet.stubserver.StubServer.map;
 import static com.sellerix.wallet.stubserver.StubServer.num;
 import static com.sellerix.wallet.stubserver.StubServer.str;
 import static com.sellerix.wallet.stubserver.StubServer.text;
@@ -73,13 +73,13 @@ final class Chains {
             this.id = id;
         }
 
-        static BigInteger get(Map<String, BigInteger> m, String k) {
-            BigInteger v = m.get(k);
+        static BigInteger get(Map<String, BigInteger> map, String key) {
+            BigInteger v = map.get(key);
             return v == null ? BigInteger.ZERO : v;
         }
 
-        static void add(Map<String, BigInteger> m, String k, BigInteger d) {
-            m.put(k, get(m, k).add(d));
+        static void add(Map<String, BigInteger> map, String key, BigInteger delta) {
+            map.put(key, get(map, key).add(delta));
         }
     }
 
@@ -148,23 +148,23 @@ final class Chains {
     // ---------------- Ethereum ----------------
 
     Object rpc(Eth c, JsonObject req) {
-        List<JsonElement> p = new ArrayList<>();
-        if (req.has("params")) for (JsonElement e : req.getAsJsonArray("params")) p.add(e);
+        List<JsonElement> params = new ArrayList<>();
+        if (req.has("params")) for (JsonElement e : req.getAsJsonArray("params")) params.add(e);
         String method = str(req, "method");
         Object result;
         try {
             switch (method) {
                 case "eth_getBalance":
-                    result = hex(Eth.get(c.bal, p.get(0).getAsString().toLowerCase()));
+                    result = hex(Eth.get(c.bal, params.get(0).getAsString().toLowerCase()));
                     break;
                 case "eth_getTransactionCount":
-                    result = hex(Eth.get(c.nonce, p.get(0).getAsString().toLowerCase()));
+                    result = hex(Eth.get(c.nonce, params.get(0).getAsString().toLowerCase()));
                     break;
                 case "eth_gasPrice":
                     result = hex(gasPrice(c));
                     break;
                 case "eth_estimateGas": {
-                    JsonObject t = p.get(0).getAsJsonObject();
+                    JsonObject t = params.get(0).getAsJsonObject();
                     if (!str(t, "to").isEmpty() && !str(t, "to").matches("0x[0-9a-fA-F]{40}"))
                         throw fail("invalid argument 0: hex string has length " + (str(t, "to").length() - 2) + ", want 40 for common.Address");
                     result = hex(BigInteger.valueOf(estimate(c, str(t, "from").toLowerCase(), str(t, "to").toLowerCase(),
@@ -172,18 +172,18 @@ final class Chains {
                     break;
                 }
                 case "eth_call":
-                    result = call(c, p.get(0).getAsJsonObject());
+                    result = call(c, params.get(0).getAsJsonObject());
                     break;
                 case "eth_sendRawTransaction":
-                    result = send(c, p.get(0).getAsString());
+                    result = send(c, params.get(0).getAsString());
                     break;
                 default:
-                    return m("jsonrpc", "2.0", "id", req.get("id"), "error", m("code", -32601, "message", "the method " + method + " does not exist/is not available"));
+                    return map("jsonrpc", "2.0", "id", req.get("id"), "error", map("code", -32601, "message", "the method " + method + " does not exist/is not available"));
             }
         } catch (RuntimeException e) {
-            return m("jsonrpc", "2.0", "id", req.get("id"), "error", m("code", -32000, "message", String.valueOf(e.getMessage())));
+            return map("jsonrpc", "2.0", "id", req.get("id"), "error", map("code", -32000, "message", String.valueOf(e.getMessage())));
         }
-        return m("jsonrpc", "2.0", "id", req.get("id"), "result", result);
+        return map("jsonrpc", "2.0", "id", req.get("id"), "result", result);
     }
 
     private static BigInteger quantity(String hex) {
@@ -271,7 +271,7 @@ final class Chains {
         }
         c.block++;
         c.hashes.add(hash);
-        c.txs.add(m("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
+        c.txs.add(map("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
                 "nonce", nonce.toString(), "from", from, "to", to, "value", value.toString(), "gas", limit.toString(), "gasPrice", price.toString(),
                 "gasUsed", String.valueOf(used), "isError", ok ? "0" : "1", "txreceipt_status", ok ? "1" : "0",
                 "input", Numeric.toHexString(input), "contractAddress", created));
@@ -294,7 +294,7 @@ final class Chains {
         JsonObject token = c.tokens.get(contract);
         Eth.add(c.held.get(contract), from, amount.negate());
         Eth.add(c.held.get(contract), recipient, amount);
-        c.transfers.add(m("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
+        c.transfers.add(map("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
                 "nonce", nonce.toString(), "from", from, "to", recipient, "value", amount.toString(), "contractAddress", contract,
                 "tokenName", str(token, "name"), "tokenSymbol", str(token, "symbol"), "tokenDecimal", str(token, "bit"),
                 "gas", limit.toString(), "gasPrice", price.toString(), "gasUsed", String.valueOf(used), "input", Numeric.toHexString(input)));
@@ -306,20 +306,20 @@ final class Chains {
         String from = str(t, "from").toLowerCase(), to = str(t, "to").toLowerCase(), data = str(t, "data");
         BigInteger value = str(t, "value").isEmpty() ? BigInteger.ZERO : t.get("value").getAsBigInteger();
         long gas = estimate(c, from, to, value, Numeric.hexStringToByteArray(data));
-        return m("from", from, "to", to, "value", value, "data", data, "nonce", Eth.get(c.nonce, from), "gasPrice", gasPrice(c), "gas", BigInteger.valueOf(gas));
+        return map("from", from, "to", to, "value", value, "data", data, "nonce", Eth.get(c.nonce, from), "gasPrice", gasPrice(c), "gas", BigInteger.valueOf(gas));
     }
 
     /** etherscan's account txlist / tokentx. */
-    Object etherscan(Eth c, Map<String, String> q) {
-        String a = q.getOrDefault("address", "").toLowerCase(), contract = q.getOrDefault("contractaddress", "").toLowerCase();
-        String action = q.getOrDefault("action", "");
-        if (!action.equals("txlist") && !action.equals("tokentx")) return m("status", "0", "message", "NOTOK", "result", "Error! Missing Or invalid Action name");
+    Object etherscan(Eth c, Map<String, String> query) {
+        String a = query.getOrDefault("address", "").toLowerCase(), contract = query.getOrDefault("contractaddress", "").toLowerCase();
+        String action = query.getOrDefault("action", "");
+        if (!action.equals("txlist") && !action.equals("tokentx")) return map("status", "0", "message", "NOTOK", "result", "Error! Missing Or invalid Action name");
         List<Map<String, Object>> found = new ArrayList<>();
         for (Map<String, Object> t : action.equals("txlist") ? c.txs : c.transfers)
             if ((a.equals(t.get("from")) || a.equals(t.get("to"))) && (contract.isEmpty() || contract.equals(t.get("contractAddress")))) found.add(t);
-        if (!"asc".equals(q.get("sort"))) Collections.reverse(found);
-        List<Map<String, Object>> page = StubServer.page(found, num(q.get("page"), 1), num(q.get("offset"), 10000));
-        return m("status", page.isEmpty() ? "0" : "1", "message", page.isEmpty() ? "No transactions found" : "OK", "result", page);
+        if (!"asc".equals(query.get("sort"))) Collections.reverse(found);
+        List<Map<String, Object>> page = StubServer.page(found, num(query.get("page"), 1), num(query.get("offset"), 10000));
+        return map("status", page.isEmpty() ? "0" : "1", "message", page.isEmpty() ? "No transactions found" : "OK", "result", page);
     }
 
     /** comapi/v2/ercTokenFind: the catalogue tokens an address holds, on every network. */
@@ -329,7 +329,7 @@ final class Chains {
             for (Map.Entry<String, JsonObject> t : c.tokens.entrySet()) {
                 BigInteger amount = Eth.get(c.held.get(t.getKey()), address);
                 if (amount.signum() > 0)
-                    out.add(m("symbol", str(t.getValue(), "symbol"), "chainId", c.id, "icon", str(t.getValue(), "icon"),
+                    out.add(map("symbol", str(t.getValue(), "symbol"), "chainId", c.id, "icon", str(t.getValue(), "icon"),
                             "address", t.getKey(), "bit", str(t.getValue(), "bit"), "balance", amount.toString()));
             }
         return out;
@@ -348,7 +348,7 @@ final class Chains {
         if (ccyType.equals("10")) {
             BigInteger wei = amount.movePointRight(18).toBigInteger();
             Eth.add(c.bal, to, wei);
-            c.txs.add(m("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
+            c.txs.add(map("blockNumber", String.valueOf(c.block), "timeStamp", String.valueOf(System.currentTimeMillis() / 1000), "hash", hash,
                     "nonce", "0", "from", EXCHANGE_WALLET, "to", to, "value", wei.toString(), "gas", "21000", "gasPrice", gasPrice(c).toString(),
                     "gasUsed", "21000", "isError", "0", "txreceipt_status", "1", "input", "0x", "contractAddress", ""));
             return;
@@ -381,7 +381,7 @@ final class Chains {
             txid = Sha256Hash.twiceOf((u.coin + address + sat + u.txs.size() + System.nanoTime()).getBytes(StandardCharsets.UTF_8)).toString();
         }
         List<Map<String, Object>> vout = new ArrayList<>();
-        vout.add(m("n", 0L, "addr", address, "value", sat, "script", script));
+        vout.add(map("n", 0L, "addr", address, "value", sat, "script", script));
         record(u, txid, new ArrayList<Map<String, Object>>(), vout, 0);
     }
 
@@ -394,7 +394,7 @@ final class Chains {
             o.put("height", height);
             u.unspent.put(txid + ":" + o.get("n"), o);
         }
-        u.txs.add(m("txid", txid, "height", height, "time", System.currentTimeMillis() / 1000, "vin", vin, "vout", vout, "fee", fee));
+        u.txs.add(map("txid", txid, "height", height, "time", System.currentTimeMillis() / 1000, "vin", vin, "vout", vout, "fee", fee));
         for (Map<String, Object> o : vout)
             server.paid(u.coin.toLowerCase(), (String) o.get("addr"), BigDecimal.valueOf((Long) o.get("value"), 8));
     }
@@ -425,7 +425,7 @@ final class Chains {
                 throw fail("mandatory-script-verify-flag-failed (" + e.getMessage() + ")");
             }
             in += (Long) prev.get("value");
-            vin.add(m("txid", prev.get("txid"), "vout", prev.get("n"), "addr", prev.get("addr"), "value", prev.get("value")));
+            vin.add(map("txid", prev.get("txid"), "vout", prev.get("n"), "addr", prev.get("addr"), "value", prev.get("value")));
         }
         for (TransactionOutput o : t.getOutputs()) {
             String address;
@@ -435,7 +435,7 @@ final class Chains {
                 address = "";
             }
             out += o.getValue().value;
-            vout.add(m("n", (long) o.getIndex(), "addr", address, "value", o.getValue().value, "script", Utils.HEX.encode(o.getScriptBytes())));
+            vout.add(map("n", (long) o.getIndex(), "addr", address, "value", o.getValue().value, "script", Utils.HEX.encode(o.getScriptBytes())));
         }
         if (out > in) throw fail("bad-txns-in-belowout");
         String txid = t.getHashAsString();
@@ -514,71 +514,71 @@ final class Chains {
         return new long[]{Math.max(1, r.get(r.size() - 1)), Math.max(1, r.get(r.size() / 2)), Math.max(1, r.get(0))};
     }
 
-    StubServer.Reply explorer(String host, String path, Map<String, String> q) {
-        String[] s = path.split("/");
+    StubServer.Reply explorer(String host, String path, Map<String, String> query) {
+        String[] segments = path.split("/");
         Utxo btc = utxo.get("BTC"), bch = utxo.get("BCH");
         if (host.equals("blockchain.info") && path.equals("unspent")) {
             List<Object> outs = new ArrayList<>();
-            for (String a : q.getOrDefault("active", "").split("\\|"))
+            for (String a : query.getOrDefault("active", "").split("\\|"))
                 for (Map<String, Object> o : unspentOf(btc, a))
-                    outs.add(m("tx_hash", Utils.HEX.encode(Sha256Hash.wrap((String) o.get("txid")).getReversedBytes()), "tx_hash_big_endian", o.get("txid"),
+                    outs.add(map("tx_hash", Utils.HEX.encode(Sha256Hash.wrap((String) o.get("txid")).getReversedBytes()), "tx_hash_big_endian", o.get("txid"),
                             "tx_output_n", o.get("n"), "script", o.get("script"), "value", o.get("value"),
                             "value_hex", Long.toHexString((Long) o.get("value")), "confirmations", btc.tip - (Long) o.get("height") + 1));
-            return json(m("unspent_outputs", outs));
+            return json(map("unspent_outputs", outs));
         }
-        if (host.equals("blockchain.info") && s.length == 3 && path.startsWith("q/addressbalance/")) {
+        if (host.equals("blockchain.info") && segments.length == 3 && path.startsWith("q/addressbalance/")) {
             long total = 0;
-            for (Map<String, Object> o : unspentOf(btc, s[2]))
-                if (btc.tip - (Long) o.get("height") + 1 >= num(q.get("confirmations"), 0)) total += (Long) o.get("value");
+            for (Map<String, Object> o : unspentOf(btc, segments[2]))
+                if (btc.tip - (Long) o.get("height") + 1 >= num(query.get("confirmations"), 0)) total += (Long) o.get("value");
             return text(200, String.valueOf(total));
         }
-        if (host.equals("blockexplorer.com") && s.length == 4 && path.startsWith("api/addrs/") && s[3].equals("txs")) {
+        if (host.equals("blockexplorer.com") && segments.length == 4 && path.startsWith("api/addrs/") && segments[3].equals("txs")) {
             List<Object> items = new ArrayList<>();
-            for (int i = btc.txs.size() - 1; i >= 0; i--) if (touches(btc.txs.get(i), s[2])) items.add(insight(btc, btc.txs.get(i)));
-            int from = num(q.get("from"), 0), to = num(q.get("to"), from + 10);
-            return json(m("totalItems", items.size(), "from", from, "to", Math.min(to, items.size()),
+            for (int i = btc.txs.size() - 1; i >= 0; i--) if (touches(btc.txs.get(i), segments[2])) items.add(insight(btc, btc.txs.get(i)));
+            int from = num(query.get("from"), 0), to = num(query.get("to"), from + 10);
+            return json(map("totalItems", items.size(), "from", from, "to", Math.min(to, items.size()),
                     "items", from >= items.size() ? new ArrayList<Object>() : items.subList(Math.max(0, from), Math.min(to, items.size()))));
         }
-        if (host.equals("chain.so") && s.length == 5 && path.startsWith("api/v2/address/") && utxo.containsKey(s[3].toUpperCase())) {
-            Utxo u = utxo.get(s[3].toUpperCase());
+        if (host.equals("chain.so") && segments.length == 5 && path.startsWith("api/v2/address/") && utxo.containsKey(segments[3].toUpperCase())) {
+            Utxo u = utxo.get(segments[3].toUpperCase());
             List<Object> txs = new ArrayList<>();
             long balance = 0;
-            for (Map<String, Object> o : unspentOf(u, s[4])) balance += (Long) o.get("value");
+            for (Map<String, Object> o : unspentOf(u, segments[4])) balance += (Long) o.get("value");
             for (int i = u.txs.size() - 1; i >= 0; i--) {
                 Map<String, Object> tx = u.txs.get(i);
-                long inc = sum(tx, "vout", s[4]), outg = sum(tx, "vin", s[4]);
+                long inc = sum(tx, "vout", segments[4]), outg = sum(tx, "vin", segments[4]);
                 if (inc == 0 && outg == 0) continue;
-                Map<String, Object> row = m("txid", tx.get("txid"), "block_no", tx.get("height"), "confirmations", u.tip - (Long) tx.get("height") + 1, "time", tx.get("time"));
-                if (inc > 0) row.put("incoming", m("value", coins(inc)));
-                if (outg > 0) row.put("outgoing", m("value", coins(outg)));
+                Map<String, Object> row = map("txid", tx.get("txid"), "block_no", tx.get("height"), "confirmations", u.tip - (Long) tx.get("height") + 1, "time", tx.get("time"));
+                if (inc > 0) row.put("incoming", map("value", coins(inc)));
+                if (outg > 0) row.put("outgoing", map("value", coins(outg)));
                 txs.add(row);
             }
-            return json(m("status", "success", "data", m("network", u.coin, "address", s[4], "balance", coins(balance), "total_txs", txs.size(), "txs", txs)));
+            return json(map("status", "success", "data", map("network", u.coin, "address", segments[4], "balance", coins(balance), "total_txs", txs.size(), "txs", txs)));
         }
         if (host.equals("bitcoinfees.earn.com") && path.equals("api/v1/fees/recommended")) {
             long[] f = fees(btc);
-            return json(m("fastestFee", f[0], "halfHourFee", f[1], "hourFee", f[2]));
+            return json(map("fastestFee", f[0], "halfHourFee", f[1], "hourFee", f[2]));
         }
         if (host.equals("blockdozer.com") && path.equals("api/utils/estimatefee")) {
-            String blocks = q.getOrDefault("nbBlocks", "2");
-            return json(m(blocks, coins(fees(bch)[num(blocks, 2) <= 2 ? 0 : num(blocks, 2) <= 6 ? 1 : 2] * 1000)));
+            String blocks = query.getOrDefault("nbBlocks", "2");
+            return json(map(blocks, coins(fees(bch)[num(blocks, 2) <= 2 ? 0 : num(blocks, 2) <= 6 ? 1 : 2] * 1000)));
         }
-        if (host.equals("blockdozer.com") && s.length == 4 && path.startsWith("api/addr/") && s[3].equals("utxo")) {
+        if (host.equals("blockdozer.com") && segments.length == 4 && path.startsWith("api/addr/") && segments[3].equals("utxo")) {
             List<Object> outs = new ArrayList<>();
-            for (Map<String, Object> o : unspentOf(bch, s[2]))
-                outs.add(m("address", s[2], "txid", o.get("txid"), "vout", o.get("n"), "scriptPubKey", o.get("script"),
+            for (Map<String, Object> o : unspentOf(bch, segments[2]))
+                outs.add(map("address", segments[2], "txid", o.get("txid"), "vout", o.get("n"), "scriptPubKey", o.get("script"),
                         "amount", new BigDecimal(coins((Long) o.get("value"))), "satoshis", o.get("value"), "height", o.get("height"),
                         "confirmations", bch.tip - (Long) o.get("height") + 1));
             return json(outs);
         }
         if (host.equals("blockdozer.com") && path.equals("api/tx/send")) {
             try {
-                return json(push(bch, q.getOrDefault("request", q.getOrDefault("rawtx", ""))));
+                return json(push(bch, query.getOrDefault("request", query.getOrDefault("rawtx", ""))));
             } catch (RuntimeException e) {
                 return text(400, e.getMessage());
             }
         }
-        return json(404, m("error", "not found: " + host + "/" + path));
+        return json(404, map("error", "not found: " + host + "/" + path));
     }
 
     private static Map<String, Object> insight(Utxo u, Map<String, Object> tx) {
@@ -588,16 +588,16 @@ final class Chains {
         for (Object o : (List<?>) tx.get("vin")) {
             Map<?, ?> i = (Map<?, ?>) o;
             in += (Long) i.get("value");
-            vin.add(m("txid", i.get("txid"), "vout", i.get("vout"), "n", n++, "addr", i.get("addr"), "valueSat", i.get("value"),
+            vin.add(map("txid", i.get("txid"), "vout", i.get("vout"), "n", n++, "addr", i.get("addr"), "valueSat", i.get("value"),
                     "value", new BigDecimal(coins((Long) i.get("value")))));
         }
         for (Object o : (List<?>) tx.get("vout")) {
             Map<?, ?> v = (Map<?, ?>) o;
             out += (Long) v.get("value");
-            vout.add(m("value", coins((Long) v.get("value")), "n", v.get("n"),
-                    "scriptPubKey", m("hex", v.get("script"), "addresses", Collections.singletonList(v.get("addr")))));
+            vout.add(map("value", coins((Long) v.get("value")), "n", v.get("n"),
+                    "scriptPubKey", map("hex", v.get("script"), "addresses", Collections.singletonList(v.get("addr")))));
         }
-        return m("txid", tx.get("txid"), "vin", vin, "vout", vout, "blockheight", tx.get("height"), "confirmations", u.tip - (Long) tx.get("height") + 1,
+        return map("txid", tx.get("txid"), "vin", vin, "vout", vout, "blockheight", tx.get("height"), "confirmations", u.tip - (Long) tx.get("height") + 1,
                 "time", tx.get("time"), "blocktime", tx.get("time"), "isCoinBase", vin.isEmpty(), "valueIn", new BigDecimal(coins(in)),
                 "valueOut", new BigDecimal(coins(out)), "fees", new BigDecimal(coins((Long) tx.get("fee"))));
     }

@@ -152,7 +152,7 @@ public class StubServer {
         }
     }
 
-    static Map<String, Object> m(Object... kv) {
+    static Map<String, Object> map(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) map.put((String) kv[i], kv[i + 1]);
         return map;
@@ -172,9 +172,9 @@ public class StubServer {
 
     /** The own API's envelope: {"code":200,"data":{"resultCode":code, ...}}. */
     static Reply ok(String code, Object... kv) {
-        Map<String, Object> d = m("resultCode", code);
-        d.putAll(m(kv));
-        return json(m("code", 200, "data", d));
+        Map<String, Object> d = map("resultCode", code);
+        d.putAll(map(kv));
+        return json(map("code", 200, "data", d));
     }
 
     static String hexId(int bytes) {
@@ -229,11 +229,11 @@ public class StubServer {
             String raw = ex.getRequestURI().getRawPath().replaceFirst("^/+", "");
             int cut = raw.indexOf('/');
             String host = (cut < 0 ? raw : raw.substring(0, cut)).toLowerCase(), path = cut < 0 ? "" : raw.substring(cut + 1);
-            Map<String, String> q = form(ex.getRequestURI().getRawQuery());
+            Map<String, String> query = form(ex.getRequestURI().getRawQuery());
             String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) q.putAll(form(buf.toString("UTF-8")));
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) query.putAll(form(buf.toString("UTF-8")));
             synchronized (this) {
-                r = route(host, path, q, buf.toByteArray(), ex.getRequestHeaders());
+                r = route(host, path, query, buf.toByteArray(), ex.getRequestHeaders());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,36 +246,36 @@ public class StubServer {
         }
     }
 
-    private Reply route(String host, String path, Map<String, String> q, byte[] body, Headers headers) throws Exception {
+    private Reply route(String host, String path, Map<String, String> query, byte[] body, Headers headers) throws Exception {
         String text = new String(body, StandardCharsets.UTF_8).trim();
         if (text.startsWith("{") && text.contains("\"jsonrpc\"")) return json(chains.rpc(chains.eth(host), GSON.fromJson(text, JsonObject.class)));
-        if (host.contains("etherscan")) return json(chains.etherscan(chains.eth(host), q));
+        if (host.contains("etherscan")) return json(chains.etherscan(chains.eth(host), query));
         switch (host) {
             case "blockchain.info": case "blockexplorer.com": case "chain.so": case "blockdozer.com": case "bitcoinfees.earn.com":
-                return chains.explorer(host, path, q);
+                return chains.explorer(host, path, query);
         }
         if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)")) return image(path);
         if (path.endsWith(".apk")) return new Reply(200, "application/vnd.android.package-archive", apk);
-        String p = path.replaceFirst("^(server|api|bunserver)/", "");
+        String apiPath = path.replaceFirst("^(server|api|bunserver)/", "");
         String token = headers.getFirst("Authorization");
         Map<String, String> me = token == null || !tokens.containsKey(token) ? null : users.get(tokens.get(token));
-        Reply r = api(p, q, text, body, headers.getFirst("Content-Type"), me, token);
-        return r != null ? r : json(404, m("code", 404, "message", "no such path: " + host + "/" + path));
+        Reply r = api(apiPath, query, text, body, headers.getFirst("Content-Type"), me, token);
+        return r != null ? r : json(404, map("code", 404, "message", "no such path: " + host + "/" + path));
     }
 
-    private Reply api(String p, Map<String, String> q, String text, byte[] body, String contentType,
+    private Reply api(String apiPath, Map<String, String> query, String text, byte[] body, String contentType,
                       Map<String, String> me, String token) throws Exception {
-        String[] s = p.split("/");
-        switch (p) {
+        String[] segments = apiPath.split("/");
+        switch (apiPath) {
             // accounts and codes
             case "common/phoneCode":
                 return ok("000", "data", data.get("areas"));
             case "common/checkPhone": {
-                String tel = telephone(q);
+                String tel = telephone(query);
                 return ok(tel == null ? "1101" : users.containsKey(tel) ? "2008" : "000");
             }
             case "common/verCode": {
-                String tel = telephone(q);
+                String tel = telephone(query);
                 if (tel == null) return text(400, "phoneNumbers required");
                 String code = String.format("%04d", RANDOM.nextInt(10000));
                 captchas.put(tel, code);
@@ -283,9 +283,9 @@ public class StubServer {
                 return png(picture(code, 120, 44, true));
             }
             case "common/smsCode": {
-                String tel = telephone(q);
+                String tel = telephone(query);
                 if (tel == null) return ok("1101");
-                if (!q.getOrDefault("verCode", "").equals(captchas.get(tel))) return ok("1102", "resultDesc", "wrong picture code");
+                if (!query.getOrDefault("verCode", "").equals(captchas.get(tel))) return ok("1102", "resultDesc", "wrong picture code");
                 long[] last = smsCodes.get(tel);
                 if (last != null && System.currentTimeMillis() - last[1] < 60_000) return ok("2007", "resultDesc", "wait a minute");
                 long code = 100000 + RANDOM.nextInt(900000);
@@ -297,10 +297,10 @@ public class StubServer {
                 JsonObject u = GSON.fromJson(text, JsonObject.class);
                 String tel = str(u, "telephone"), nick = str(u, "userName"), pwd = str(u, "password");
                 if (tel.isEmpty() || nick.isEmpty() || pwd.isEmpty()) return ok("1001");
-                if (!pwd.equals(q.get("repassword"))) return ok("2004");
+                if (!pwd.equals(query.get("repassword"))) return ok("2004");
                 if (users.containsKey(tel)) return ok("2008");
                 if (byNickname(nick) != null) return ok("2001");
-                if (!smsOk(tel, q.get("smsCode"))) return ok("1103");
+                if (!smsOk(tel, query.get("smsCode"))) return ok("1103");
                 Map<String, String> user = new HashMap<>();
                 user.put("telephone", tel);
                 user.put("nickname", nick);
@@ -324,9 +324,9 @@ public class StubServer {
                 return ok("000", "token", t, "nickname", user.get("nickname"));
             }
             case "users/reset": {
-                String tel = q.getOrDefault("telephone", ""), pwd = form(text).getOrDefault("repassword", "");  // the password only in the form body
+                String tel = query.getOrDefault("telephone", ""), pwd = form(text).getOrDefault("repassword", "");  // the password only in the form body
                 if (!users.containsKey(tel)) return ok("2009", "resultDesc", "no such account");
-                if (!smsOk(tel, q.get("smsCode"))) return ok("1103");
+                if (!smsOk(tel, query.get("smsCode"))) return ok("1103");
                 if (pwd.isEmpty()) return ok("1001");
                 users.get(tel).put("hash", BCrypt.hashpw(pwd, BCrypt.gensalt(6)));
                 smsCodes.remove(tel);
@@ -340,9 +340,9 @@ public class StubServer {
             // feedback, KYC, dapp submissions
             case "review/android": {
                 if (me == null) return ok("9999", "resultDesc", "please sign in");
-                if (q.getOrDefault("reviewContext", "").trim().isEmpty()) return ok("1001", "resultDesc", "empty feedback");
-                reviews.add(m("telephone", me.get("telephone"), "address", q.get("address"), "text", q.get("reviewContext")));
-                System.out.println("[stub] feedback from " + me.get("nickname") + ": " + q.get("reviewContext"));
+                if (query.getOrDefault("reviewContext", "").trim().isEmpty()) return ok("1001", "resultDesc", "empty feedback");
+                reviews.add(map("telephone", me.get("telephone"), "address", query.get("address"), "text", query.get("reviewContext")));
+                System.out.println("[stub] feedback from " + me.get("nickname") + ": " + query.get("reviewContext"));
                 return ok("000");
             }
             case "kyc/idKyc": {
@@ -367,33 +367,33 @@ public class StubServer {
                 return ok("000");
             }
             case "common/avatar": {
-                String a = q.getOrDefault("address", "").toLowerCase();
+                String a = query.getOrDefault("address", "").toLowerCase();
                 return a.isEmpty() ? ok("1001") : ok("000", "url", "avatar/" + a + ".png");
             }
             case "common/newVersion": {
-                if (!"0".equals(q.get("deviceType"))) return ok("1001", "resultDesc", "unknown device type");
+                if (!"0".equals(query.get("deviceType"))) return ok("1001", "resultDesc", "unknown device type");
                 JsonObject v = data.getAsJsonObject("version");
-                return ok("000", "data", m("versionNo", str(v, "versionNo"),
+                return ok("000", "data", map("versionNo", str(v, "versionNo"),
                         "appUrl", "https://wallet-server.example/download/SelleRix-" + str(v, "versionNo") + ".apk",
                         "appSize", String.format("%.1fK", apk.length / 1024.0), "appUpdateTime", v.get("appUpdateTime").getAsLong(),
                         "updateDesc", str(v, "updateDesc"), "updateFlag", str(v, "updateFlag")));
             }
             // candy
             case "candy/list": {
-                int page = num(q.get("page"), 1), size = num(q.get("size"), 10);
+                int page = num(query.get("page"), 1), size = num(query.get("size"), 10);
                 List<JsonObject> all = list(data.get("candy"));
                 List<Object> items = new ArrayList<>();
                 for (JsonObject c : page(all, page, size)) {
                     Set<String> who = likes.getOrDefault(str(c, "candyId"), new HashSet<String>());
-                    items.add(m("candyId", str(c, "candyId"), "url", str(c, "url"), "title", str(c, "title"), "image", str(c, "image"),
+                    items.add(map("candyId", str(c, "candyId"), "url", str(c, "url"), "title", str(c, "title"), "image", str(c, "image"),
                             "logo", str(c, "logo"), "likeCount", c.get("likeCount").getAsInt() + who.size(),
                             "isLike", me != null && who.contains(me.get("telephone")) ? 1 : 0));
                 }
-                return ok("000", "page", m("pageNo", page, "totalPage", (all.size() + size - 1) / size, "totalCount", all.size()), "data", items);
+                return ok("000", "page", map("pageNo", page, "totalPage", (all.size() + size - 1) / size, "totalCount", all.size()), "data", items);
             }
             case "candy/like": {
                 if (me == null) return ok("9999", "resultDesc", "please sign in");
-                String id = q.getOrDefault("candyId", "");
+                String id = query.getOrDefault("candyId", "");
                 boolean known = false;
                 for (JsonObject c : list(data.get("candy"))) known |= str(c, "candyId").equals(id);
                 if (!known) return ok("1001", "resultDesc", "no such candy");
@@ -404,135 +404,135 @@ public class StubServer {
             }
             // prices
             case "market/ticker": {
-                String sym = q.getOrDefault("symbol", "").toLowerCase();
+                String sym = query.getOrDefault("symbol", "").toLowerCase();
                 BigDecimal usd = price(sym);
                 JsonObject fiat = data.getAsJsonObject("fiat");
-                String ccy = q.getOrDefault("ccy", "usd").toLowerCase();
+                String ccy = query.getOrDefault("ccy", "usd").toLowerCase();
                 if (usd == null || !fiat.has(ccy)) return ok("1001", "resultDesc", "no price for " + sym + "/" + ccy);
                 return ok("000", "symbol", sym, "unitPrice", usd.multiply(fiat.get(ccy).getAsBigDecimal()).stripTrailingZeros().toPlainString());
             }
             // collectibles
             case "collectibles/balance": {
-                String owner = q.getOrDefault("address", "").toLowerCase();
+                String owner = query.getOrDefault("address", "").toLowerCase();
                 List<Object> out = new ArrayList<>();
                 for (JsonObject c : list(data.get("collectibles"))) {
                     int n = owned(c, owner).size();
-                    if (n > 0 && str(c, "chainId").equals(q.getOrDefault("chainId", "1")))
-                        out.add(m("image", str(c, "image"), "num", String.valueOf(n), "type", str(c, "name"), "contract", str(c, "contract")));
+                    if (n > 0 && str(c, "chainId").equals(query.getOrDefault("chainId", "1")))
+                        out.add(map("image", str(c, "image"), "num", String.valueOf(n), "type", str(c, "name"), "contract", str(c, "contract")));
                 }
                 return ok("000", "numOfCollectibles", out);
             }
             case "collectibles/assetsOwner": {
-                String owner = q.getOrDefault("owner", "").toLowerCase();
+                String owner = query.getOrDefault("owner", "").toLowerCase();
                 Map<String, Object> out = new LinkedHashMap<>();
                 for (JsonObject c : list(data.get("collectibles"))) {
                     int n = owned(c, owner).size();
-                    if (n > 0) out.put(str(c, "contract"), m("image", str(c, "image"), "total", n, "name", str(c, "name"), "address", str(c, "contract")));
+                    if (n > 0) out.put(str(c, "contract"), map("image", str(c, "image"), "total", n, "name", str(c, "name"), "address", str(c, "contract")));
                 }
                 return ok("000", "userCollectibles", out);
             }
             case "collectibles/queryColl": {
                 List<Object> out = new ArrayList<>();
                 for (JsonObject c : list(data.get("collectibles")))
-                    if (str(c, "contract").equalsIgnoreCase(q.get("type")))
-                        for (JsonObject i : owned(c, q.getOrDefault("address", "").toLowerCase()))
-                            out.add(m("collId", str(i, "tokenId"), "collImage", str(i, "image"), "name", str(i, "name")));
-                return json(m("code", 200, "data", m("resultCode", "000", "userCollectibles",
-                        page(out, num(q.get("page"), 1), num(q.get("size"), 10)))));
+                    if (str(c, "contract").equalsIgnoreCase(query.get("type")))
+                        for (JsonObject i : owned(c, query.getOrDefault("address", "").toLowerCase()))
+                            out.add(map("collId", str(i, "tokenId"), "collImage", str(i, "image"), "name", str(i, "name")));
+                return json(map("code", 200, "data", map("resultCode", "000", "userCollectibles",
+                        page(out, num(query.get("page"), 1), num(query.get("size"), 10)))));
             }
             case "collectibles/assetEvents": {
                 List<Object> events = new ArrayList<>();
                 for (JsonObject c : list(data.get("collectibles")))
-                    if (str(c, "contract").equalsIgnoreCase(q.get("contract")))
+                    if (str(c, "contract").equalsIgnoreCase(query.get("contract")))
                         for (JsonObject i : list(c.get("items"))) {
-                            Map<String, Object> from = m("address", "0x0000000000000000000000000000000000000000"), to = m("address", str(i, "owner"));
-                            events.add(m("event_type", "transfer", "created_date", str(i, "created"),
-                                    "asset", m("token_id", str(i, "tokenId"), "name", str(i, "name"), "image_preview_url", str(i, "image"),
-                                            "asset_contract", m("name", str(c, "name"))),
+                            Map<String, Object> from = map("address", "0x0000000000000000000000000000000000000000"), to = map("address", str(i, "owner"));
+                            events.add(map("event_type", "transfer", "created_date", str(i, "created"),
+                                    "asset", map("token_id", str(i, "tokenId"), "name", str(i, "name"), "image_preview_url", str(i, "image"),
+                                            "asset_contract", map("name", str(c, "name"))),
                                     "from_account", from, "to_account", to,
-                                    "transaction", m("transaction_hash", Chains.sha3Hex(str(c, "contract") + "#" + str(i, "tokenId")),
+                                    "transaction", map("transaction_hash", Chains.sha3Hex(str(c, "contract") + "#" + str(i, "tokenId")),
                                             "from_account", from, "to_account", to)));
                         }
-                return ok("000", "total", events.size(), "assetEvents", page(events, num(q.get("page"), 1), num(q.get("size"), 5)));
+                return ok("000", "total", events.size(), "assetEvents", page(events, num(query.get("page"), 1), num(query.get("size"), 5)));
             }
             // exchange
             case "order/changelly/getCcy":
                 return ok("000", "data", data.get("exchange"));
             case "order/changelly/getMinAmount": {
-                BigDecimal from = exchangePrice(q.get("fromCcy")), to = exchangePrice(q.get("toCcy"));
+                BigDecimal from = exchangePrice(query.get("fromCcy")), to = exchangePrice(query.get("toCcy"));
                 if (from == null || to == null) return ok("1001", "resultDesc", "pair not supported");
                 return ok("000", "result", minAmount(from).toPlainString());
             }
             case "order/changelly/getExchangeAmount": {
-                BigDecimal amount = exchangeAmount(q.get("fromCcy"), q.get("toCcy"), q.get("exchangeAmount"));
+                BigDecimal amount = exchangeAmount(query.get("fromCcy"), query.get("toCcy"), query.get("exchangeAmount"));
                 return amount == null ? ok("1001", "resultDesc", "pair or amount not supported") : ok("000", "result", amount.toPlainString());
             }
             case "order/changelly/createTransaction":
-                return createOrder(q.getOrDefault("fromCcy", "").toLowerCase(), q.getOrDefault("toCcy", "").toLowerCase(),
-                        q.getOrDefault("payOutAddress", ""), q.get("exchangeAmount"));
+                return createOrder(query.getOrDefault("fromCcy", "").toLowerCase(), query.getOrDefault("toCcy", "").toLowerCase(),
+                        query.getOrDefault("payOutAddress", ""), query.get("exchangeAmount"));
             case "order/changelly/getStatus": {
-                Map<String, Object> o = orders.get(q.getOrDefault("txId", ""));
+                Map<String, Object> o = orders.get(query.getOrDefault("txId", ""));
                 return o == null ? ok("1001", "resultDesc", "no such order") : ok("000", "result", o.get("status"));
             }
             // BTC broadcast and the pay flow
             case "comapi/v1/pushTx": {
-                if (!"1".equals(q.get("ccy"))) return ok("999", "resultDesc", "unsupported ccy " + q.get("ccy"));
+                if (!"1".equals(query.get("ccy"))) return ok("999", "resultDesc", "unsupported ccy " + query.get("ccy"));
                 try {
-                    return ok("000", "resultDesc", "", "txHex", chains.push(chains.utxo.get("BTC"), q.getOrDefault("hashcode", "")));
+                    return ok("000", "resultDesc", "", "txHex", chains.push(chains.utxo.get("BTC"), query.getOrDefault("hashcode", "")));
                 } catch (RuntimeException e) {
                     return ok("999", "resultDesc", e.getMessage());
                 }
             }
             case "sdk/apikey": {
-                for (JsonElement k : data.getAsJsonArray("apiKeys")) if (k.getAsString().equals(q.get("key"))) return ok("000");
+                for (JsonElement k : data.getAsJsonArray("apiKeys")) if (k.getAsString().equals(query.get("key"))) return ok("000");
                 return ok("1001", "resultDesc", "unknown API key");
             }
             case "comapi/v2/tx": {
-                Chains.Eth c = chains.eth.get(q.getOrDefault("chainId", "1"));
+                Chains.Eth c = chains.eth.get(query.getOrDefault("chainId", "1"));
                 JsonObject t = GSON.fromJson(text, JsonObject.class);
-                if (c == null || str(t, "from").isEmpty()) return json(400, m("code", 400, "message", "chainId and from needed"));
+                if (c == null || str(t, "from").isEmpty()) return json(400, map("code", 400, "message", "chainId and from needed"));
                 try {
                     return json(chains.prepare(c, t));
                 } catch (RuntimeException e) {
-                    return json(400, m("code", 400, "message", e.getMessage()));
+                    return json(400, map("code", 400, "message", e.getMessage()));
                 }
             }
             case "comapi/v2/txPaid": {
-                Chains.Eth c = chains.eth.get(q.getOrDefault("chainId", "1"));
-                String hash = q.getOrDefault("txHash", "").toLowerCase();
+                Chains.Eth c = chains.eth.get(query.getOrDefault("chainId", "1"));
+                String hash = query.getOrDefault("txHash", "").toLowerCase();
                 if (c == null || !c.hashes.contains(hash)) return ok("1001", "resultDesc", "unknown transaction");
-                paidRequests.put(q.getOrDefault("paidId", ""), hash);
-                System.out.println("[stub] payment " + q.get("paidId") + " paid by " + hash);
+                paidRequests.put(query.getOrDefault("paidId", ""), hash);
+                System.out.println("[stub] payment " + query.get("paidId") + " paid by " + hash);
                 return ok("000", "txHash", hash);
             }
         }
         // dapps and tokens (paths with parameters)
-        if (p.startsWith("comapi/v3/list/") && s.length == 8) {
-            int page = num(s[6], 1), size = num(s[7], 10);
+        if (apiPath.startsWith("comapi/v3/list/") && segments.length == 8) {
+            int page = num(segments[6], 1), size = num(segments[7], 10);
             List<JsonObject> rows = new ArrayList<>(), ads = new ArrayList<>();
             for (JsonObject d : list(data.get("dapps")))
-                if (d.get("chains").toString().contains("\"" + s[3] + "\"")) {
+                if (d.get("chains").toString().contains("\"" + segments[3] + "\"")) {
                     rows.add(d);
                     if (d.get("ad").getAsBoolean()) ads.add(d);
                 }
             rows.sort((a, b) -> a.get("rank").getAsInt() - b.get("rank").getAsInt());
-            return ok("000", "data", m("dappAd", ads, "dappRow", page(rows, page, size),
-                    "page", m("pageNo", page, "totalPage", Math.max(1, (rows.size() + size - 1) / size), "totalCount", rows.size())));
+            return ok("000", "data", map("dappAd", ads, "dappRow", page(rows, page, size),
+                    "page", map("pageNo", page, "totalPage", Math.max(1, (rows.size() + size - 1) / size), "totalCount", rows.size())));
         }
-        if (p.startsWith("comapi/v1/dapp/") && s.length == 4) {
-            for (JsonObject d : list(data.get("dapps"))) if (str(d, "dappId").equals(s[3])) return ok("000", "data", d);
+        if (apiPath.startsWith("comapi/v1/dapp/") && segments.length == 4) {
+            for (JsonObject d : list(data.get("dapps"))) if (str(d, "dappId").equals(segments[3])) return ok("000", "data", d);
             return ok("1001", "resultDesc", "no such dapp");
         }
-        if (p.startsWith("comapi/v2/ercTokenFind/") && s.length == 4) return ok("000", "data", chains.tokensHeld(s[3].toLowerCase()));
-        if (p.startsWith("comapi/v1/tokens/") && s.length == 4) return ok("000", "tokenLists", tokens(s[3], ""));
-        if (p.startsWith("comapi/v1/tokensByPage/") && s.length == 7)
-            return ok("000", "data", page(tokens(s[3], s[4].toLowerCase()), num(s[5], 1), num(s[6], 10)));
+        if (apiPath.startsWith("comapi/v2/ercTokenFind/") && segments.length == 4) return ok("000", "data", chains.tokensHeld(segments[3].toLowerCase()));
+        if (apiPath.startsWith("comapi/v1/tokens/") && segments.length == 4) return ok("000", "tokenLists", tokens(segments[3], ""));
+        if (apiPath.startsWith("comapi/v1/tokensByPage/") && segments.length == 7)
+            return ok("000", "data", page(tokens(segments[3], segments[4].toLowerCase()), num(segments[5], 1), num(segments[6], 10)));
         return null;
     }
 
-    private static String telephone(Map<String, String> q) {
-        String n = q.getOrDefault("phoneNumbers", "").trim();
-        return n.matches("\\d{5,15}") ? q.getOrDefault("regionCode", "").trim() + n : null;
+    private static String telephone(Map<String, String> query) {
+        String n = query.getOrDefault("phoneNumbers", "").trim();
+        return n.matches("\\d{5,15}") ? query.getOrDefault("regionCode", "").trim() + n : null;
     }
 
     private boolean smsOk(String tel, String code) {
@@ -624,7 +624,7 @@ public class StubServer {
         else if (str(currency(from), "ccyType").startsWith("1")) payin = "0x" + Keys.getAddress(Keys.createEcKeyPair());
         else return ok("1001", "resultDesc", from + " cannot be sent from this wallet");
         String id = hexId(7);
-        Map<String, Object> o = m("id", id, "fromCcy", from, "toCcy", to, "amountExpectedFrom", new BigDecimal(amount).toPlainString(),
+        Map<String, Object> o = map("id", id, "fromCcy", from, "toCcy", to, "amountExpectedFrom", new BigDecimal(amount).toPlainString(),
                 "amountExpectedTo", expectedTo.toPlainString(), "payinAddress", payin, "payoutAddress", payout, "status", "waiting",
                 "received", BigDecimal.ZERO, "createdAt", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
         orders.put(id, o);

@@ -131,12 +131,12 @@ public class MeTest {
 
     @Test
     public void versionComparisonDecidesTheUpdatePrompt() {
-        assertEquals(0, Util.compareVersion2("1.2.0", "1.2.0"));
-        assertEquals(0, Util.compareVersion2("1.10.0", "1.9.9"));
-        assertEquals(0, Util.compareVersion2("1.2.0", ""));
-        assertEquals(1, Util.compareVersion2("1.2.0", "1.2.1"));
-        assertEquals(2, Util.compareVersion2("1.2.9", "1.3.0"));
-        assertEquals(2, Util.compareVersion2("1.9", "2.0"));
+        assertEquals(0, Util.compareVersion("1.2.0", "1.2.0"));
+        assertEquals(0, Util.compareVersion("1.10.0", "1.9.9"));
+        assertEquals(0, Util.compareVersion("1.2.0", ""));
+        assertEquals(1, Util.compareVersion("1.2.0", "1.2.1"));
+        assertEquals(2, Util.compareVersion("1.2.9", "1.3.0"));
+        assertEquals(2, Util.compareVersion("1.9", "2.0"));
     }
 
     @Test

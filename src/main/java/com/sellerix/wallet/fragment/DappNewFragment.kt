@@ -375,7 +375,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
                 val value: String? = Util.getAppMetaData(BaseApplication.get(), "CHANNEL")
                 logger.i("value=" + value!!)
                 if (value == "official") {
-                    val version: Int = Util.compareVersion2(
+                    val version: Int = Util.compareVersion(
                         Util.getVersionName(BaseApplication.get()),
                         data.versionNo
                     )

@@ -343,7 +343,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
 
         requireView().findViewById<TextView>(R.id.net).text = Config.getChainName()
 
-        if (Util.compareVersion2(Util.getVersionName(BaseApplication.get()), Config.getNewVersion()) > 0) {
+        if (Util.compareVersion(Util.getVersionName(BaseApplication.get()), Config.getNewVersion()) > 0) {
             requireView().findViewById<ImageView>(R.id.imgSet).setBackgroundResource(R.drawable.ic_dots)
         } else {
             requireView().findViewById<ImageView>(R.id.imgSet).setBackgroundResource(R.mipmap.icon_arrow_me)

@@ -46,7 +46,7 @@ public class Util {
      * How much newer version newer is than current: 0 not newer, 1 newer only in its last part (a minor
      * update), 2 newer in an earlier part (a major update).
      */
-    public static int compareVersion2(String current, String newer) {
+    public static int compareVersion(String current, String newer) {
         if (newer == null || newer.isEmpty()) return 0;
         String[] a = current.split("\\.");
         String[] b = newer.split("\\.");

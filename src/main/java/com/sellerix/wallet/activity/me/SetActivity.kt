@@ -49,7 +49,7 @@ class SetActivity : BaseMvpActivity() {
 
     private fun initVersionView() {
         refreshCacheSize()
-        val currentVersion = Util.compareVersion2(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
+        val currentVersion = Util.compareVersion(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
         logger.i("version=$currentVersion")
         if (currentVersion > 0){
             //有新版本

@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.os.Build
 import android.os.Bundle
 import android.support.v4.app.ActivityCompat
-import android.support.v4.graphics.ColorUtils as a_2
+import android.support.v4.graphics.ColorUtils
 import android.support.v4.widget.NestedScrollView
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
@@ -15,10 +15,9 @@ import android.widget.Button
 import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.widget.DappHeaderViewNew as DappHeaderView
+import com.sellerix.wallet.widget.DappHeaderViewNew
 import com.sellerix.wallet.R
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.adapter.DappImageAdapter
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -86,10 +85,10 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
         findViewById<Button>(R.id.btn_play).setOnClickListener({
             openDapp(getUrl())
         })
-        findViewById<DappHeaderView>(R.id.header).findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
+        findViewById<DappHeaderViewNew>(R.id.header).findViewById<ImageButton>(R.id.closeButton).setOnClickListener {
             ActivityCompat.finishAfterTransition(this)
         }
-        findViewById<DappHeaderView>(R.id.header).setOffsetChangedListener({
+        findViewById<DappHeaderViewNew>(R.id.header).setOffsetChangedListener({
             setStatusBarAlpha(it)
         })
         findViewById<NestedScrollView>(R.id.scrollView).setOnScrollChangeListener(object : NestedScrollView.OnScrollChangeListener {
@@ -108,15 +107,15 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
         }
         val alpha = 0x1A * (1 - f)
         val alpha2 = if (alpha < 0) 0 else if (alpha > 255) 255 else alpha.toInt()
-        val colorWithAlpha = a_2.setAlphaComponent(0xFF000000.toInt(), alpha2)
+        val colorWithAlpha = ColorUtils.setAlphaComponent(Color.BLACK, alpha2)
         window.statusBarColor = colorWithAlpha
     }
 
     private fun updateTitleAlpha() {
         val name = findViewById<TextView>(R.id.name)
         val nameY = name.getYInWindow() - getToolbarHeight()
-        val toolBarYFrom = findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height / 2 - findViewById<TextView>(R.id.toolbarTitle).height / 2
-        var alpha = nameY / (findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height - toolBarYFrom).toDouble()
+        val toolBarYFrom = findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height / 2 - findViewById<TextView>(R.id.toolbarTitle).height / 2
+        var alpha = nameY / (findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height - toolBarYFrom).toDouble()
         if (alpha < 0) {
             alpha = 0.toDouble()
         } else if (alpha > 1) {
@@ -128,8 +127,8 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
     private fun updateTitlePosition() {
         val name = findViewById<TextView>(R.id.name)
         val nameY = name.getYInWindow() - getToolbarHeight()
-        val toolbarTitle = findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.toolbarTitle)
-        val toolBarYFrom = findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height / 2 - toolbarTitle.height / 2
+        val toolbarTitle = findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.toolbarTitle)
+        val toolBarYFrom = findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar).height / 2 - toolbarTitle.height / 2
         if (nameY > toolBarYFrom) {
             toolbarTitle.y = toolBarYFrom.toFloat()
         } else {
@@ -139,7 +138,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
 
     // Y position of the toolbar in the window
     private fun getToolbarHeight(): Int {
-        val toolbar = findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar)
+        val toolbar = findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar)
         return toolbar.getYInWindow()
     }
 
@@ -171,7 +170,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
             dappadapter = DappImageAdapter(this@Activity_dappinfo)
             dappadapter.setItems(adapterItems)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = dappadapter
-            ImageUtil.loadImageOrPlaceholder(findViewById<DappHeaderView>(R.id.header).findViewById(R.id.headerImage), dappinfo.cover)
+            ImageUtil.loadImageOrPlaceholder(findViewById<DappHeaderViewNew>(R.id.header).findViewById(R.id.headerImage), dappinfo.cover)
             ImageUtil.loadImageOrPlaceholder(findViewById<CircleImageView>(R.id.dappAvatar), dappinfo.icon)
             ImageUtil.loadImageOrPlaceholder(findViewById<ImageView>(R.id.detailJpg1), dappinfo.detailJpg1)
             ImageUtil.loadImageOrPlaceholder(findViewById<ImageView>(R.id.detailJpg2), dappinfo.detailJpg2)
@@ -179,7 +178,7 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
             findViewById<TextView>(R.id.name).text = (dappinfo.name ?: "")
             findViewById<TextView>(R.id.url).text = (dappinfo.url ?: "")
             findViewById<TextView>(R.id.description).text = (dappinfo.description ?: "")
-            findViewById<DappHeaderView>(R.id.header).findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.toolbarTitle).text = dappinfo.name
+            findViewById<DappHeaderViewNew>(R.id.header).findViewById<Toolbar>(R.id.toolbar).findViewById<TextView>(R.id.toolbarTitle).text = dappinfo.name
         }
 
         override fun showDappInfo(dappinfoModel: DappinfoModel?) {
@@ -202,12 +201,12 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
 
     fun openWebView(activity: Activity, requestCode : Int, address : String) {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            val intent = Intent(this, LollipopWebViewActivity::class.java)
+            val intent = Intent(this, CommonWebViewActivity::class.java)
             intent.putExtra("address", address)
             intent.putExtra("exitAction", true)
             startActivityForResult(intent, requestCode)
         }else{
-            val intent = Intent(this, JellyBeanWebViewActivity::class.java).putExtra("address", address)
+            val intent = Intent(this, CommonWebViewActivity::class.java).putExtra("address", address)
             startActivity(intent)
         }
     }

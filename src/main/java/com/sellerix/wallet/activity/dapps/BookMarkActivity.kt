@@ -3,7 +3,7 @@ package com.sellerix.wallet.activity.dapps
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
-import android.support.v7.widget.DividerItemDecoration as aj
+import android.support.v7.widget.DividerItemDecoration
 import android.view.View
 import android.widget.ImageView
 import com.sellerix.wallet.R
@@ -52,7 +52,7 @@ class BookMarkActivity : MvpActivity() , BookMarkAdapter.OnBookmarkListener, Boo
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recycleView.setLayoutManager(layoutManager)
         recycleView.addItemDecoration(
-            aj(this,
+            DividerItemDecoration(this,
                 layoutManager.getOrientation()
         ))
         adapter =  BookMarkAdapter(this)

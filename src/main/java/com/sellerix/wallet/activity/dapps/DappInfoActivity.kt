@@ -20,8 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.adapter.DappActivityAdapter
 import com.sellerix.wallet.adapter.DappImageAdapter
 import com.sellerix.wallet.adapter.ImageAdapter
@@ -380,11 +379,11 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
 
     fun Activity.openWebView(requestCode: Int, address: String) {
         if (Build.VERSION.SDK_INT >= 21) {
-            this@DappInfoActivity.startActivityForResult(Intent(this@DappInfoActivity, LollipopWebViewActivity::class.java)
+            this@DappInfoActivity.startActivityForResult(Intent(this@DappInfoActivity, CommonWebViewActivity::class.java)
                     .putExtra("address", address)
                     .putExtra("exitAction", true), requestCode)
         } else {
-            this@DappInfoActivity.startActivity(Intent(this@DappInfoActivity, JellyBeanWebViewActivity::class.java)
+            this@DappInfoActivity.startActivity(Intent(this@DappInfoActivity, CommonWebViewActivity::class.java)
                     .putExtra("address", address))
         }
     }

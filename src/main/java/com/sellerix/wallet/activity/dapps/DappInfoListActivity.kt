@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import com.sellerix.wallet.R
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.adapter.DappActivityAdapter
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -91,7 +91,7 @@ class DappInfoListActivity : MvpActivity(), DappActivityAdapter.OnItemClickListe
 
     override fun onItemClick(position: Int) {
         val address = "https://etherscan.io/tx/" + list[position].transaction.transaction_hash
-        val intent = Intent(this, LollipopWebViewActivity::class.java)
+        val intent = Intent(this, CommonWebViewActivity::class.java)
         intent.putExtra("address", address)
         intent.putExtra("exitAction", true)
         startActivityForResult(intent, 100)

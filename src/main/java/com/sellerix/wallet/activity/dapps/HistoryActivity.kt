@@ -5,7 +5,7 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.view.View
 import com.sellerix.wallet.R
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.adapter.HistoryAdapter
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -80,7 +80,7 @@ class HistoryActivity : MvpActivity(), HistoryView {
 
     private fun openUrl(url: String?) {
         if (url!!.length != 0) {
-            val intent = Intent(this, LollipopWebViewActivity::class.java)
+            val intent = Intent(this, CommonWebViewActivity::class.java)
             intent.putExtra("address", url)
             intent.putExtra("exitAction", true)
             startActivityForResult(intent, 100)

@@ -15,7 +15,7 @@ import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.widget.password.CustomerKeyboard
 import com.sellerix.wallet.widget.password.CustomerKeyboard.KeyboardClickListener
-import com.sellerix.wallet.widget.dialog.PasswordDialog.PasswordDialogBuilder as KeyboardDialogBuilder
+import com.sellerix.wallet.widget.dialog.PasswordDialog.PasswordDialogBuilder
 import com.sellerix.wallet.widget.password.PasswordEditText
 import com.sellerix.wallet.widget.password.PasswordEditText.PasswordFullListener
 
@@ -23,11 +23,11 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
     private var keyboard: CustomerKeyboard? = null
     private var passwordEditText: PasswordEditText? = null
-    fun getDialog(): KeyboardDialogBuilder? {
+    fun getDialog(): PasswordDialogBuilder? {
         return dialog
     }
 
-    private var dialog: KeyboardDialogBuilder? = null
+    private var dialog: PasswordDialogBuilder? = null
 
     private lateinit var type: String
 
@@ -73,7 +73,7 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
     }
 
     private fun createPasswordDialog() {
-        dialog = KeyboardDialogBuilder(this).setFullWidth().setBottom()
+        dialog = PasswordDialogBuilder(this).setFullWidth().setBottom()
                 .setContentView(R.layout.dialog_customer_keyboard)
 
         dialog?.setButton(R.id.delete_dialog){ _-> getDialog()?.dismiss() }

@@ -15,8 +15,7 @@ import android.view.View
 
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.extensions.showToast
@@ -176,11 +175,11 @@ class SetActivity : BaseMvpActivity() {
 
     private fun openWebView(requestCode: Int, address: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(Intent(this, LollipopWebViewActivity::class.java)
+            startActivityForResult(Intent(this, CommonWebViewActivity::class.java)
                     .putExtra("address", address)
                     .putExtra("exitAction", true), requestCode)
         } else {
-            startActivity(Intent(this, JellyBeanWebViewActivity::class.java)
+            startActivity(Intent(this, CommonWebViewActivity::class.java)
                     .putExtra("address", address))
         }
     }

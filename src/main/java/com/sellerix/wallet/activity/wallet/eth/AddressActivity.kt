@@ -26,7 +26,6 @@ import com.sellerix.wallet.widget.dialog.PasswordDialog
 import kotlinx.android.synthetic.main.activity_address.*
 
 import org.bitcoinj.core.AddressFormatException
-import org.bitcoinj.core.NetworkParameters as ab
 
 class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, AddressView {
 
@@ -185,7 +184,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
 
     fun isBtcAddress(address: String): Boolean {
         return try {
-            org.bitcoinj.core.Address(org.bitcoinj.params.MainNetParams.get() as ab, address)
+            org.bitcoinj.core.Address(org.bitcoinj.params.MainNetParams.get(), address)
             true
         } catch (e: AddressFormatException) {
             false

@@ -97,7 +97,7 @@ class LandingActivity : AppCompatActivity() {
 
     // --------------------- 권한 요청 ---------------------------
     private fun checkPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val hasStoragePermission = ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)
             if (hasStoragePermission != PackageManager.PERMISSION_GRANTED) {

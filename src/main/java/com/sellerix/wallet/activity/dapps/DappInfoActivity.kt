@@ -378,7 +378,7 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
     }
 
     fun Activity.openWebView(requestCode: Int, address: String) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this@DappInfoActivity.startActivityForResult(Intent(this@DappInfoActivity, CommonWebViewActivity::class.java)
                     .putExtra("address", address)
                     .putExtra("exitAction", true), requestCode)

@@ -236,7 +236,7 @@ class SetActivity : BaseMvpActivity() {
          * <1>.版本大于等于Android7.0的兼容处理方式  <br></br>
          * <2>.版本小于Android7.0的处理方式 <br></br>
          */
-        if (Build.VERSION.SDK_INT >= 24) { // 包名.provider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 包名.provider
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uriForFile = FileProvider.getUriForFile(this, "com.sellerix.wallet.fileprovider", file!!)
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive")

@@ -1,5 +1,6 @@
 package com.sellerix.wallet.activity.wallet.eth
 
+import android.graphics.Color
 import android.os.Bundle
 import android.support.v4.app.Fragment
 import android.view.View
@@ -30,7 +31,7 @@ class AddTokenActivity : BaseMvpActivity() {
     private fun setupTabs() {
 
         val segmentedGroup = findViewById<SegmentedGroup>(ViewIds.mSegmentedGroup)
-        segmentedGroup.setTintColor(0xFF000000.toInt())
+        segmentedGroup.setTintColor(Color.BLACK)
 
         val radioButton = findViewById<RadioButton>(ViewIds.radioButtonOne)
         radioButton.isChecked = true

@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -240,8 +241,8 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.adapter = adapterCcy
         adapterCcy.setClickListener(this)
         val search = builder.findViewById(R.id.search) as EditText
-        search.setOnEditorActionListener { textView, i, _ ->
-            if (i == 2){
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO){
                 val obj = search.text.toString()
                 if (obj.isEmpty()) {
                     toastShow(resources.getString(R.string.input_empty))
@@ -286,8 +287,8 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.adapter = adapter
         adapter.setClickListener(this)
         val search = builder.findViewById(R.id.search) as EditText
-        search.setOnEditorActionListener { _, i, _ ->
-            if (i == 2){
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO){
                 val obj = search.text.toString()
                 if (obj.isEmpty()){
                     toastShow(resources.getString(R.string.input_empty))
@@ -512,7 +513,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
                 return
             }
             val activity = activityRef.get()
-            if (msg.what == 1001){
+            if (msg.what == INPUT_COMPLETE){
                 LogUtils.getInstance().i("handleMessage() returned:输入完成 ")
                 activity!!.validateAmountInput()
             }

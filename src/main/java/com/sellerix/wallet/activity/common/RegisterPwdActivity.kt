@@ -124,7 +124,6 @@ class RegisterPwdActivity : MvpActivity(), RegistView {
                     "1103" -> toastShow(resources.getString(R.string.error1103))
                     "2007" -> toastShow(resources.getString(R.string.error2007))
                     "1001" -> toastShow(resources.getString(R.string.error1001))
-                    "1001" -> toastShow(resources.getString(R.string.error1001))
                     "2010" -> toastShow(resources.getString(R.string.error2010))
                 }
             }

@@ -162,13 +162,11 @@ class Activity_dappinfo : MvpActivity(), DappView3 {
                 e.printStackTrace()
             }
 
-            val adapterItems = buffer;
-
             val layoutManager = LinearLayoutManager(this@Activity_dappinfo)
             layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
             findViewById<RecyclerView>(R.id.recycler_view).setLayoutManager(layoutManager)
             dappadapter = DappImageAdapter(this@Activity_dappinfo)
-            dappadapter.setItems(adapterItems)
+            dappadapter.setItems(buffer)
             findViewById<RecyclerView>(R.id.recycler_view).adapter = dappadapter
             ImageUtil.loadImageOrPlaceholder(findViewById<DappHeaderViewNew>(R.id.header).findViewById(R.id.headerImage), dappinfo.cover)
             ImageUtil.loadImageOrPlaceholder(findViewById<CircleImageView>(R.id.dappAvatar), dappinfo.icon)

@@ -50,7 +50,6 @@ class DappInfoListActivity : MvpActivity(), DappActivityAdapter.OnItemClickListe
 
     private fun initData() {
         list = ArrayList()
-        val intent = intent
         contract = intent.extras.getString("contract")
         page = 1
         presenter.loadDapps(contract, page)
@@ -114,7 +113,6 @@ class DappInfoListActivity : MvpActivity(), DappActivityAdapter.OnItemClickListe
 
             val assetEvents = bean.data.assetEvents
             val curDataList = assetEvents as MutableList<AssetEventsBean>
-            val dataList = bean.data.assetEvents.size
 
             if (bean.data.assetEvents.size > 0) {
                 if (loadMode == 1) { //reload

@@ -68,8 +68,7 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
     }
 
     private fun readTypeExtra() {
-        val intent1 = intent
-        type = intent1.extras!!.get("type").toString()
+        type = intent.extras!!.get("type").toString()
     }
 
     private fun createPasswordDialog() {

@@ -78,7 +78,6 @@ class BtcImportActivity : MvpActivity(), PassphraseInputView.PassphraseUpdateLis
     private fun showWordsLeft(wordSize: Int) {
         val wordsLeft = PASSPHRASE_SIZE - wordSize
         if (wordsLeft > 0) {
-            val resources = resources
             val quantityString = resources.getQuantityString(R.plurals.words, wordsLeft, wordsLeft)
             logger.i("wordsLeft=$quantityString")
         }

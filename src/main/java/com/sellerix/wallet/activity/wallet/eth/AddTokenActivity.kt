@@ -2,7 +2,6 @@ package com.sellerix.wallet.activity.wallet.eth
 
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.ImageButton
 import android.widget.RadioButton
@@ -50,9 +49,9 @@ class AddTokenActivity : BaseMvpActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         if (tag == "000") {
-            fragmentTransaction.replace(R.id.frameLayout, TokenListFragment() as Fragment, tag)
+            fragmentTransaction.replace(R.id.frameLayout, TokenListFragment(), tag)
         } else {
-            fragmentTransaction.replace(R.id.frameLayout, TokenAddedFragment() as Fragment, tag)
+            fragmentTransaction.replace(R.id.frameLayout, TokenAddedFragment(), tag)
         }
         fragmentTransaction.commit()
     }

@@ -51,7 +51,6 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     private fun initRecyclerView() {
-        val intent = intent
         this.type = intent.extras.getString("type")
         this.presenter = newPresenter()
         this.list = ArrayList()

@@ -29,7 +29,6 @@ class CollectionWebActivity : AppCompatActivity(), View.OnClickListener, CustomW
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_collectionweb)
         img_back.setOnClickListener(this)
-        val intent = intent
         progressweb.loadUrl(intent.extras.get("url").toString())
         progressweb.isFocusable = true//触摸焦点起作用
         progressweb.isFocusableInTouchMode = true

@@ -7,7 +7,6 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -137,7 +136,6 @@ class CommonWebViewActivity : BaseMvpActivity() {
         webSettings.loadWithOverviewMode = true
         webSettings.domStorageEnabled = true
         webSettings.defaultTextEncodingName = "utf-8"
-        val sdkVersion = Build.VERSION.SDK_INT
     }
 
     private fun setupWebView() {

@@ -1,7 +1,6 @@
 package com.sellerix.wallet.activity.wallet.iex
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -236,7 +235,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyFromList = mutableListOf()
-        adapterCcy = CcyFromAdapter(BaseApplication.get() as Context)
+        adapterCcy = CcyFromAdapter(BaseApplication.get())
         adapterCcy.setData(ccyFromList!!)
         recyclerView.adapter = adapterCcy
         adapterCcy.setClickListener(this)
@@ -282,7 +281,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyList = mutableListOf()
-        adapter = CcyAdapter(BaseApplication.get() as Context)
+        adapter = CcyAdapter(BaseApplication.get())
         adapter.setData(ccyList!!)
         recyclerView.adapter = adapter
         adapter.setClickListener(this)

@@ -16,7 +16,7 @@ import kotlinx.android.synthetic.main.activity_login.*
 class LoginActivity: BaseMvpActivity(), XTabLayout.OnTabSelectedListener {
     private val logger = LogUtils.getInstance()
     private val titles = ArrayList<String>()
-    private lateinit var gameAdapter: RegistrationPagerAdapter
+    private lateinit var pagerAdapter: RegistrationPagerAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -33,8 +33,8 @@ class LoginActivity: BaseMvpActivity(), XTabLayout.OnTabSelectedListener {
         imgBack.setOnClickListener { finish() }
 
         tab_layout.setTabMode(XTabLayout.MODE_FIXED)
-        gameAdapter = RegistrationPagerAdapter(this, supportFragmentManager)
-        viewpager.adapter = gameAdapter
+        pagerAdapter = RegistrationPagerAdapter(this, supportFragmentManager)
+        viewpager.adapter = pagerAdapter
         tab_layout.setupWithViewPager(viewpager)
 
         titles.add(resources.getString(R.string.phone))

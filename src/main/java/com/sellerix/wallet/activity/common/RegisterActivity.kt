@@ -140,16 +140,16 @@ class RegisterActivity : MvpActivity(), RegistView {
 
         val ok = dialog.findViewById<View>(R.id.ok) as TextView
 
-        val pcode = dialog.findViewById<View>(R.id.code) as EditText
+        val viewConfirm = dialog.findViewById<View>(R.id.code) as EditText
 
-        val code = dialog.findViewById<View>(R.id.picCode) as ImageView
+        val viewPic = dialog.findViewById<View>(R.id.picCode) as ImageView
 
-        glideManager.loadUrlImageOptionNoCache(url, code, R.color.text_gray)
+        glideManager.loadUrlImageOptionNoCache(url, viewPic, R.color.text_gray)
 
         ok.setOnClickListener(View.OnClickListener {
             try {
 
-                confirm = pcode.text.toString().trim()
+                confirm = viewConfirm.text.toString().trim()
                 if (confirm.isEmpty()) {
                     toastShow(resources.getString(R.string.pic_empty))
                     return@OnClickListener
@@ -162,7 +162,7 @@ class RegisterActivity : MvpActivity(), RegistView {
         })
 
         cancel.setOnClickListener { dialog.dismiss() }
-        code.setOnClickListener { glideManager.loadUrlImageOptionNoCache(url, code, R.color.text_gray) }
+        viewPic.setOnClickListener { glideManager.loadUrlImageOptionNoCache(url, viewPic, R.color.text_gray) }
 
 
     }

@@ -205,8 +205,8 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
         val header = getCachedView(R.id.header) as DappHeaderViewNew
         val headerTitle = header.findCachedView(R.id.toolbarTitle) as TextView
         val headerTitleY = headerTitle.getYInWindow() - getToolbarTop()
-        val toolbarTitle = header.findCachedView(R.id.toolbar) as Toolbar
-        val centerY = toolbarTitle.height / 2
+        val toolbar = header.findCachedView(R.id.toolbar) as Toolbar
+        val centerY = toolbar.height / 2
         val toolbarCenterY = centerY - (getCachedView(R.id.toolbarTitle) as TextView).height / 2
         var alpha = headerTitleY.toDouble() / ((header.findCachedView(R.id.toolbar) as Toolbar)
                 .height - toolbarCenterY)
@@ -221,14 +221,14 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
         val header = getCachedView(R.id.header) as DappHeaderViewNew
         val textView = header.findCachedView(R.id.toolbarTitle) as TextView
         val y = textView.getYInWindow() - getToolbarTop()
-        val toolTitleY = (header.findCachedView(R.id.toolbar) as Toolbar)
+        val toolbarTitle = (header.findCachedView(R.id.toolbar) as Toolbar)
                 .findViewById<TextView>(R.id.toolbarTitle)
         val toolbarTitleY = (header.findCachedView(R.id.toolbar) as Toolbar).height / 2 -
-                toolTitleY.height / 2
+                toolbarTitle.height / 2
         if (y > toolbarTitleY) {
-            toolTitleY.y = toolbarTitleY.toFloat()
+            toolbarTitle.y = toolbarTitleY.toFloat()
         } else {
-            toolTitleY.y = y.toFloat()
+            toolbarTitle.y = y.toFloat()
         }
     }
 

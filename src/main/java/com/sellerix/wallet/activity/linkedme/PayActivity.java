@@ -378,12 +378,12 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
     }
 
     private void updateGasPrice(int progress) {
-        String updateGasPrice = "" + progress;
+        String gwei = "" + progress;
         try {
-            BigInteger gas = EthUtil.gweiToWei(updateGasPrice);
-            logger.i("updateNum gasPrice="+gas);
+            BigInteger newGasPrice = EthUtil.gweiToWei(gwei);
+            logger.i("updateNum gasPrice="+newGasPrice);
             if (this.gas != null) {
-                String gasPriceScaled = EthUtil.weiToEth(this.gas.multiply(gas)).setScale(6, BigDecimal.ROUND_HALF_UP).toString();
+                String gasPriceScaled = EthUtil.weiToEth(this.gas.multiply(newGasPrice)).setScale(6, BigDecimal.ROUND_HALF_UP).toString();
                 convertedGasPrice.setText(gasPriceScaled + " ETH");
 
                 String totalScaled = EthUtil.weiToEth(new BigInteger(amount)).add(new BigDecimal(gasPriceScaled)).toString();

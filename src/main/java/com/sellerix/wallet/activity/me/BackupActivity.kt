@@ -57,8 +57,8 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
         findViewById<TextView>(ViewIds.content).movementMethod = LinkMovementMethod.getInstance()
         findViewById<Button>(ViewIds.btn_create).setOnClickListener {
             if (TextUtils.isEmpty(Config.getWalletPwd())) {
-                val intent1 = Intent(this, SetPwdActivity::class.java)
-                startActivity(intent1.putExtra("type", "SetPwdActivity"))
+                val intent = Intent(this, SetPwdActivity::class.java)
+                startActivity(intent.putExtra("type", "SetPwdActivity"))
                 finish()
             } else {
                 openPasswordDialog(this)
@@ -96,8 +96,8 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
         if (BCryptUtil.checkpw(pwd, Config.getWalletPwd())) {
             dialog?.dismiss()
-            val intent1 = Intent(this, MnemonicActivity::class.java)
-            startActivity(intent1.putExtra("type", type))
+            val intent = Intent(this, MnemonicActivity::class.java)
+            startActivity(intent.putExtra("type", type))
             finish()
         } else {
             toastShow(resources.getString(R.string.pwd_error))

@@ -73,12 +73,12 @@ class FeedbackActivity: MvpActivity(), CommonResultView {
     override fun showCommonResult(result: CommonModel?) {
         try {
             if (result != null && result!!.code == 200) {
-                val obj = result!!.data
-                if (obj!!.resultCode == "000") {
+                val data = result!!.data
+                if (data!!.resultCode == "000") {
                     toastShow(resources.getString(R.string.submit_success))
                     finish()
-                }else if (obj!!.resultCode == "9999") {
-                    toastShow(obj!!.resultDesc)
+                }else if (data!!.resultCode == "9999") {
+                    toastShow(data!!.resultDesc)
                 }
             }
 

@@ -59,7 +59,7 @@ class MnemonicVerifyActivity : BaseMvpActivity(), FeedbackView {
         toastShow(msg)
     }
 
-    override fun setEnabled(b: Boolean) {
-        doneButton.isEnabled = b
+    override fun setEnabled(enabled: Boolean) {
+        doneButton.isEnabled = enabled
     }
 }

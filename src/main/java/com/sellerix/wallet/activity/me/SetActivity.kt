@@ -48,9 +48,9 @@ class SetActivity : BaseMvpActivity() {
 
     private fun initVersionView() {
         refreshCacheSize()
-        val currentVersion = Util.compareVersion2(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
-        logger.i("version=$currentVersion")
-        if (currentVersion > 0){
+        val versionComparison = Util.compareVersion2(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
+        logger.i("version=$versionComparison")
+        if (versionComparison > 0){
             //有新版本
             version.isEnabled = true
             tv_version.text = resources.getString(R.string.newest)+String.format(resources.getString(R.string.aboutVersion),Config.getNewVersion())
@@ -294,8 +294,8 @@ class SetActivity : BaseMvpActivity() {
             intent.setPackage("com.android.vending")
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-            startActivity(intent2)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+            startActivity(intent)
         }
     }
 

@@ -40,7 +40,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
     private var coinAdapter: CoinAdapter? = null
     private var titleView: TextView? = null
     private var coinsBean: ArrayList<Coin>? = null
-    private var info: List<BtcAddress>? = null
+    private var btcAddresses: List<BtcAddress>? = null
     private lateinit var languageAdapter: LanguageAdapter2
     private lateinit var builder: PasswordDialog.PasswordDialogBuilder
     private lateinit var recyclerView: RecyclerView
@@ -74,10 +74,10 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
             titleView!!.text = resources.getString(R.string.account)
 
             val namestr = resources.getStringArray(R.array.coin)
-            val linearLayoutManager9 = LinearLayoutManager(this@SwitchWalletActivity)
-            linearLayoutManager9.orientation = LinearLayoutManager.VERTICAL
+            val layoutManager = LinearLayoutManager(this@SwitchWalletActivity)
+            layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-            recyclerView.layoutManager = linearLayoutManager9
+            recyclerView.layoutManager = layoutManager
 
             languageAdapter = LanguageAdapter2(BaseApplication.get())
             languageAdapter.setData(namestr)
@@ -103,9 +103,9 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
     private fun setupCoinList(){
         val realmHelper = MsHelper.getInstance(BaseApplication.get())
         coinsBean = realmHelper.coinMon
-        val linearLayoutManager9 = LinearLayoutManager(this)
-        linearLayoutManager9.orientation = LinearLayoutManager.VERTICAL
-        recycleView.layoutManager = linearLayoutManager9
+        val layoutManager = LinearLayoutManager(this)
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
+        recycleView.layoutManager = layoutManager
 
         coinAdapter = CoinAdapter(this)
         coinAdapter!!.setData(coinsBean)
@@ -125,8 +125,8 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
 
 
     override fun onBtcAddressSelected(postion: Int) {
-        Config.setBTCAddress1(info!![postion].address)
-        Config.setBTCAddress(info!![postion].address)
+        Config.setBTCAddress1(btcAddresses!![postion].address)
+        Config.setBTCAddress(btcAddresses!![postion].address)
         Config.setCoinType("BTC")
         btcAdapter.notifyDataSetChanged()
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
@@ -180,12 +180,12 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
     }
 
     override fun showAddresses(list: List<BtcAddress>) {
-        info = list
-        val linearLayoutManager9 = LinearLayoutManager(this)
+        btcAddresses = list
+        val layoutManager = LinearLayoutManager(this)
 
-        linearLayoutManager9.orientation = LinearLayoutManager.VERTICAL
+        layoutManager.orientation = LinearLayoutManager.VERTICAL
 
-        recycleViewBTC.layoutManager = linearLayoutManager9
+        recycleViewBTC.layoutManager = layoutManager
 
         btcAdapter = BtcAddressAdapter(this)
         btcAdapter.setData(list)

@@ -57,9 +57,9 @@ class BtcSendActivity : MvpActivity(), BtcView {
         findViewById<TextView>(R.id.btcFee).text = getString(R.string.btc_fee_rate, feeRate)
     }
 
-    override fun showSendResult(m: SendBtcTxModel) {
-        if (m.data.resultCode == "999") {
-            toastShow(m.data.resultDesc)
+    override fun showSendResult(model: SendBtcTxModel) {
+        if (model.data.resultCode == "999") {
+            toastShow(model.data.resultDesc)
         } else {
             toastShow(R.string.success)
             finish()

@@ -65,14 +65,14 @@ class BtcWalletActivity : MvpActivity(), BtcAddressView {
     private fun btc(satoshi: String): String = BigDecimal(satoshi.trim()).movePointLeft(8).stripTrailingZeros().toPlainString()
 
     /** The balance with 6 confirmations, in satoshi. */
-    override fun showMessage(s: String) {
-        Config.setBTCNum(btc(s))
-        findViewById<TextView>(R.id.btcBalance).text = "${btc(s)} BTC"
+    override fun showMessage(satoshi: String) {
+        Config.setBTCNum(btc(satoshi))
+        findViewById<TextView>(R.id.btcBalance).text = "${btc(satoshi)} BTC"
     }
 
     /** The balance with unconfirmed payments, in satoshi. */
-    override fun showError(s: String) {
-        findViewById<TextView>(R.id.btcUnconfirmed).text = getString(R.string.btc_unconfirmed, btc(s))
+    override fun showError(satoshi: String) {
+        findViewById<TextView>(R.id.btcUnconfirmed).text = getString(R.string.btc_unconfirmed, btc(satoshi))
     }
 
     override fun showBtcInfo(btcModel: BtcModel) {

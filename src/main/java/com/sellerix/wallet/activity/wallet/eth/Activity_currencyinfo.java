@@ -168,18 +168,18 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
     }
 
     @Override
-    public void showCurrency(CurrencyModel resultBean) {
+    public void showCurrency(CurrencyModel model) {
         try {
             logger.i("action=" + requestMode);
-            List<CurrencyModel.ResultBean> dapps = resultBean.getResult();
+            List<CurrencyModel.ResultBean> transactions = model.getResult();
             if (requestMode == 1) {
-                this.items = dapps;
-                adapter.setData(dapps);
+                this.items = transactions;
+                adapter.setData(transactions);
             } else {
-                adapter.addData(dapps);
-                items.addAll(dapps);
+                adapter.addData(transactions);
+                items.addAll(transactions);
             }
-            if (dapps.size() < 10 && !endReached) {
+            if (transactions.size() < 10 && !endReached) {
                 endReached = true;
                 View footerView = createFooterView();
                 adapter.addFooterView(footerView, 0);

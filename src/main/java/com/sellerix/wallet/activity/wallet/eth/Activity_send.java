@@ -181,8 +181,8 @@ public class Activity_send extends AppCompatActivity implements View.OnClickList
             return;
         }
         if (type.equals("ETH")) {
-            BigInteger amountWeiG = new BigInteger("22000");
-            BigInteger amountWei = new BigDecimal(gasPrice).multiply(new BigDecimal(amountWeiG)).toBigInteger();
+            BigInteger gasLimit = new BigInteger("22000");
+            BigInteger amountWei = new BigDecimal(gasPrice).multiply(new BigDecimal(gasLimit)).toBigInteger();
             BigDecimal gasAmount = EthUtil.weiToEth(amountWei);
             logger.i(new BigDecimal(amount).add(gasAmount).compareTo(new BigDecimal(num)) >= 0);
             if (new BigDecimal(amount).add(gasAmount).compareTo(new BigDecimal(num)) >= 0) {

@@ -135,10 +135,10 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     private fun startScanner() {
-        val it = Intent(this@AddressActivity, MipcaActivityCapture::class.java)
-        it.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        val intent = Intent(this@AddressActivity, MipcaActivityCapture::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivityForResult(
-                it,
+                intent,
                 REQUEST_QR_CODE)
     }
 

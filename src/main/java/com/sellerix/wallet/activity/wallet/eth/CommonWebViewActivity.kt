@@ -44,10 +44,10 @@ import org.json.JSONObject
 import java.io.File
 import java.net.URI
 
-private const val REQUEST_CODE_CAMERA = 1
-private const val REQUEST_CODE_GALLERY = 2
-private const val PHOTO = 1
-private const val PHOTOHRAPH = 2
+private const val REQUEST_CODE_GALLERY = 1
+private const val REQUEST_CODE_CAMERA = 2
+private const val PERMISSION_CAMERA = 1
+private const val PERMISSION_GALLERY = 2
 private const val PICTURE_CODE = 100
 // the app's own pages (dap/Tcenter*.html, candy): the only ones handed the login token
 private const val APP_PAGES_HOST = "app-server.example"
@@ -226,7 +226,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
     private fun requestStoragePermission() {
 
         PermissionUtil.requestPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE,
-                PHOTOHRAPH, PermissionUtil.PermissionCallback {
+                PERMISSION_GALLERY, PermissionUtil.PermissionCallback {
             openGallery()
         })
 
@@ -234,7 +234,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
     }
 
     private fun requestCameraPermission() {
-        PermissionUtil.requestPermission(this, Manifest.permission.CAMERA, PHOTO, PermissionUtil.PermissionCallback {
+        PermissionUtil.requestPermission(this, Manifest.permission.CAMERA, PERMISSION_CAMERA, PermissionUtil.PermissionCallback {
             openCamera()
         })
 
@@ -253,7 +253,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         val uri = FileProvider.getUriForFile(this, "com.sellerix.wallet.fileprovider", photoFile)
         PermissionUtil.grantUriPermission(this, takePictureIntent, uri)
         takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri)
-        startActivityForResult(takePictureIntent, REQUEST_CODE_GALLERY)
+        startActivityForResult(takePictureIntent, REQUEST_CODE_CAMERA)
     }
 
 
@@ -263,7 +263,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
                 .setAction(Intent.ACTION_GET_CONTENT)
 
         if (openGalleryIntent.resolveActivity(packageManager) == null) return
-        startActivityForResult(Intent.createChooser(openGalleryIntent, getString(R.string.select_picture)), REQUEST_CODE_CAMERA)
+        startActivityForResult(Intent.createChooser(openGalleryIntent, getString(R.string.select_picture)), REQUEST_CODE_GALLERY)
     }
 
 
@@ -271,8 +271,8 @@ class CommonWebViewActivity : BaseMvpActivity() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
         if (!PermissionUtil.isGranted(grantResults)) return deliverFileUri(null)
-        if (requestCode == PHOTO) openCamera()
-        if (requestCode == PHOTOHRAPH) openGallery()
+        if (requestCode == PERMISSION_CAMERA) openCamera()
+        if (requestCode == PERMISSION_GALLERY) openGallery()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -283,8 +283,8 @@ class CommonWebViewActivity : BaseMvpActivity() {
             return
         }
         when (requestCode) {
-            REQUEST_CODE_CAMERA -> deliverFileUri(data?.data)
-            REQUEST_CODE_GALLERY -> onPhotoCaptured(photoPath)
+            REQUEST_CODE_GALLERY -> deliverFileUri(data?.data)
+            REQUEST_CODE_CAMERA -> onPhotoCaptured(photoPath)
             1000 -> if(data!=null){
                 var url = data.getStringExtra("url")
                 logger.i("url=$url")

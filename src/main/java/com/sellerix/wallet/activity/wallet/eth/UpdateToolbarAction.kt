@@ -4,8 +4,8 @@ import com.bun.viewModel.WebViewViewModel
 
 // Callable reference to WebViewViewModel::updateToolbar
 internal class UpdateToolbarAction(private val model: WebViewViewModel) : () -> Unit {
-    override fun invoke() = updateToolbar2()
+    override fun invoke() = updateToolbar()
 
-    fun updateToolbar2() = model.updateToolbar()
+    fun updateToolbar() = model.updateToolbar()
 
 }

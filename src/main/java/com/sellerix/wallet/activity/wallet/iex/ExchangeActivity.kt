@@ -162,8 +162,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
         exchange.setOnClickListener {
             presenter.createCcyTransaction(coinFrom, coinTo, addressTo!!, amountFrom)
             exchange.isEnabled = false
-            val myGrad1 = exchange.background
-            myGrad1.alpha = 100
+            val background = exchange.background
+            background.alpha = 100
             exchange.text = resources.getString(R.string.in_trade)
         }
         minerLin.setOnClickListener {
@@ -257,9 +257,9 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
 
     override fun onBtcTxSent(response: SendBtcTxModel) {
         try {
-            val txHash = response.data.resultCode
+            val resultCode = response.data.resultCode
             logger.i("txHash=" + response.data.txHex)
-            if (txHash == "999") {
+            if (resultCode == "999") {
                 toastShow(response.data.resultDesc)
             } else {
                 toastShow(resources.getString(R.string.success))
@@ -271,8 +271,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
             e.printStackTrace()
         }
         exchange.isEnabled = true
-        val myGrad1 = exchange.background
-        myGrad1.alpha = 255
+        val background = exchange.background
+        background.alpha = 255
         exchange.text = resources.getString(R.string.exchange)
     }
 
@@ -297,8 +297,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
 
     private fun buildAndSignTx(amountExpectedFrom: String, payinAddress: String, toAddress: String) {
         try {
-            val findAmount = Config.getBTCNum()
-            if (BigDecimal(findAmount).compareTo(BigDecimal(amountExpectedFrom)) <= 0) {
+            val btcBalance = Config.getBTCNum()
+            if (BigDecimal(btcBalance).compareTo(BigDecimal(amountExpectedFrom)) <= 0) {
                 val msg = resources.getString(R.string.balance_error)
                 onExchangeError(msg)
                 return
@@ -312,9 +312,9 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 logger.i("bean=" + unspentOutputsBean.value)
             }
 
-            val mSeed = AESUtil.decryptAES(AESUtil.hexStringToByteArray(encryptedKey), AESUtil.hexStringToByteArray(Config.getAesKey()))
-            val mnemonic = String(mSeed, charset("UTF-8"))
-            val privateKey = DumpedPrivateKey.fromBase58(org.bitcoinj.params.MainNetParams.get(), mnemonic)
+            val wifBytes = AESUtil.decryptAES(AESUtil.hexStringToByteArray(encryptedKey), AESUtil.hexStringToByteArray(Config.getAesKey()))
+            val wif = String(wifBytes, charset("UTF-8"))
+            val privateKey = DumpedPrivateKey.fromBase58(org.bitcoinj.params.MainNetParams.get(), wif)
             val key = privateKey.getKey()
             val tx = Transaction(org.bitcoinj.params.MainNetParams.get())
             var value: Long = 0
@@ -325,8 +325,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
             logger.i("unSpentValue=$value")
             logger.i("unSpentNum=$unspentNum")
             logger.i("fee[feeNum]=" + feeRates[feeIndex])
-            var valueSize: Long = 0
-            valueSize = if (feeRates[feeIndex] != 0) {
+            var minerFee: Long = 0
+            minerFee = if (feeRates[feeIndex] != 0) {
                 //交易大小=inputNum*180+outputNum*34+10(40为冗余)
                 val transactionSize: Long = unspentNum * 180 + 34 + 10 + 40.toLong()
                 val fee1: Long = (feeRates[feeIndex] * transactionSize).toLong()
@@ -336,8 +336,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 val fee1: Long = ((unspentNum * 180 + 34 + 10 + 40) * 10).toLong()
                 fee1
             }
-            logger.i("valueSize=$valueSize")
-            val changeValueBig = BigDecimal(value).subtract(BigDecimal(amountBig)).subtract(BigDecimal(valueSize))
+            logger.i("valueSize=$minerFee")
+            val changeValueBig = BigDecimal(value).subtract(BigDecimal(amountBig)).subtract(BigDecimal(minerFee))
             val inputValue = amountBig
             logger.i("inputValue=$inputValue")
             val changeValue: Long = changeValueBig.toLong()
@@ -349,9 +349,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 return
             }
             val list: MutableList<UTXO> = java.util.ArrayList()
-            for (unspentOutputs in selectedOutputs) {
-                list.add(UTXO(Sha256Hash.wrap(unspentOutputs.tx_hash_big_endian), unspentOutputs.tx_output_n, Coin.valueOf(unspentOutputs.value), unspentOutputs.confirmations, true, Script(Hex.decode(unspentOutputs.script))))
-                unspentOutputs.value
+            for (output in selectedOutputs) {
+                list.add(UTXO(Sha256Hash.wrap(output.tx_hash_big_endian), output.tx_output_n, Coin.valueOf(output.value), output.confirmations, true, Script(Hex.decode(output.script))))
             }
             tx.addOutput(amount, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), payinAddress))
             if (changeValue >= Transaction.MIN_NONDUST_OUTPUT.value) tx.addOutput(change, Address.fromBase58(org.bitcoinj.params.MainNetParams.get(), toAddress))
@@ -423,16 +422,16 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
 
     override fun onExchangeError(msg: String) {
         exchange.isEnabled = true
-        val myGrad1 = exchange.background
-        myGrad1.alpha = 255
+        val background = exchange.background
+        background.alpha = 255
         exchange.text = resources.getString(R.string.exchange)
         toastShow(msg)
     }
 
     override fun saveExchange() {
         exchange.isEnabled = true
-        val myGrad1 = exchange.background
-        myGrad1.alpha = 255
+        val background = exchange.background
+        background.alpha = 255
         exchange.text = resources.getString(R.string.exchange)
         val mAmountTo = BigDecimal(amountTo).setScale(6, BigDecimal.ROUND_HALF_UP).toString()
         presenter.saveExchangeTransaction(amountFrom, mAmountTo, createdAt!!, coinFrom, coinTo, txId!!, payinAddress!!, payoutAddress!!, "new", addressFrom!!, rateNum!!)
@@ -440,8 +439,8 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
 
     override fun onTransactionFailed() {
         exchange.isEnabled = true
-        val myGrad1 = exchange.background
-        myGrad1.alpha = 255
+        val background = exchange.background
+        background.alpha = 255
         exchange.text = resources.getString(R.string.exchange)
     }
 

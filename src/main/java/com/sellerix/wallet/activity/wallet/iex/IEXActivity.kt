@@ -242,12 +242,12 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         val search = builder.findViewById(R.id.search) as EditText
         search.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_GO){
-                val obj = search.text.toString()
-                if (obj.isEmpty()) {
+                val keyWord = search.text.toString()
+                if (keyWord.isEmpty()) {
                     toastShow(resources.getString(R.string.input_empty))
                 } else {
                     Util.closeKeyboard(search)
-                    applyFromFilter(obj)
+                    applyFromFilter(keyWord)
                 }
             }
             false
@@ -288,12 +288,12 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         val search = builder.findViewById(R.id.search) as EditText
         search.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_GO){
-                val obj = search.text.toString()
-                if (obj.isEmpty()){
+                val keyWord = search.text.toString()
+                if (keyWord.isEmpty()){
                     toastShow(resources.getString(R.string.input_empty))
                 }else{
                     Util.closeKeyboard(search)
-                    applyToFilter(obj)
+                    applyToFilter(keyWord)
                 }
             }
             false

@@ -20,8 +20,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.adapter.DappActivityAdapter
 import com.sellerix.wallet.adapter.DappImageAdapter
 import com.sellerix.wallet.adapter.ImageAdapter
@@ -206,8 +205,8 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
         val header = getCachedView(R.id.header) as DappHeaderViewNew
         val headerTitle = header.findCachedView(R.id.toolbarTitle) as TextView
         val headerTitleY = headerTitle.getYInWindow() - getToolbarTop()
-        val toolbarTitle = header.findCachedView(R.id.toolbar) as Toolbar
-        val centerY = toolbarTitle.height / 2
+        val toolbar = header.findCachedView(R.id.toolbar) as Toolbar
+        val centerY = toolbar.height / 2
         val toolbarCenterY = centerY - (getCachedView(R.id.toolbarTitle) as TextView).height / 2
         var alpha = headerTitleY.toDouble() / ((header.findCachedView(R.id.toolbar) as Toolbar)
                 .height - toolbarCenterY)
@@ -222,14 +221,14 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
         val header = getCachedView(R.id.header) as DappHeaderViewNew
         val textView = header.findCachedView(R.id.toolbarTitle) as TextView
         val y = textView.getYInWindow() - getToolbarTop()
-        val toolTitleY = (header.findCachedView(R.id.toolbar) as Toolbar)
+        val toolbarTitle = (header.findCachedView(R.id.toolbar) as Toolbar)
                 .findViewById<TextView>(R.id.toolbarTitle)
         val toolbarTitleY = (header.findCachedView(R.id.toolbar) as Toolbar).height / 2 -
-                toolTitleY.height / 2
+                toolbarTitle.height / 2
         if (y > toolbarTitleY) {
-            toolTitleY.y = toolbarTitleY.toFloat()
+            toolbarTitle.y = toolbarTitleY.toFloat()
         } else {
-            toolTitleY.y = y.toFloat()
+            toolbarTitle.y = y.toFloat()
         }
     }
 
@@ -379,12 +378,12 @@ class DappInfoActivity: MvpActivity(), DappActivityAdapter.OnItemClickListener, 
     }
 
     fun Activity.openWebView(requestCode: Int, address: String) {
-        if (Build.VERSION.SDK_INT >= 21) {
-            this@DappInfoActivity.startActivityForResult(Intent(this@DappInfoActivity, LollipopWebViewActivity::class.java)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            this@DappInfoActivity.startActivityForResult(Intent(this@DappInfoActivity, CommonWebViewActivity::class.java)
                     .putExtra("address", address)
                     .putExtra("exitAction", true), requestCode)
         } else {
-            this@DappInfoActivity.startActivity(Intent(this@DappInfoActivity, JellyBeanWebViewActivity::class.java)
+            this@DappInfoActivity.startActivity(Intent(this@DappInfoActivity, CommonWebViewActivity::class.java)
                     .putExtra("address", address))
         }
     }

@@ -15,7 +15,7 @@ import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.widget.password.CustomerKeyboard
 import com.sellerix.wallet.widget.password.CustomerKeyboard.KeyboardClickListener
-import com.sellerix.wallet.widget.dialog.PasswordDialog.PasswordDialogBuilder as KeyboardDialogBuilder
+import com.sellerix.wallet.widget.dialog.PasswordDialog.PasswordDialogBuilder
 import com.sellerix.wallet.widget.password.PasswordEditText
 import com.sellerix.wallet.widget.password.PasswordEditText.PasswordFullListener
 
@@ -23,11 +23,11 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
     private var keyboard: CustomerKeyboard? = null
     private var passwordEditText: PasswordEditText? = null
-    fun getDialog(): KeyboardDialogBuilder? {
+    fun getDialog(): PasswordDialogBuilder? {
         return dialog
     }
 
-    private var dialog: KeyboardDialogBuilder? = null
+    private var dialog: PasswordDialogBuilder? = null
 
     private lateinit var type: String
 
@@ -57,8 +57,8 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
         findViewById<TextView>(ViewIds.content).movementMethod = LinkMovementMethod.getInstance()
         findViewById<Button>(ViewIds.btn_create).setOnClickListener {
             if (TextUtils.isEmpty(Config.getWalletPwd())) {
-                val intent1 = Intent(this, SetPwdActivity::class.java)
-                startActivity(intent1.putExtra("type", "SetPwdActivity"))
+                val intent = Intent(this, SetPwdActivity::class.java)
+                startActivity(intent.putExtra("type", "SetPwdActivity"))
                 finish()
             } else {
                 openPasswordDialog(this)
@@ -68,12 +68,11 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
     }
 
     private fun readTypeExtra() {
-        val intent1 = intent
-        type = intent1.extras!!.get("type").toString()
+        type = intent.extras!!.get("type").toString()
     }
 
     private fun createPasswordDialog() {
-        dialog = KeyboardDialogBuilder(this).setFullWidth().setBottom()
+        dialog = PasswordDialogBuilder(this).setFullWidth().setBottom()
                 .setContentView(R.layout.dialog_customer_keyboard)
 
         dialog?.setButton(R.id.delete_dialog){ _-> getDialog()?.dismiss() }
@@ -97,8 +96,8 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
         if (BCryptUtil.checkpw(pwd, Config.getWalletPwd())) {
             dialog?.dismiss()
-            val intent1 = Intent(this, MnemonicActivity::class.java)
-            startActivity(intent1.putExtra("type", type))
+            val intent = Intent(this, MnemonicActivity::class.java)
+            startActivity(intent.putExtra("type", type))
             finish()
         } else {
             toastShow(resources.getString(R.string.pwd_error))

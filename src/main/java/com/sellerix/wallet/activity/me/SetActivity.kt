@@ -15,8 +15,7 @@ import android.view.View
 
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as JellyBeanWebViewActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.extensions.showToast
@@ -49,9 +48,9 @@ class SetActivity : BaseMvpActivity() {
 
     private fun initVersionView() {
         refreshCacheSize()
-        val currentVersion = Util.compareVersion(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
-        logger.i("version=$currentVersion")
-        if (currentVersion > 0){
+        val versionComparison = Util.compareVersion(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion())
+        logger.i("version=$versionComparison")
+        if (versionComparison > 0){
             //有新版本
             version.isEnabled = true
             tv_version.text = resources.getString(R.string.newest)+String.format(resources.getString(R.string.aboutVersion),Config.getNewVersion())
@@ -176,11 +175,11 @@ class SetActivity : BaseMvpActivity() {
 
     private fun openWebView(requestCode: Int, address: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            startActivityForResult(Intent(this, LollipopWebViewActivity::class.java)
+            startActivityForResult(Intent(this, CommonWebViewActivity::class.java)
                     .putExtra("address", address)
                     .putExtra("exitAction", true), requestCode)
         } else {
-            startActivity(Intent(this, JellyBeanWebViewActivity::class.java)
+            startActivity(Intent(this, CommonWebViewActivity::class.java)
                     .putExtra("address", address))
         }
     }
@@ -237,7 +236,7 @@ class SetActivity : BaseMvpActivity() {
          * <1>.版本大于等于Android7.0的兼容处理方式  <br></br>
          * <2>.版本小于Android7.0的处理方式 <br></br>
          */
-        if (Build.VERSION.SDK_INT >= 24) { // 包名.provider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // 包名.provider
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             val uriForFile = FileProvider.getUriForFile(this, "com.sellerix.wallet.fileprovider", file!!)
             intent.setDataAndType(uriForFile, "application/vnd.android.package-archive")
@@ -295,8 +294,8 @@ class SetActivity : BaseMvpActivity() {
             intent.setPackage("com.android.vending")
             startActivity(intent)
         } catch (e: ActivityNotFoundException) {
-            val intent2 = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
-            startActivity(intent2)
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName"))
+            startActivity(intent)
         }
     }
 

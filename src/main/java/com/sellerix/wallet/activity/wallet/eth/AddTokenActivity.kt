@@ -1,7 +1,7 @@
 package com.sellerix.wallet.activity.wallet.eth
 
+import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.app.Fragment
 import android.view.View
 import android.widget.ImageButton
 import android.widget.RadioButton
@@ -30,7 +30,7 @@ class AddTokenActivity : BaseMvpActivity() {
     private fun setupTabs() {
 
         val segmentedGroup = findViewById<SegmentedGroup>(ViewIds.mSegmentedGroup)
-        segmentedGroup.setTintColor(0xFF000000.toInt())
+        segmentedGroup.setTintColor(Color.BLACK)
 
         val radioButton = findViewById<RadioButton>(ViewIds.radioButtonOne)
         radioButton.isChecked = true
@@ -49,9 +49,9 @@ class AddTokenActivity : BaseMvpActivity() {
         val fragmentManager = supportFragmentManager
         val fragmentTransaction = fragmentManager.beginTransaction()
         if (tag == "000") {
-            fragmentTransaction.replace(R.id.frameLayout, TokenListFragment() as Fragment, tag)
+            fragmentTransaction.replace(R.id.frameLayout, TokenListFragment(), tag)
         } else {
-            fragmentTransaction.replace(R.id.frameLayout, TokenAddedFragment() as Fragment, tag)
+            fragmentTransaction.replace(R.id.frameLayout, TokenAddedFragment(), tag)
         }
         fragmentTransaction.commit()
     }

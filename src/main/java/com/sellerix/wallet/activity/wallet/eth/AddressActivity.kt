@@ -26,7 +26,6 @@ import com.sellerix.wallet.widget.dialog.PasswordDialog
 import kotlinx.android.synthetic.main.activity_address.*
 
 import org.bitcoinj.core.AddressFormatException
-import org.bitcoinj.core.NetworkParameters as ab
 
 class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, AddressView {
 
@@ -52,7 +51,6 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     private fun initRecyclerView() {
-        val intent = intent
         this.type = intent.extras.getString("type")
         this.presenter = newPresenter()
         this.list = ArrayList()
@@ -137,10 +135,10 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     private fun startScanner() {
-        val it = Intent(this@AddressActivity, MipcaActivityCapture::class.java)
-        it.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
+        val intent = Intent(this@AddressActivity, MipcaActivityCapture::class.java)
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
         startActivityForResult(
-                it,
+                intent,
                 REQUEST_QR_CODE)
     }
 
@@ -185,7 +183,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
 
     fun isBtcAddress(address: String): Boolean {
         return try {
-            org.bitcoinj.core.Address(org.bitcoinj.params.MainNetParams.get() as ab, address)
+            org.bitcoinj.core.Address(org.bitcoinj.params.MainNetParams.get(), address)
             true
         } catch (e: AddressFormatException) {
             false

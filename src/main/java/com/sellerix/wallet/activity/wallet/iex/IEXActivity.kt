@@ -1,7 +1,6 @@
 package com.sellerix.wallet.activity.wallet.iex
 
 import android.annotation.SuppressLint
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Handler
@@ -11,6 +10,7 @@ import android.support.v7.widget.RecyclerView
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -235,19 +235,19 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyFromList = mutableListOf()
-        adapterCcy = CcyFromAdapter(BaseApplication.get() as Context)
+        adapterCcy = CcyFromAdapter(BaseApplication.get())
         adapterCcy.setData(ccyFromList!!)
         recyclerView.adapter = adapterCcy
         adapterCcy.setClickListener(this)
         val search = builder.findViewById(R.id.search) as EditText
-        search.setOnEditorActionListener { textView, i, _ ->
-            if (i == 2){
-                val obj = search.text.toString()
-                if (obj.isEmpty()) {
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO){
+                val keyWord = search.text.toString()
+                if (keyWord.isEmpty()) {
                     toastShow(resources.getString(R.string.input_empty))
                 } else {
                     Util.closeKeyboard(search)
-                    applyFromFilter(obj)
+                    applyFromFilter(keyWord)
                 }
             }
             false
@@ -281,19 +281,19 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyList = mutableListOf()
-        adapter = CcyAdapter(BaseApplication.get() as Context)
+        adapter = CcyAdapter(BaseApplication.get())
         adapter.setData(ccyList!!)
         recyclerView.adapter = adapter
         adapter.setClickListener(this)
         val search = builder.findViewById(R.id.search) as EditText
-        search.setOnEditorActionListener { _, i, _ ->
-            if (i == 2){
-                val obj = search.text.toString()
-                if (obj.isEmpty()){
+        search.setOnEditorActionListener { _, actionId, _ ->
+            if (actionId == EditorInfo.IME_ACTION_GO){
+                val keyWord = search.text.toString()
+                if (keyWord.isEmpty()){
                     toastShow(resources.getString(R.string.input_empty))
                 }else{
                     Util.closeKeyboard(search)
-                    applyToFilter(obj)
+                    applyToFilter(keyWord)
                 }
             }
             false
@@ -512,7 +512,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
                 return
             }
             val activity = activityRef.get()
-            if (msg.what == 1001){
+            if (msg.what == INPUT_COMPLETE){
                 LogUtils.getInstance().i("handleMessage() returned:输入完成 ")
                 activity!!.validateAmountInput()
             }

@@ -6,12 +6,13 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.model.entry.CandyModel;
 import com.sellerix.wallet.util.ImageUtil;
 
-public class CandyAdapter extends com.b.a.a.a.b_2<CandyModel.DataBeanX.DataBean, c_2> {
+public class CandyAdapter extends BaseQuickAdapter<CandyModel.DataBeanX.DataBean, BaseViewHolder> {
 
     private Context context;
     public CandyClickListener listener;
@@ -26,18 +27,18 @@ public class CandyAdapter extends com.b.a.a.a.b_2<CandyModel.DataBeanX.DataBean,
     }
 
     @Override
-    protected void a(c_2 helper, CandyModel.DataBeanX.DataBean item) {
-        View cardView = helper.c(R.id.cardView);
+    protected void convert(BaseViewHolder helper, CandyModel.DataBeanX.DataBean item) {
+        View cardView = helper.getView(R.id.cardView);
         cardView.setClipToOutline(false);
-        helper.a(R.id.tag,item.getTitle());
-        helper.a(R.id.like,item.getLikeCount()+"");
-        ImageView cover = helper.c(R.id.cover);
+        helper.setText(R.id.tag,item.getTitle());
+        helper.setText(R.id.like,item.getLikeCount()+"");
+        ImageView cover = helper.getView(R.id.cover);
         ImageUtil.loadImageOrPlaceholder(cover,item.getImage());
-        ImageView icon = helper.c(R.id.icon);
+        ImageView icon = helper.getView(R.id.icon);
         ImageUtil.loadImageOrPlaceholder(icon,item.getLogo());
-        helper.a.setOnClickListener(view -> listener.onCardClick(helper.e(), view));
-        View fav = helper.c(R.id.fav);
-        fav.setOnClickListener(view -> listener.onFavClick(helper.e(), helper.c(R.id.fav)));
+        helper.itemView.setOnClickListener(view -> listener.onCardClick(helper.getAdapterPosition(), view));
+        View fav = helper.getView(R.id.fav);
+        fav.setOnClickListener(view -> listener.onFavClick(helper.getAdapterPosition(), helper.getView(R.id.fav)));
 
     }
     ClickableSpan clickableSpan=new ClickableSpan() {

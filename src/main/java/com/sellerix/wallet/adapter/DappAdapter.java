@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.b.a.a.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.app.BaseApplication;
 import com.sellerix.wallet.entity.Dapp;
@@ -18,7 +18,7 @@ import com.sellerix.wallet.util.Util;
 import java.util.ArrayList;
 import java.util.Random;
 
-public class DappAdapter extends com.b.a.a.a.a_2<Dapp.DataBean.DappRowBean, c_2> {
+public class DappAdapter extends BaseMultiItemQuickAdapter<Dapp.DataBean.DappRowBean, BaseViewHolder> {
     public Context context;
     public DappClickListener listener;
     LogUtils logger=LogUtils.getInstance();
@@ -27,8 +27,8 @@ public class DappAdapter extends com.b.a.a.a.a_2<Dapp.DataBean.DappRowBean, c_2>
     public DappAdapter(ArrayList<Dapp.DataBean.DappRowBean> data,Context context) {
         super(data);
         this.context=context;
-        d(1, R.layout.item_dappgame_layout);
-        d(2, R.layout.item_dapparticle_layout_new);
+        addItemType(1, R.layout.item_dappgame_layout);
+        addItemType(2, R.layout.item_dapparticle_layout_new);
     }
 
     public void setListener(DappClickListener listener) {
@@ -37,27 +37,27 @@ public class DappAdapter extends com.b.a.a.a.a_2<Dapp.DataBean.DappRowBean, c_2>
 
 
     @Override
-    protected void a(c_2 helper, Dapp.DataBean.DappRowBean item) {
+    protected void convert(BaseViewHolder helper, Dapp.DataBean.DappRowBean item) {
         switch (item.getType()) {
             case 1:
-                FrameLayout cardView = helper.c(R.id.cardView);
+                FrameLayout cardView = helper.getView(R.id.cardView);
                 ViewGroup.LayoutParams params = cardView.getLayoutParams();
                 params.width = Util.getWidthPixels(context)-Util.dip2px(context,30);
                 params.height =Util.getWidthPixels(context)-Util.dip2px(context,30);
                 cardView.setLayoutParams(params);
-                helper.a(R.id.name,item.getName());
-                helper.a(R.id.tag,item.getDescription());
-                helper.a(R.id.rank,String.valueOf(item.getRank()));
+                helper.setText(R.id.name,item.getName());
+                helper.setText(R.id.tag,item.getDescription());
+                helper.setText(R.id.rank,String.valueOf(item.getRank()));
                 Random random = new Random();
                 final int randomPosition=random.nextInt(6);
                 int[] bgArr={R.color.text_green2,R.color.text_lightblue,R.color.text_red,R.color.bg_placeHold, R.color.bg_placeHold2, R.color.bg_placeHold3};
-              glideManager.loadUrlImageOption(item.getCover(),(ImageView) helper.c(R.id.bg),bgArr[randomPosition]);
-                ImageUtil.loadImageOrPlaceholder((ImageView) helper.c(R.id.photo),item.getIcon());
-                helper.a.setOnClickListener(v -> listener.onGameClick(helper.e() - getHeaderLayoutCount(), v));
+              glideManager.loadUrlImageOption(item.getCover(),helper.getView(R.id.bg),bgArr[randomPosition]);
+                ImageUtil.loadImageOrPlaceholder(helper.getView(R.id.photo),item.getIcon());
+                helper.itemView.setOnClickListener(v -> listener.onGameClick(helper.getAdapterPosition() - getHeaderLayoutCount(), v));
                 break;
             case 2:
-                ImageUtil.loadImageOrPlaceholder((ImageView) helper.c(R.id.bg),item.getCover());
-                helper.a.setOnClickListener(v -> listener.onArticleClick(helper.e() - getHeaderLayoutCount(), v));
+                ImageUtil.loadImageOrPlaceholder(helper.getView(R.id.bg),item.getCover());
+                helper.itemView.setOnClickListener(v -> listener.onArticleClick(helper.getAdapterPosition() - getHeaderLayoutCount(), v));
                 break;
         }
 

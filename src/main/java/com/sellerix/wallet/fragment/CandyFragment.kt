@@ -140,7 +140,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
             if (resultCode == "000") {
                 if (loadType == 1) {
                     candyList = data2 as ArrayList<CandyModel.DataBeanX.DataBean>
-                    adapter?.setData(candyList)
+                    adapter?.setNewData(candyList)
                 } else if (loadType == 2) {
                     adapter?.addData(data2!!)
                     candyList.addAll(data2!!)
@@ -226,7 +226,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                 candyList[favPosition].setIsLike(0)
                 candyList[favPosition].likeCount = candyList[favPosition].likeCount - 1
             }
-            adapter?.setData(candyList)
+            adapter?.setNewData(candyList)
         } catch (e: Exception) {
             e.printStackTrace()
         }

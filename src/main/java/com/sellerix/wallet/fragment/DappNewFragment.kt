@@ -295,19 +295,19 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
             if (resultCode == "000") {
                 if (loadMode == 1) {
                     dappRowList = dappVList as ArrayList<DappRowBean>
-                    dappRowAdapter?.setData(markItemTypes(dappRowList))
+                    dappRowAdapter?.setNewData(markItemTypes(dappRowList))
                     if (page >= totalPage && !footerShown) {
                         this.footerShown = true
                         val footer_layout = createFooterView()
-                        dappRowAdapter?.addFooter(footer_layout, 0)
+                        dappRowAdapter?.addFooterView(footer_layout, 0)
                     }
                 } else if (loadMode == 2) {
-                    dappRowAdapter?.appendData(markItemTypes((dappVList as ArrayList<DappRowBean>?)!!))
+                    dappRowAdapter?.addData(markItemTypes((dappVList as ArrayList<DappRowBean>?)!!))
                     dappRowList.addAll(dappVList)
                     if (page >= totalPage && !footerShown) {
                         this.footerShown = true
                         val footer_layout = createFooterView()
-                        dappRowAdapter?.addFooter(footer_layout, 0)
+                        dappRowAdapter?.addFooterView(footer_layout, 0)
                     }
                 }
                 dappAdList = dappHList as ArrayList<DappAdBean>

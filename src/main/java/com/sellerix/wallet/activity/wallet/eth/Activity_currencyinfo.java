@@ -174,7 +174,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
             List<CurrencyModel.ResultBean> dapps = resultBean.getResult();
             if (requestMode == 1) {
                 this.items = dapps;
-                adapter.setData(dapps);
+                adapter.setNewData(dapps);
             } else {
                 adapter.addData(dapps);
                 items.addAll(dapps);

@@ -1,9 +1,9 @@
-// Stand-in for the quick-adapter library's BaseQuickAdapter (BaseRecyclerViewAdapterHelper 2.x, shrunk to
-// com.b.a.a.a.b_2): a RecyclerView adapter over a list, one item layout, footer views after the items; a subclass
-// fills each row in a(holder, item) (= convert). setData replaces the rows with a copy of the list, addData appends.
-// addHeaderView puts views before the rows (getHeaderLayoutCount() is 1 then, as in the library); removeAllFooterView
-// drops the footer views.
-package com.b.a.a.a;
+// Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseQuickAdapter (com.chad.library.adapter.base; not served):
+// a RecyclerView adapter over a list, one item layout, footer views after the items; a subclass fills each row in
+// convert(holder, item). setNewData replaces the rows with a copy of the list, addData appends. addHeaderView puts
+// views before the rows (getHeaderLayoutCount() is 1 then, as in the library); removeAllFooterView drops the footer
+// views.
+package com.chad.library.adapter.base;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
+public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
     private static final int HEADER_VIEW = 0x00000111;
     private static final int FOOTER_VIEW = 0x00000333;
 
@@ -24,12 +24,12 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     private LinearLayout headerLayout;
     private LinearLayout footerLayout;
 
-    public b_2(int layoutResId, List<T> data) {
+    public BaseQuickAdapter(int layoutResId, List<T> data) {
         this.layoutResId = layoutResId;
         this.data = data == null ? new ArrayList<T>() : new ArrayList<>(data);
     }
 
-    protected abstract void a(K helper, T item);
+    protected abstract void convert(K helper, T item);
 
     int layoutOf(int viewType) {
         return layoutResId;
@@ -39,7 +39,7 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
         return 0;
     }
 
-    public void setData(List<T> newData) {
+    public void setNewData(List<T> newData) {
         data = new ArrayList<>(newData);
         notifyDataSetChanged();
     }
@@ -96,14 +96,14 @@ public abstract class b_2<T, K extends c_2> extends RecyclerView.Adapter<K> {
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = viewType == HEADER_VIEW ? headerLayout : viewType == FOOTER_VIEW ? footerLayout
                 : LayoutInflater.from(parent.getContext()).inflate(layoutOf(viewType), parent, false);
-        return (K) new c_2(view);
+        return (K) new BaseViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(K holder, int position) {
         int type = holder.getItemViewType();
         if (type != HEADER_VIEW && type != FOOTER_VIEW) {
-            a(holder, data.get(position - getHeaderLayoutCount()));
+            convert(holder, data.get(position - getHeaderLayoutCount()));
         }
     }
 }

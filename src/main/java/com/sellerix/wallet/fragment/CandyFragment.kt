@@ -27,7 +27,7 @@ import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.view.CandyView
 import com.sellerix.wallet.widget.swiperefreshlayout.RefreshDirection
 import com.sellerix.wallet.widget.swiperefreshlayout.SwipeRefreshLayout
-import com.e.a.d
+import com.plattysoft.leonids.ParticleSystem
 import net.lemonsoft.lemonhello.LemonHello
 import net.lemonsoft.lemonhello.LemonHelloAction
 import net.lemonsoft.lemonhello.LemonHelloInfo
@@ -237,13 +237,13 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     }
 
     fun playAnimation(itemView: View?) {
-        val particles = d(context as Activity, 100, R.mipmap.img_btc, 800L)
-        particles.a(0.7f, 1.3f)
-        particles.a(0.1f, 0.5f, 180, 360)
-        particles.a(0.0001f, 90)
-        particles.b(90f, 180f)
-        particles.a(200L, AccelerateInterpolator())
-        particles.a(itemView, 10, DecelerateInterpolator())
+        val particles = ParticleSystem(context as Activity, 100, R.mipmap.img_btc, 800L)
+        particles.setScaleRange(0.7f, 1.3f)
+        particles.setSpeedModuleAndAngleRange(0.1f, 0.5f, 180, 360)
+        particles.setAcceleration(0.0001f, 90)
+        particles.setRotationSpeedRange(90f, 180f)
+        particles.setFadeOut(200L, AccelerateInterpolator())
+        particles.oneShot(itemView, 10, DecelerateInterpolator())
     }
 
     override fun onDestroy() {

@@ -1,9 +1,7 @@
-// Stand-in for Leonids' ParticleSystem (com.plattysoft.leonids, shrunk to com.e.a.d; not served): a burst of small
-// images flying out of a view over the activity. Shrunk names the caller uses: a(float, float) = setScaleRange,
-// a(float, float, int, int) = setSpeedModuleAndAngleRange (dp per ms, degrees), a(float, int) = setAcceleration
-// (dp per ms², degrees), b(float, float) = setRotationSpeedRange (degrees per s), a(long, Interpolator) = setFadeOut,
-// a(View, int, Interpolator) = oneShot.
-package com.e.a;
+// Stand-in for Leonids' ParticleSystem (com.plattysoft.leonids; not served): a burst of small images flying out of a
+// view over the activity. setSpeedModuleAndAngleRange takes dp per ms and degrees, setAcceleration dp per ms² and
+// degrees, setRotationSpeedRange degrees per s.
+package com.plattysoft.leonids;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -17,7 +15,7 @@ import android.widget.ImageView;
 
 import java.util.Random;
 
-public class d {
+public class ParticleSystem {
     private final Activity activity;
     private final int maxParticles;
     private final int drawableResId;
@@ -32,20 +30,20 @@ public class d {
     private long fadeOut;
     private Interpolator fadeInterpolator = new LinearInterpolator();
 
-    public d(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
+    public ParticleSystem(Activity activity, int maxParticles, int drawableResId, long timeToLive) {
         this.activity = activity;
         this.maxParticles = maxParticles;
         this.drawableResId = drawableResId;
         this.timeToLive = timeToLive;
     }
 
-    public d a(float minScale, float maxScale) {
+    public ParticleSystem setScaleRange(float minScale, float maxScale) {
         this.minScale = minScale;
         this.maxScale = maxScale;
         return this;
     }
 
-    public d a(float minSpeed, float maxSpeed, int minAngle, int maxAngle) {
+    public ParticleSystem setSpeedModuleAndAngleRange(float minSpeed, float maxSpeed, int minAngle, int maxAngle) {
         this.minSpeed = minSpeed;
         this.maxSpeed = maxSpeed;
         this.minAngle = minAngle;
@@ -53,19 +51,19 @@ public class d {
         return this;
     }
 
-    public d a(float acceleration, int angle) {
+    public ParticleSystem setAcceleration(float acceleration, int angle) {
         this.acceleration = acceleration;
         this.accelerationAngle = angle;
         return this;
     }
 
-    public d b(float minRotation, float maxRotation) {
+    public ParticleSystem setRotationSpeedRange(float minRotation, float maxRotation) {
         this.minRotation = minRotation;
         this.maxRotation = maxRotation;
         return this;
     }
 
-    public d a(long fadeOut, Interpolator interpolator) {
+    public ParticleSystem setFadeOut(long fadeOut, Interpolator interpolator) {
         this.fadeOut = fadeOut;
         this.fadeInterpolator = interpolator;
         return this;
@@ -75,7 +73,7 @@ public class d {
         return min + random.nextFloat() * (max - min);
     }
 
-    public void a(View emitter, int numParticles, Interpolator interpolator) {
+    public void oneShot(View emitter, int numParticles, Interpolator interpolator) {
         final ViewGroup root = activity.findViewById(android.R.id.content);
         int[] from = new int[2];
         int[] origin = new int[2];

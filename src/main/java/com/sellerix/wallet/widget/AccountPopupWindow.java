@@ -8,6 +8,8 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
+import com.hitomi.cslibrary.CrazyShadow;
+import com.hitomi.cslibrary.base.CrazyShadowDirection;
 import com.sellerix.wallet.R;
 import com.sellerix.wallet.util.Util;
 
@@ -45,10 +47,10 @@ public class AccountPopupWindow extends PopupWindow{
         setAnimationStyle(R.style.popupAnimation);
 
         //add shadow
-        new com.c.a.a_2.a_3().a(context).a(4096)
-                .b(Util.dip2px(context,3))
-                .a((float) Util.dip2px(context,8)).a("wrapper")
-                .a(contentView.findViewById(R.id.popup));
+        new CrazyShadow.Builder().setContext(context).setDirection(CrazyShadowDirection.ALL)
+                .setShadowRadius(Util.dip2px(context,3))
+                .setCorner(Util.dip2px(context,8)).setImpl(CrazyShadow.IMPL_WRAP)
+                .action(contentView.findViewById(R.id.popup));
 
         contentView.findViewById(R.id.create_account).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1,6 +1,6 @@
 // Stand-in for io.realm.Realm (Realm Java; the real library needs native code the JVM host lacks): an object store
 // kept in memory for the life of the process, shared by every instance. Objects are the entities themselves
-// (subclasses of io.realm.be); queries read fields through their realmGet$<field>() accessors; the primary key the
+// (subclasses of io.realm.RealmObject); queries read fields through their realmGet$<field>() accessors; the primary key the
 // callers give createObject is the entity's id.
 package io.realm;
 
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
 public class Realm implements Closeable {
-    private static final Map<Class<?>, List<be>> STORE = new HashMap<>();
+    private static final Map<Class<?>, List<RealmObject>> STORE = new HashMap<>();
     private static final ReentrantLock WRITE = new ReentrantLock();
     private boolean closed;
 
@@ -41,7 +41,7 @@ public class Realm implements Closeable {
         return new Realm();
     }
 
-    public <E extends be> RealmQuery<E> where(Class<E> clazz) {
+    public <E extends RealmObject> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<>(clazz);
     }
 
@@ -92,12 +92,12 @@ public class Realm implements Closeable {
         return task;
     }
 
-    public <E extends be> E createObject(Class<E> clazz, Object primaryKey) {
+    public <E extends RealmObject> E createObject(Class<E> clazz, Object primaryKey) {
         try {
             E object = clazz.newInstance();
             clazz.getMethod("realmSet$id", primaryKey.getClass()).invoke(object, primaryKey);
             synchronized (STORE) {
-                List<be> objects = STORE.get(clazz);
+                List<RealmObject> objects = STORE.get(clazz);
                 if (objects == null) {
                     STORE.put(clazz, objects = new ArrayList<>());
                 }
@@ -111,7 +111,7 @@ public class Realm implements Closeable {
 
     /** Copies that the store does not see, made through the realmGet$/realmSet$ accessor pairs. */
     @SuppressWarnings("unchecked")
-    public <E extends be> List<E> copyFromRealm(Iterable<E> objects) {
+    public <E extends RealmObject> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> copies = new ArrayList<>();
         try {
             for (E object : objects) {
@@ -140,14 +140,14 @@ public class Realm implements Closeable {
     }
 
     @SuppressWarnings("unchecked")
-    static <E extends be> List<E> stored(Class<E> clazz) {
+    static <E extends RealmObject> List<E> stored(Class<E> clazz) {
         synchronized (STORE) {
-            List<be> objects = STORE.get(clazz);
+            List<RealmObject> objects = STORE.get(clazz);
             return objects == null ? new ArrayList<E>() : new ArrayList<>((List<E>) objects);
         }
     }
 
-    static Object read(be object, String field) {
+    static Object read(RealmObject object, String field) {
         try {
             return object.getClass().getMethod("realmGet$" + field).invoke(object);
         } catch (ReflectiveOperationException e) {

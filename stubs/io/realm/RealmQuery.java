@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class RealmQuery<E extends be> {
+public class RealmQuery<E extends RealmObject> {
     private final Class<E> clazz;
     private final List<String[]> conditions = new ArrayList<>();
 

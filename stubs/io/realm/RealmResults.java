@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-public class RealmResults<E extends be> extends ArrayList<E> {
+public class RealmResults<E extends RealmObject> extends ArrayList<E> {
     private final List<RealmChangeListener<RealmResults<E>>> listeners = new ArrayList<>();
 
     RealmResults() {

@@ -1,10 +1,10 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.b_2;
-import io.realm.be;
-import io.realm.internal.l;
+import io.realm.AddressRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class Address extends be implements b_2 {
+public class Address extends RealmObject implements AddressRealmProxyInterface {
     private String id;
     private String name;
     private String address;
@@ -13,14 +13,14 @@ public class Address extends be implements b_2 {
     private String flag;
 
     public Address() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public Address(String id, String name, String address, String first, String type, String flag) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(id);
         realmSet$name(name);

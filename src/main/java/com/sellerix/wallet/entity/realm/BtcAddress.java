@@ -1,10 +1,10 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.be;
-import io.realm.internal.l;
-import io.realm.k;
+import io.realm.BtcAddressRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class BtcAddress extends be implements k {
+public class BtcAddress extends RealmObject implements BtcAddressRealmProxyInterface {
     private String id;
     private String btcmnemonicid;
     private String type;
@@ -16,14 +16,14 @@ public class BtcAddress extends be implements k {
     private String flag;
 
     public BtcAddress() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public BtcAddress(String id, String type, String index, String key, String address, String value, String state, String flag) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(id);
         realmSet$type(type);

@@ -1,26 +1,26 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.ba;
-import io.realm.be;
-import io.realm.internal.l;
-import io.realm.m;
+import io.realm.BtcMnemonicRealmProxyInterface;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class BtcMnemonic extends be implements m {
+public class BtcMnemonic extends RealmObject implements BtcMnemonicRealmProxyInterface {
     private String id;
     private String mnemonic;
     private String state;
     private String flag;
-    private ba<BtcAddress> address;
+    private RealmList<BtcAddress> address;
 
     public BtcMnemonic() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public BtcMnemonic(String id, String mnemonic) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(id);
         realmSet$mnemonic(mnemonic);
@@ -42,11 +42,11 @@ public class BtcMnemonic extends be implements m {
         realmSet$flag(flag);
     }
 
-    public ba<BtcAddress> getAddress() {
+    public RealmList<BtcAddress> getAddress() {
         return realmGet$address();
     }
 
-    public void setAddress(ba<BtcAddress> address) {
+    public void setAddress(RealmList<BtcAddress> address) {
         realmSet$address(address);
     }
 
@@ -67,7 +67,7 @@ public class BtcMnemonic extends be implements m {
     }
 
     @Override
-    public ba realmGet$address() {
+    public RealmList realmGet$address() {
         return address;
     }
 
@@ -92,7 +92,7 @@ public class BtcMnemonic extends be implements m {
     }
 
     @Override
-    public void realmSet$address(ba address) {
+    public void realmSet$address(RealmList address) {
         this.address = address;
     }
 

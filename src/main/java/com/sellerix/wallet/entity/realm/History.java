@@ -1,10 +1,10 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.ab;
-import io.realm.be;
-import io.realm.internal.l;
+import io.realm.HistoryRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class History extends be implements ab {
+public class History extends RealmObject implements HistoryRealmProxyInterface {
 
     private String id;
     private String name;
@@ -13,14 +13,14 @@ public class History extends be implements ab {
     private String state;
 
     public History() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public History(String name, String url, String img, String state) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$name(name);
         realmSet$url(url);

@@ -1,10 +1,10 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.ad;
-import io.realm.be;
-import io.realm.internal.l;
+import io.realm.IEXTransactionRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class IEXTransaction extends be implements ad {
+public class IEXTransaction extends RealmObject implements IEXTransactionRealmProxyInterface {
     private String id;
     private String transactionId;
     private String amountExpectedFrom;
@@ -24,8 +24,8 @@ public class IEXTransaction extends be implements ad {
     private String rate;
 
     public IEXTransaction() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
@@ -33,8 +33,8 @@ public class IEXTransaction extends be implements ad {
                           String currencyFrom, String currencyTo, String kycRequired, String payinAddress,
                           String payoutAddress, String status, String ccyType, String addressurl,
                           String flag) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(id);
         realmSet$transactionId(transactionId);

@@ -1,10 +1,10 @@
 package com.sellerix.wallet.entity.realm;
 
-import io.realm.ai;
-import io.realm.be;
-import io.realm.internal.l;
+import io.realm.LtcWalletRealmProxyInterface;
+import io.realm.RealmObject;
+import io.realm.internal.RealmObjectProxy;
 
-public class LtcWallet extends be implements ai {
+public class LtcWallet extends RealmObject implements LtcWalletRealmProxyInterface {
     private String id;
     private String mnemonic;
     private String key;
@@ -16,14 +16,14 @@ public class LtcWallet extends be implements ai {
     private String index;
 
     public LtcWallet() {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     public LtcWallet(String id, String mnemonic, String key, String address, String path, String value, String state, String flag) {
-        if (this instanceof l) {
-            ((l) this).a();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         realmSet$id(id);
         realmSet$mnemonic(mnemonic);

@@ -2,7 +2,7 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.IEXTransaction, which the entity implements.
 package io.realm;
 
-public interface ad {
+public interface IEXTransactionRealmProxyInterface {
     String realmGet$addressurl();
     String realmGet$amountExpectedFrom();
     String realmGet$amountTo();

@@ -2,7 +2,7 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.History, which the entity implements.
 package io.realm;
 
-public interface ab {
+public interface HistoryRealmProxyInterface {
     String realmGet$id();
     String realmGet$img();
     String realmGet$name();

@@ -2,7 +2,7 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.Address, which the entity implements.
 package io.realm;
 
-public interface b_2 {
+public interface AddressRealmProxyInterface {
     String realmGet$address();
     String realmGet$first();
     String realmGet$flag();

@@ -2,7 +2,7 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.LtcWallet, which the entity implements.
 package io.realm;
 
-public interface ai {
+public interface LtcWalletRealmProxyInterface {
     String realmGet$address();
     String realmGet$flag();
     String realmGet$id();

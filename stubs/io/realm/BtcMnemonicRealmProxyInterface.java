@@ -2,13 +2,13 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.BtcMnemonic, which the entity implements.
 package io.realm;
 
-public interface m {
-    ba realmGet$address();
+public interface BtcMnemonicRealmProxyInterface {
+    RealmList realmGet$address();
     String realmGet$flag();
     String realmGet$id();
     String realmGet$mnemonic();
     String realmGet$state();
-    void realmSet$address(ba address);
+    void realmSet$address(RealmList address);
     void realmSet$flag(String flag);
     void realmSet$id(String id);
     void realmSet$mnemonic(String mnemonic);

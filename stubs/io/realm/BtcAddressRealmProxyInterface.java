@@ -2,7 +2,7 @@
 // realmGet$/realmSet$ accessors of com.sellerix.wallet.entity.realm.BtcAddress, which the entity implements.
 package io.realm;
 
-public interface k {
+public interface BtcAddressRealmProxyInterface {
     String realmGet$address();
     String realmGet$btcmnemonicid();
     String realmGet$flag();

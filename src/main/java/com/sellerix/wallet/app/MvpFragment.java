@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.sellerix.wallet.widget.LoadingDialog;
 
 /**
- * A fragment with a presenter, made by initNetworkReceiver in onCreate (before the views) and detached when
+ * A fragment with a presenter, made by createPresenter in onCreate (before the views) and detached when
  * the fragment goes, and a loading dialog.
  */
 public abstract class MvpFragment extends Fragment {
@@ -16,12 +16,12 @@ public abstract class MvpFragment extends Fragment {
     private BasePresenter presenter;
     private LoadingDialog loadingDialog;
 
-    protected abstract BasePresenter initNetworkReceiver();
+    protected abstract BasePresenter createPresenter();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        presenter = initNetworkReceiver();
+        presenter = createPresenter();
     }
 
     /** The fragment's root view (the support library 28 Fragment has no requireView). */

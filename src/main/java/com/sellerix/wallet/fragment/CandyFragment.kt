@@ -35,8 +35,8 @@ import net.lemonsoft.lemonhello.LemonHelloView
 import net.lemonsoft.lemonhello.interfaces.LemonHelloActionDelegate
 
 class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView {
-    override fun initNetworkReceiver(): BasePresenter<*> {
-        return cancelCalls()
+    override fun createPresenter(): BasePresenter<*> {
+        return newPresenter()
     }
 
 
@@ -46,11 +46,11 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     private lateinit var candyList: ArrayList<CandyModel.DataBeanX.DataBean>
     private var clickedView: View? = null
     private val logUtils = LogUtils.getInstance()
-    private val presenter2 = cancelCalls()
+    private val presenter2 = newPresenter()
     private var page = 1
     private var loadType = 1 //加载类型 1：刷新 2：追加
 
-    protected fun cancelCalls(): CandyPresenter {
+    protected fun newPresenter(): CandyPresenter {
         return CandyPresenter(this@CandyFragment)
     }
 

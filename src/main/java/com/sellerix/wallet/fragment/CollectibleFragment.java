@@ -49,8 +49,8 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
     private List<CollectionModel.DataBean.NumOfCollectiblesBean> collectibles = new ArrayList<>();
 
 	@Override
-	protected BasePresenter initNetworkReceiver() {
-		return cancelCalls();
+	protected BasePresenter createPresenter() {
+		return newPresenter();
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 		}
 	}
 	
-	protected CollectionPresenter cancelCalls() {
+	protected CollectionPresenter newPresenter() {
 		presenter3 = new CollectionPresenter(this);
 		return presenter3;
 	}

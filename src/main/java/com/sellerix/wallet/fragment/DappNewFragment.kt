@@ -66,7 +66,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     private val logger = LogUtils.getInstance()
     private val presenter4: WalletPresenter2 = newPresenter()
 
-    override fun initNetworkReceiver(): BasePresenter<*> = newPresenter()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
     protected fun newPresenter(): WalletPresenter2 = WalletPresenter2(this)
 

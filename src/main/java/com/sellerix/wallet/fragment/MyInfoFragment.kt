@@ -77,9 +77,9 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
 
     companion object {}
 
-    override fun initNetworkReceiver(): BasePresenter<*> = cancelCalls()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
-    protected fun cancelCalls(): LogoutPresenter = LogoutPresenter(this)
+    protected fun newPresenter(): LogoutPresenter = LogoutPresenter(this)
 
     /**
      * ****************************************  Second Step - onCreateView Method ****************************************
@@ -100,7 +100,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         glideManager = GlideManager(act)
 
         //  Presenter
-        presenter = cancelCalls()
+        presenter = newPresenter()
 
         setClickListeners()
     }

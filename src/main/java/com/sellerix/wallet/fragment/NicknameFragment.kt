@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
   private lateinit var presenter: LoginPresenter2
-  override fun initNetworkReceiver(): BasePresenter<*> {
-    return cancelCalls()
+  override fun createPresenter(): BasePresenter<*> {
+    return newPresenter()
   }
 
   override fun onCreateView(
@@ -48,7 +48,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     view: View,
     savedInstanceState: Bundle?
   ) {
-    presenter = cancelCalls()
+    presenter = newPresenter()
     initViews()
   }
 
@@ -62,7 +62,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     (findViewById(ViewIds.regist) as TextView).paint.isAntiAlias = true
   }
 
-  protected fun cancelCalls(): LoginPresenter2 {
+  protected fun newPresenter(): LoginPresenter2 {
     return LoginPresenter2(this)
   }
 

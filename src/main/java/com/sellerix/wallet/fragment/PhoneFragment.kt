@@ -34,10 +34,10 @@ import org.greenrobot.eventbus.EventBus
  *@description 手机号登录
  */
 class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
-  private var presenter: LoginPresenter2 = cancelCalls()
+  private var presenter: LoginPresenter2 = newPresenter()
 
-  override fun initNetworkReceiver(): BasePresenter<*> {
-    return cancelCalls()
+  override fun createPresenter(): BasePresenter<*> {
+    return newPresenter()
   }
 
   override fun onCreateView(
@@ -66,7 +66,7 @@ class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     (findViewById(ViewIds.regist) as TextView).paint.isAntiAlias = true
   }
 
-  protected fun cancelCalls(): LoginPresenter2 {
+  protected fun newPresenter(): LoginPresenter2 {
     return LoginPresenter2(this)
   }
 

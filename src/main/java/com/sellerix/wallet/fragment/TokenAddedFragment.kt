@@ -22,12 +22,12 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   private var currencies: ArrayList<Currency>? = null
   private var adapter: SwipeCurrencyAdapter? = null
 
-  private var presenter  = cancelCalls()
+  private var presenter  = newPresenter()
 
   companion object {}
 
-  override fun initNetworkReceiver(): BasePresenter<*> {
-    return cancelCalls()
+  override fun createPresenter(): BasePresenter<*> {
+    return newPresenter()
   }
 
   override fun onCreateView(inflater: LayoutInflater,  container: ViewGroup?,
@@ -61,7 +61,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   }
 
 
-  protected fun cancelCalls(): TokenPresenter {
+  protected fun newPresenter(): TokenPresenter {
     return TokenPresenter(this)
   }
 

@@ -51,12 +51,12 @@ public class TokenFragment extends MvpFragment
     private LogUtils logger = LogUtils.getInstance();
 
     @Override
-    protected BasePresenter initNetworkReceiver() {
+    protected BasePresenter createPresenter() {
 
-        return cancelCalls();
+        return newPresenter();
     }
 
-    protected TokenAddPresenter cancelCalls() {
+    protected TokenAddPresenter newPresenter() {
         presenter9 = new TokenAddPresenter(TokenFragment.this);
 
         return presenter9;

@@ -31,14 +31,14 @@ import com.sellerix.wallet.widget.swiperefreshlayout.SwipeRefreshLayout
 @SuppressLint("ValidFragment")
 class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, TokenSearchAdapter.TokenSearchClickListener, TokenSearchView, SwipeRefreshLayout.OnRefreshListener {
 
-    private val presenter: TokenListPresenter = createPresenter()
+    private val presenter: TokenListPresenter = newPresenter()
 
     private val logUtils: LogUtils = LogUtils.getInstance()
     private var tokens: ArrayList<TokenModel.Token>? = null
     private var searchResults: ArrayList<TokenSearchModel.DataBeanX.DataBean>? = null
     private var searchInput: EditText? = null
-    override fun initNetworkReceiver(): BasePresenter<*> {
-        return createPresenter()
+    override fun createPresenter(): BasePresenter<*> {
+        return newPresenter()
     }
 
     @SuppressLint("NewApi")
@@ -155,7 +155,7 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
         presenter.addTokenIfAbsent(requireActivity(), tokenList?.symbol, tokenList?.chainId, tokenList?.icon, tokenList?.address, tokenList?.bit)
     }
 
-    protected fun createPresenter(): TokenListPresenter {
+    protected fun newPresenter(): TokenListPresenter {
         return TokenListPresenter(this)
     }
     companion object

@@ -245,7 +245,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
 
         recyclerView = builder.getView(R.id.recycleViewBottom) as RecyclerView
@@ -268,7 +268,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
         (builder.getView(R.id.tvTitle) as TextView).text = resources.getString(R.string.language)
 
@@ -292,7 +292,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
 
         recyclerView = builder.getView(R.id.recycleViewBottom) as RecyclerView
@@ -421,7 +421,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         }
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
         logger.i("\u5df2\u7ecf\u5207\u6362\u7f51\u7edc\uff1a" + Config.getChainName())
-        builder?.show()
+        builder?.dismiss()
     }
 
     override fun onLanguageSelected(position: Int) {
@@ -445,7 +445,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         }
 
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
-        builder?.show()
+        builder?.dismiss()
     }
 
     override fun onAccountSelected(position: Int) {
@@ -464,7 +464,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 startActivity(intent)
             }
         }
-        builder?.show()
+        builder?.dismiss()
     }
 
     private fun openApp(packageName: String, websiteUrl: String, url: String) {

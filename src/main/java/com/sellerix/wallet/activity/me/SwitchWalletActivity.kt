@@ -62,7 +62,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
                     .setContentView(R.layout.dialog_customer_bottom)
 
             builder.setButton(R.id.delete_dialog, View.OnClickListener {
-                builder.show()
+                builder.dismiss()
 
             })
             val dialog = builder.create()
@@ -145,7 +145,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
             }
             else->{}
         }
-        builder.show()
+        builder.dismiss()
 
     }
 

@@ -59,10 +59,6 @@ public class PasswordDialog extends Dialog{
         }
 
 
-        public void show() {
-            params.dismiss();
-        }
-
         public <T extends View> T findViewById(int id) {
             return params.findViewById(id);
         }

@@ -88,7 +88,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
                 .setBottom()
                 .setContentView(R.layout.dialog_add_address_bottom)
         builder.setButton(R.id.delete_dialog) {
-            builder.show()
+            builder.dismiss()
         }
         builder.setCancelable(false)
         val dialog = builder.create()
@@ -175,7 +175,7 @@ class AddressActivity : MvpActivity(), AddressAdapter2.OnItemClickListener, Addr
     }
 
     override fun onAddSuccess() {
-        builder.show()
+        builder.dismiss()
         presenter.loadAddressesByType(type)
     }
 

@@ -193,7 +193,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog){builder.show()}
+        builder.setButton(R.id.delete_dialog){builder.dismiss()}
         builder.setCancelable(false)
         builder.create()?.show()
         val recyclerView = builder.findViewById(R.id.recycleViewBottom) as RecyclerView
@@ -287,7 +287,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
     override fun onAddressClick(position: Int) {
         addressTo = addressList!![position]
         toAddress.text = addressTo.toString()
-        builder.show()
+        builder.dismiss()
     }
 
     private fun refreshGasPrice() {

@@ -77,7 +77,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
     presenter.cancelCurrency(activity, currencies?.get(position), position)
   }
 
-  override fun showRefreshState(success: Boolean, position: Int) {
+  override fun showRemoveResult(success: Boolean, position: Int) {
     if (success) {
       toastShow(getString(R.string.cancel_success))
       adapter?.removeItem(position)

@@ -100,14 +100,14 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
     }
 
-    override fun setLoading(toShow: Boolean) {
-        if(toShow){
+    override fun showAddResult(added: Boolean) {
+        if(added){
             toastShow(resources.getString(R.string.add_success))
         }else{
             toastShow(resources.getString(R.string.add_error))
         }
     }
-    override fun refreshTokens() {
+    override fun showAlreadyAdded() {
        toastShow(resources.getString(R.string.add_alread))
     }
     override fun showTokenSearch(tokenModel: TokenSearchModel) {

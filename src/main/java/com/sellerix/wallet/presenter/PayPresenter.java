@@ -45,7 +45,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
 
             @Override
             public void onFailure(String msg) {
-                view.hideLoading2();
+                view.showRequestError();
             }
 
             @Override
@@ -64,7 +64,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
 
             @Override
             public void onFailure(String msg) {
-                view.hideLoading2();
+                view.showRequestError();
             }
 
             @Override
@@ -73,7 +73,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
         });
     }
 
-    /** Signs and sends; showMessage(tx hash) when the node accepts it, showLoading2() otherwise. */
+    /** Signs and sends; showMessage(tx hash) when the node accepts it, showPayError() otherwise. */
     public void sendTransaction(BigInteger value, String to, String gasPriceGwei, String data, BigInteger nonce, BigInteger gasLimit) {
         Observable<String> send = Observable.fromCallable(() -> {
             Credentials credentials = Credentials.create(AES.decrypt(Config.getWalletB()));
@@ -94,7 +94,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
 
             @Override
             public void onFailure(String msg) {
-                view.showLoading2();
+                view.showPayError();
             }
 
             @Override

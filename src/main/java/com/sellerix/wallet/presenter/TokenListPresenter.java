@@ -78,9 +78,9 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
 
                     private void handleStatus(Integer result) {
                         if (result == 0) {
-                            view.setLoading(false);
+                            view.showAddResult(false);
                         } else if (result == 1) {
-                            view.refreshTokens();
+                            view.showAlreadyAdded();
                         } else if (result == 2) {
                             //正常添加
                             insertToken(context, tokenName, symbol, tokenAddress, decimal, strIcon);
@@ -119,7 +119,7 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
 
                     private void handleAdded(final boolean result) {
                         logger.i("add success");
-                        view.setLoading(result);
+                        view.showAddResult(result);
                     }
                 });
         subscriptions.add(subscription);

@@ -21,6 +21,6 @@ public class TokenPresenter extends BasePresenter<CurrencyListView> {
 
     public void cancelCurrency(Context context, Currency currency, int position) {
         boolean deleted = MsHelper.getInstance(context).deleteToken(Config.getWalletAddress(), currency.getName(), Config.getChainId());
-        view.showRefreshState(deleted, position);
+        view.showRemoveResult(deleted, position);
     }
 }

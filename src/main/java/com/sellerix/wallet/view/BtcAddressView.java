@@ -5,7 +5,7 @@ import com.sellerix.wallet.model.entry.BtcModel;
 
 public interface BtcAddressView extends LoadingView {
     void showBtcInfo(BtcModel btcModel);
-    void showMessage(String s);
+    void showMessage(String msg);
 
-    void showError(String s);
+    void showError(String msg);
 }

@@ -8,7 +8,7 @@ import com.sellerix.wallet.model.entry.SendBtcTxModel;
 public interface BtcView extends LoadingView {
     void showFee(BtcFeeModel model);
     void showUnspent(BtcUnspentModel model);
-    void showSendResult(SendBtcTxModel m);
+    void showSendResult(SendBtcTxModel model);
 
     void showError(String msg);
 

@@ -6,7 +6,7 @@ import com.sellerix.wallet.model.entry.CommonModel;
 
 public interface CandyView extends LoadingView {
     void showCandy(CandyModel info);
-    void showCandyResult(CommonModel cm, int type);
+    void showCandyResult(CommonModel model, int position);
     void showError(String msg);
 
 }

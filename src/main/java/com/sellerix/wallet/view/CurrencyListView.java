@@ -6,7 +6,7 @@ import com.sellerix.wallet.entity.Currency;
 import java.util.ArrayList;
 
 public interface CurrencyListView extends LoadingView {
-    void showRefreshState(boolean resetRefresh, int perPage);
+    void showRemoveResult(boolean removed, int position);
 
     void showCurrencies(ArrayList<Currency> currencies);
 }

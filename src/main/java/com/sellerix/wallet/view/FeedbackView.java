@@ -4,6 +4,6 @@ public interface FeedbackView  {
 
     void showMessage(String msg);
 
-    void setEnabled(boolean b);
+    void setEnabled(boolean enabled);
 
 }

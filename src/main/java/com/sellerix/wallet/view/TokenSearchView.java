@@ -14,7 +14,7 @@ public interface TokenSearchView extends LoadingView {
      * @param data
      */
     void showTokenSearch(TokenSearchModel data);
-    void refreshTokens();
+    void showAlreadyAdded();
     void showError(String error);
-    void setLoading(boolean b);
+    void showAddResult(boolean added);
 }

@@ -6,16 +6,16 @@ import com.sellerix.wallet.entity.TransactionWeb3;
 import com.sellerix.wallet.entity.TxHashResult;
 
 public interface TransactionView extends LoadingView {
-    void showTransaction(TransactionWeb3 t);
+    void showTransaction(TransactionWeb3 transaction);
 
     void showTxHash(TxHashResult txHash);
 
     void showMessage(String msg);
 
-    void hideLoading2();
+    void showRequestError();
 
-    void showLoading2();
+    void showPayError();
 
-    void showApikey(Apikey a);
+    void showApikey(Apikey apikey);
 
 }

@@ -330,7 +330,7 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
     }
 
     @Override
-    public void hideLoading2() {
+    public void showRequestError() {
         showError(getResources().getString(R.string.data_error));
     }
 
@@ -342,7 +342,7 @@ public class PayActivity extends MvpActivity implements View.OnClickListener,
     }
 
     @Override
-    public void showLoading2() {
+    public void showPayError() {
         DialogHelper.getInstance().show(BaseApplication.getInstance(), null, R.string.pay_error);
     }
 

@@ -35,7 +35,7 @@ public class ChannelAdapter extends BaseAdapter {
     public ChannelItem getChannelItem(int position) {
         if (items == null || items.size() == 0)
             return null;
-        return (ChannelItem) items.get(position);
+        return items.get(position);
     }
 
     public long getItemId(int position) {
@@ -45,7 +45,7 @@ public class ChannelAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.subscribe_category_item, null);
         textView = (TextView) itemView.findViewById(R.id.text_item);
-        ChannelItem channel = (ChannelItem) getChannelItem(position);
+        ChannelItem channel = getChannelItem(position);
         textView.setText(channel.getName());
         if (!editable && position == items.size() - 1) {
             textView.setText("");

@@ -13,6 +13,7 @@ import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.util.StringUtil;
 import com.sellerix.wallet.util.TimerUtils;
 
+import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.util.List;
 
@@ -39,15 +40,15 @@ public class CurrencyTransactionAdapter extends BaseQuickAdapter<CurrencyModel.R
             if (Config.getWalletAddress().equals(item.getFrom())) {
                 helper.setText(R.id.item_address, StringUtil.subAddressFour(item.getTo()));
                 helper.setImageResource(R.id.item_icon, R.mipmap.icon_wallet_send);
-                helper.setText(R.id.item_num, "-" + StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(value)).setScale(6, 4).toString()));
+                helper.setText(R.id.item_num, "-" + StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(value)).setScale(6, BigDecimal.ROUND_HALF_UP).toString()));
                 helper.setTextColor(R.id.item_num, context.getResources().getColor(R.color.text_blue));
-                helper.setText(R.id.item_gas, StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(item.getGas()).multiply(new BigInteger(item.getGasPrice()))).setScale(6, 4).toString()) + " gas");
+                helper.setText(R.id.item_gas, StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(item.getGas()).multiply(new BigInteger(item.getGasPrice()))).setScale(6, BigDecimal.ROUND_HALF_UP).toString()) + " gas");
             } else {
                 helper.setText(R.id.item_address, StringUtil.subAddressFour(item.getFrom()));
                 helper.setImageResource(R.id.item_icon, R.mipmap.icon_wallet_receive);
-                helper.setText(R.id.item_num, "+" + StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(value)).setScale(6, 4).toString()));
+                helper.setText(R.id.item_num, "+" + StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(value)).setScale(6, BigDecimal.ROUND_HALF_UP).toString()));
                 helper.setTextColor(R.id.item_num, context.getResources().getColor(R.color.text_lightgreen));
-                helper.setText(R.id.item_gas, StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(item.getGas()).multiply(new BigInteger(item.getGasPrice()))).setScale(6, 4).toString()) + " gas");
+                helper.setText(R.id.item_gas, StringUtil.subZeroAndDot(EthUtil.weiToEth(new BigInteger(item.getGas()).multiply(new BigInteger(item.getGasPrice()))).setScale(6, BigDecimal.ROUND_HALF_UP).toString()) + " gas");
             }
             helper.setText(R.id.item_blocknumber, TimerUtils.getBlockTimes(item.getTimeStamp() + "000"));
         } catch (Exception e) {

@@ -55,10 +55,9 @@ public class SwipeCurrencyAdapter extends RecyclerView.Adapter implements ItemSl
     }
 
     public void bindCurrencyViewHolder(final CurrencyViewHolder holder, int position) {
-        CurrencyViewHolder prod = holder;
-        prod.contractView.setText(currencies.get(position).getContract());
-        prod.titleView.setText(currencies.get(position).getName());
-        ImageUtil.loadImageOrPlaceholder(prod.iconView, currencies.get(position).getImg());
+        holder.contractView.setText(currencies.get(position).getContract());
+        holder.titleView.setText(currencies.get(position).getName());
+        ImageUtil.loadImageOrPlaceholder(holder.iconView, currencies.get(position).getImg());
         holder.addButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

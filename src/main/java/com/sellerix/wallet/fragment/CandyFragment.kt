@@ -46,7 +46,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     private lateinit var candyList: ArrayList<CandyModel.DataBeanX.DataBean>
     private var clickedView: View? = null
     private val logUtils = LogUtils.getInstance()
-    private val presenter2 = newPresenter()
+    private val presenter = newPresenter()
     private var page = 1
     private var loadType = 1 //加载类型 1：刷新 2：追加
 
@@ -77,7 +77,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
 
     private fun requestFirstPage() {
         page = 1
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     private fun initListeners() {
@@ -116,14 +116,14 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
         totalPage = 0
         loadType = 1
         page = 1
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     private fun loadNextPage() {
         page++
         loadType = 2
         requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = true
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     override fun showError(errorMsg: String?) {
@@ -208,7 +208,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                 showLoginDialog(R.string.warn, R.string.error_unlogin,
                         R.string.cancel, R.string.ok, 2)
             } else {
-                presenter2.claimCandy(candyList[position].candyId, position)
+                presenter.claimCandy(candyList[position].candyId, position)
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -41,7 +41,7 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 	private RelativeLayout emptyLayout;
 	private TextView emptyText;
 	private CollectibleAdapter adapter;
-	private CollectionPresenter presenter3;
+	private CollectionPresenter presenter;
     private SwipeRefreshLayout swipeRefreshLayout;
 
 	private LogUtils logger = LogUtils.getInstance();
@@ -79,16 +79,16 @@ public class CollectibleFragment extends MvpFragment implements CollectibleAdapt
 	private void loadChainData() {
 		logger.i("chainId:"+ Config.getChainId());
 		if(Config.getChainId().equals("1")) {
-			presenter3.loadNewCollections();
+			presenter.loadNewCollections();
 		}
 		else {
-			presenter3.loadCollections();
+			presenter.loadCollections();
 		}
 	}
 	
 	protected CollectionPresenter newPresenter() {
-		presenter3 = new CollectionPresenter(this);
-		return presenter3;
+		presenter = new CollectionPresenter(this);
+		return presenter;
 	}
 
 	@Override

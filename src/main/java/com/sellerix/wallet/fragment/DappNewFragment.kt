@@ -23,7 +23,7 @@ import com.sellerix.wallet.activity.dapps.Activity_dappinfo
 import com.sellerix.wallet.activity.dapps.BookMarkActivity
 import com.sellerix.wallet.activity.dapps.DappInfoActivity
 import com.sellerix.wallet.activity.dapps.HistoryActivity
-import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity as LollipopWebViewActivity
+import com.sellerix.wallet.activity.wallet.eth.CommonWebViewActivity
 import com.sellerix.wallet.app.BaseApplication
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpFragment
@@ -64,7 +64,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     private var dappRowAdapter: DappAdapter? = null
     private lateinit var popWindow: AccountPopupWindow
     private val logger = LogUtils.getInstance()
-    private val presenter4: WalletPresenter2 = newPresenter()
+    private val presenter: WalletPresenter2 = newPresenter()
 
     override fun createPresenter(): BasePresenter<*> = newPresenter()
 
@@ -135,12 +135,11 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
                     if (urlStr.length == 0) {
                         toastShow(resources.getString(R.string.enter_url))
                     } else {
-                        val kk: Boolean = UrlUtils.isUrl(urlStr)
-                        if (kk) {
+                        if (UrlUtils.isUrl(urlStr)) {
                             Util.closeKeyboard(searchUrl)
                             openUrl(urlStr)
 
-                            presenter4.insertHistory(urlStr)
+                            presenter.insertHistory(urlStr)
                         } else
                             toastShow(resources.getString(R.string.url_error))
                     }
@@ -193,12 +192,12 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         footerShown = false
         totalPage = 0
         pageNo = 1
-        presenter4.loadDapps(pageNo)
-        presenter4.checkVersion(BaseApplication.get())
+        presenter.loadDapps(pageNo)
+        presenter.checkVersion(BaseApplication.get())
         val login: Boolean = Config.getUserLastLogin().length == 0
         logger.i("login=" + login)
         if (Config.getUserLastLogin().length != 0) {
-            presenter4.autoLogin()
+            presenter.autoLogin()
         }
     }
 
@@ -248,7 +247,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         totalPage = 0
         loadMode = 1
         pageNo = 1
-        presenter4.loadDapps(pageNo)
+        presenter.loadDapps(pageNo)
     }
 
     private fun loadNextPage() {
@@ -256,7 +255,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         loadMode = 2
         refreshLayout.setRefreshing(true)
         logger.i("pages=" + pageNo)
-        presenter4.loadDapps(pageNo)
+        presenter.loadDapps(pageNo)
     }
 
     override fun onDestroyView() {
@@ -266,7 +265,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     override fun onResume() {
         super.onResume()
         if (TextUtils.isEmpty(Config.getUserAvator())) {
-            presenter4.loadUserInfo()
+            presenter.loadUserInfo()
         }
     }
 
@@ -343,7 +342,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
 
     private fun openUrl(address: String?) {
         if (address!!.length != 0) {
-            val intent2 = Intent(getActivity(), LollipopWebViewActivity::class.java)
+            val intent2 = Intent(getActivity(), CommonWebViewActivity::class.java)
             intent2.putExtra("address", address)
             intent2.putExtra("exitAction", true)
             startActivityForResult(intent2, 100)
@@ -419,12 +418,12 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         startActivity(intent, transitionActivityOptions)
     }
 
-    override fun onCreateAccount() {
+    override fun onOpenHistory() {
         startActivityForResult(Intent(activity, HistoryActivity::class.java), 1000)
 
     }
 
-    override fun onSwitchAccount() {
+    override fun onOpenBookmarks() {
         startActivityForResult(Intent(activity, BookMarkActivity::class.java), 1000)
     }
 
@@ -447,10 +446,10 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
             if (code == 200) {
                 if (resultCode == "000") {
                     val token = model.data!!.token
-                    val un = model.data!!.nickname
+                    val nickname = model.data!!.nickname
 
                     Config.setLogintoken(token)
-                    Config.setUserName(un)
+                    Config.setUserName(nickname)
                     Config.setUserLastLogin(TimerUtil.stampToDate(TimerUtil.stamp()))
                 } else {
                     logger.i("login un success")

@@ -254,8 +254,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        val mAppContext = BaseApplication.get()
-        networkAdapter = LanguageAdapter2(mAppContext).apply {
+        networkAdapter = LanguageAdapter2(BaseApplication.get()).apply {
             setData(networkData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -278,8 +277,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        val mAppContext = BaseApplication.get()
-        languageAdapter = LanguageAdapter(mAppContext).apply {
+        languageAdapter = LanguageAdapter(BaseApplication.get()).apply {
             setData(languageData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)

@@ -55,9 +55,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   }
 
   override fun onRefresh(direction: RefreshDirection?) {
-    val status = (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout)
-
-    status.setRefreshing(false)
+    (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout).setRefreshing(false)
   }
 
 

@@ -45,7 +45,7 @@ public class TokenFragment extends MvpFragment
     private RecyclerView recyclerView;
     private ArrayList<Currency> currencies;
     private CurrencyAdapter adapter;
-    private TokenAddPresenter presenter9;
+    private TokenAddPresenter presenter;
     private LoadTokensTask loadTask;
     private static ChainService walletDb = new ChainService();
     private LogUtils logger = LogUtils.getInstance();
@@ -57,9 +57,9 @@ public class TokenFragment extends MvpFragment
     }
 
     protected TokenAddPresenter newPresenter() {
-        presenter9 = new TokenAddPresenter(TokenFragment.this);
+        presenter = new TokenAddPresenter(TokenFragment.this);
 
-        return presenter9;
+        return presenter;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class TokenFragment extends MvpFragment
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
 
-        view.findViewById(R.id.addToken).setOnClickListener((View.OnClickListener) view1 -> {
+        view.findViewById(R.id.addToken).setOnClickListener(v -> {
             startActivity(new Intent(getActivity(), AddTokenActivity.class));
         });
     }
@@ -108,13 +108,13 @@ public class TokenFragment extends MvpFragment
         adapter.setOnItemClickListener(this);
         if (Config.getChainId().equals("1")) {
             for (int i = 0; i < currencies.size(); i++) {
-                presenter9.loadCurrencyPrice(currencies.get(i).getName(), "usd");
+                presenter.loadCurrencyPrice(currencies.get(i).getName(), "usd");
 
             }
         }
 
         //获取代币
-        presenter9.fetchErcToken(Config.getWalletAddress());
+        presenter.fetchErcToken(Config.getWalletAddress());
     }
 
     @Override
@@ -151,10 +151,9 @@ public class TokenFragment extends MvpFragment
             for (ErcTokenModel.DataBean data : model.getData().getData()) {
                 BigDecimal m_amount = new BigDecimal(data.getBalance());
                 BigDecimal dec = new BigDecimal(10).pow(Integer.parseInt(data.getBit()));
-                BigDecimal fenmu = m_amount.divide(dec).setScale(4, BigDecimal.ROUND_HALF_UP);
-                String amount = fenmu.toString();
+                String amount = m_amount.divide(dec).setScale(4, BigDecimal.ROUND_HALF_UP).toString();
 
-                presenter9.addTokenIfAbsent(getActivity(), data.getSymbol(), data.getChainId(), data.getIcon(), data.getAddress(),
+                presenter.addTokenIfAbsent(getActivity(), data.getSymbol(), data.getChainId(), data.getIcon(), data.getAddress(),
                         data.getBit(), amount);
             }
         }

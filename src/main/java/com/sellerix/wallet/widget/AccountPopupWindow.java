@@ -56,14 +56,14 @@ public class AccountPopupWindow extends PopupWindow{
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onCreateAccount();
+                listener.onOpenHistory();
             }
         });
         contentView.findViewById(R.id.switch_account).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                listener.onSwitchAccount();
+                listener.onOpenBookmarks();
             }
         });
     }
@@ -81,7 +81,7 @@ public class AccountPopupWindow extends PopupWindow{
     }
 
    public interface AccountMenuListener{
-        void onCreateAccount();
-        void onSwitchAccount();
+        void onOpenHistory();
+        void onOpenBookmarks();
     }
 }

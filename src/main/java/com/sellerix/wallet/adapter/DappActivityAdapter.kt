@@ -33,13 +33,13 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
         return assets!!.size
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): DappActivityViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DappActivityViewHolder {
         val v = LayoutInflater.from(parent.context).inflate(R.layout.item_dapp_activity_layout, parent, false)
         return DappActivityViewHolder(v)
     }
 
-    override fun onBindViewHolder(holder: DappActivityViewHolder, i: Int) {
-        val assetEventsBean = assets?.get(i)
+    override fun onBindViewHolder(holder: DappActivityViewHolder, position: Int) {
+        val assetEventsBean = assets?.get(position)
         if (assetEventsBean?.event_type == "created") {
             glideManager?.loadUrlImageOption(assetEventsBean.asset.image_preview_url, holder.iconView, R.color.bg_gray)
             holder.timeView.text = TimerUtil.getUtcToLocalorUp(assetEventsBean.created_date)
@@ -73,7 +73,7 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
             holder.toView.text = "to " + StringUtil.subAddressFour(assetEventsBean.transaction.to_account.address)
         }
 
-        holder.itemView.tag = i
+        holder.itemView.tag = position
         holder.itemView.setOnClickListener(this)
     }
 

@@ -32,18 +32,18 @@ class DappAdAdapter(activity: FragmentActivity?) : RecyclerView.Adapter<DappAdAd
         return ads?.size ?: throw TypeCastException("null cannot be cast to non-null type kotlin.Int")
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): DappAdAdapter.DappAdViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DappAdAdapter.DappAdViewHolder {
         return DappAdViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dappwebview_layout, parent, false))
     }
 
-    override fun onBindViewHolder(holder: DappAdAdapter.DappAdViewHolder, i: Int) {
-        ImageUtil.loadImageOrPlaceholder(holder.coverView, ads!![i].cover)
-        ImageUtil.loadImageOrPlaceholder(holder.iconView, ads!![i].icon)
-        holder.tagView.text = ads!![i].description
-        holder.nameView.text = ads!![i].name
+    override fun onBindViewHolder(holder: DappAdAdapter.DappAdViewHolder, position: Int) {
+        ImageUtil.loadImageOrPlaceholder(holder.coverView, ads!![position].cover)
+        ImageUtil.loadImageOrPlaceholder(holder.iconView, ads!![position].icon)
+        holder.tagView.text = ads!![position].description
+        holder.nameView.text = ads!![position].name
         holder.itemView.setOnClickListener({
             if (callback != null) {
-                callback?.onItemClick(i, holder.itemView)
+                callback?.onItemClick(position, holder.itemView)
             }
         })
     }

@@ -24,12 +24,12 @@ class ImageAdapter(activity: FragmentActivity?) : RecyclerView.Adapter<ImageAdap
         this.list = list
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): ImageViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ImageViewHolder {
         return ImageViewHolder(LayoutInflater.from(context).inflate(R.layout.item_dapp_pic_layout, parent, false))
     }
 
-    override fun onBindViewHolder(holder: ImageViewHolder, i: Int) {
-        ImageUtil.loadImageOrPlaceholder(holder.imageView, list[i])
+    override fun onBindViewHolder(holder: ImageViewHolder, position: Int) {
+        ImageUtil.loadImageOrPlaceholder(holder.imageView, list[position])
     }
 
     override fun getItemCount(): Int {

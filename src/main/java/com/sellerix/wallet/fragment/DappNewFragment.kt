@@ -98,10 +98,10 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
     private fun initHeader() {
         val inflater = getLayoutInflater()
         val header_layout = inflater.inflate(R.layout.header_dapp_layout, mRecyclerView.parent as ViewGroup, false)
-        val layoutManager1 = LinearLayoutManager(getActivity())
-        layoutManager1.orientation = LinearLayoutManager.HORIZONTAL
+        val layoutManager = LinearLayoutManager(getActivity())
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         headerRecyclerView = header_layout.findViewById(R.id.recyclerView);
-        headerRecyclerView.layoutManager = layoutManager1;
+        headerRecyclerView.layoutManager = layoutManager;
         dappAdList = arrayListOf()
         dappAdAdapter = DappAdAdapter(activity)
         dappAdAdapter!!.setAds(dappAdList)
@@ -342,10 +342,10 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
 
     private fun openUrl(address: String?) {
         if (address!!.length != 0) {
-            val intent2 = Intent(getActivity(), CommonWebViewActivity::class.java)
-            intent2.putExtra("address", address)
-            intent2.putExtra("exitAction", true)
-            startActivityForResult(intent2, 100)
+            val intent = Intent(getActivity(), CommonWebViewActivity::class.java)
+            intent.putExtra("address", address)
+            intent.putExtra("exitAction", true)
+            startActivityForResult(intent, 100)
         } else {
             toast(R.string.invalid_url)
         }

@@ -123,10 +123,10 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
           toastShow(getString(R.string.error2009))
         } else if (resultCode == "000") {
           val token = model.data.token
-          val nickname2 = model.data.nickname
+          val nickname = model.data.nickname
           toastShow(getString(R.string.login_success))
           Config.setLogintoken(token)
-          Config.setUserName(nickname2)
+          Config.setUserName(nickname)
           Config.setUserPhone("")
           Config.setUserPhoneCode("")
           Config.setUserPwd(AESUtil.fromBytesToHex(

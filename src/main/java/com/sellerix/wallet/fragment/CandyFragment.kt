@@ -27,7 +27,7 @@ import com.sellerix.wallet.util.LogUtils
 import com.sellerix.wallet.view.CandyView
 import com.sellerix.wallet.widget.swiperefreshlayout.RefreshDirection
 import com.sellerix.wallet.widget.swiperefreshlayout.SwipeRefreshLayout
-import com.e.a.d
+import com.plattysoft.leonids.ParticleSystem
 import net.lemonsoft.lemonhello.LemonHello
 import net.lemonsoft.lemonhello.LemonHelloAction
 import net.lemonsoft.lemonhello.LemonHelloInfo
@@ -35,8 +35,8 @@ import net.lemonsoft.lemonhello.LemonHelloView
 import net.lemonsoft.lemonhello.interfaces.LemonHelloActionDelegate
 
 class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView {
-    override fun initNetworkReceiver(): BasePresenter<*> {
-        return cancelCalls()
+    override fun createPresenter(): BasePresenter<*> {
+        return newPresenter()
     }
 
 
@@ -46,11 +46,11 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     private lateinit var candyList: ArrayList<CandyModel.DataBeanX.DataBean>
     private var clickedView: View? = null
     private val logUtils = LogUtils.getInstance()
-    private val presenter2 = cancelCalls()
+    private val presenter = newPresenter()
     private var page = 1
     private var loadType = 1 //加载类型 1：刷新 2：追加
 
-    protected fun cancelCalls(): CandyPresenter {
+    protected fun newPresenter(): CandyPresenter {
         return CandyPresenter(this@CandyFragment)
     }
 
@@ -77,7 +77,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
 
     private fun requestFirstPage() {
         page = 1
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     private fun initListeners() {
@@ -116,14 +116,14 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
         totalPage = 0
         loadType = 1
         page = 1
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     private fun loadNextPage() {
         page++
         loadType = 2
         requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = true
-        presenter2.loadCandies(page)
+        presenter.loadCandies(page)
     }
 
     override fun showError(errorMsg: String?) {
@@ -140,7 +140,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
             if (resultCode == "000") {
                 if (loadType == 1) {
                     candyList = data2 as ArrayList<CandyModel.DataBeanX.DataBean>
-                    adapter?.setData(candyList)
+                    adapter?.setNewData(candyList)
                 } else if (loadType == 2) {
                     adapter?.addData(data2!!)
                     candyList.addAll(data2!!)
@@ -208,7 +208,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                 showLoginDialog(R.string.warn, R.string.error_unlogin,
                         R.string.cancel, R.string.ok, 2)
             } else {
-                presenter2.claimCandy(candyList[position].candyId, position)
+                presenter.claimCandy(candyList[position].candyId, position)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -226,7 +226,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                 candyList[favPosition].setIsLike(0)
                 candyList[favPosition].likeCount = candyList[favPosition].likeCount - 1
             }
-            adapter?.setData(candyList)
+            adapter?.setNewData(candyList)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -237,13 +237,13 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     }
 
     fun playAnimation(itemView: View?) {
-        val particles = d(context as Activity, 100, R.mipmap.img_btc, 800L)
-        particles.a(0.7f, 1.3f)
-        particles.a(0.1f, 0.5f, 180, 360)
-        particles.a(0.0001f, 90)
-        particles.b(90f, 180f)
-        particles.a(200L, AccelerateInterpolator())
-        particles.a(itemView, 10, DecelerateInterpolator())
+        val particles = ParticleSystem(context as Activity, 100, R.mipmap.img_btc, 800L)
+        particles.setScaleRange(0.7f, 1.3f)
+        particles.setSpeedModuleAndAngleRange(0.1f, 0.5f, 180, 360)
+        particles.setAcceleration(0.0001f, 90)
+        particles.setRotationSpeedRange(90f, 180f)
+        particles.setFadeOut(200L, AccelerateInterpolator())
+        particles.oneShot(itemView, 10, DecelerateInterpolator())
     }
 
     override fun onDestroy() {

@@ -77,9 +77,9 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
 
     companion object {}
 
-    override fun initNetworkReceiver(): BasePresenter<*> = cancelCalls()
+    override fun createPresenter(): BasePresenter<*> = newPresenter()
 
-    protected fun cancelCalls(): LogoutPresenter = LogoutPresenter(this)
+    protected fun newPresenter(): LogoutPresenter = LogoutPresenter(this)
 
     /**
      * ****************************************  Second Step - onCreateView Method ****************************************
@@ -100,7 +100,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         glideManager = GlideManager(act)
 
         //  Presenter
-        presenter = cancelCalls()
+        presenter = newPresenter()
 
         setClickListeners()
     }
@@ -245,7 +245,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
 
         recyclerView = builder.getView(R.id.recycleViewBottom) as RecyclerView
@@ -254,8 +254,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        val mAppContext = BaseApplication.get()
-        networkAdapter = LanguageAdapter2(mAppContext).apply {
+        networkAdapter = LanguageAdapter2(BaseApplication.get()).apply {
             setData(networkData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -268,7 +267,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
         (builder.getView(R.id.tvTitle) as TextView).text = resources.getString(R.string.language)
 
@@ -278,8 +277,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        val mAppContext = BaseApplication.get()
-        languageAdapter = LanguageAdapter(mAppContext).apply {
+        languageAdapter = LanguageAdapter(BaseApplication.get()).apply {
             setData(languageData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -292,7 +290,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 .setFullWidth()
                 .setBottom()
                 .setContentView(R.layout.dialog_customer_bottom)
-        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.show() })
+        builder.setButton(R.id.delete_dialog, View.OnClickListener { builder.dismiss() })
         builder?.create()?.show()
 
         recyclerView = builder.getView(R.id.recycleViewBottom) as RecyclerView
@@ -421,7 +419,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         }
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
         logger.i("\u5df2\u7ecf\u5207\u6362\u7f51\u7edc\uff1a" + Config.getChainName())
-        builder?.show()
+        builder?.dismiss()
     }
 
     override fun onLanguageSelected(position: Int) {
@@ -445,7 +443,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         }
 
         EventBus.getDefault().post("EVENT_REFRESH_LANGUAGE")
-        builder?.show()
+        builder?.dismiss()
     }
 
     override fun onAccountSelected(position: Int) {
@@ -464,7 +462,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
                 startActivity(intent)
             }
         }
-        builder?.show()
+        builder?.dismiss()
     }
 
     private fun openApp(packageName: String, websiteUrl: String, url: String) {

@@ -32,8 +32,8 @@ import org.greenrobot.eventbus.EventBus
  */
 class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
   private lateinit var presenter: LoginPresenter2
-  override fun initNetworkReceiver(): BasePresenter<*> {
-    return cancelCalls()
+  override fun createPresenter(): BasePresenter<*> {
+    return newPresenter()
   }
 
   override fun onCreateView(
@@ -48,7 +48,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     view: View,
     savedInstanceState: Bundle?
   ) {
-    presenter = cancelCalls()
+    presenter = newPresenter()
     initViews()
   }
 
@@ -62,7 +62,7 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     (findViewById(ViewIds.regist) as TextView).paint.isAntiAlias = true
   }
 
-  protected fun cancelCalls(): LoginPresenter2 {
+  protected fun newPresenter(): LoginPresenter2 {
     return LoginPresenter2(this)
   }
 
@@ -123,10 +123,10 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
           toastShow(getString(R.string.error2009))
         } else if (resultCode == "000") {
           val token = model.data.token
-          val nickname2 = model.data.nickname
+          val nickname = model.data.nickname
           toastShow(getString(R.string.login_success))
           Config.setLogintoken(token)
-          Config.setUserName(nickname2)
+          Config.setUserName(nickname)
           Config.setUserPhone("")
           Config.setUserPhoneCode("")
           Config.setUserPwd(AESUtil.fromBytesToHex(

@@ -22,12 +22,12 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   private var currencies: ArrayList<Currency>? = null
   private var adapter: SwipeCurrencyAdapter? = null
 
-  private var presenter  = cancelCalls()
+  private var presenter  = newPresenter()
 
   companion object {}
 
-  override fun initNetworkReceiver(): BasePresenter<*> {
-    return cancelCalls()
+  override fun createPresenter(): BasePresenter<*> {
+    return newPresenter()
   }
 
   override fun onCreateView(inflater: LayoutInflater,  container: ViewGroup?,
@@ -55,13 +55,11 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   }
 
   override fun onRefresh(direction: RefreshDirection?) {
-    val status = (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout)
-
-    status.setRefreshing(false)
+    (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout).setRefreshing(false)
   }
 
 
-  protected fun cancelCalls(): TokenPresenter {
+  protected fun newPresenter(): TokenPresenter {
     return TokenPresenter(this)
   }
 
@@ -77,7 +75,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
     presenter.cancelCurrency(activity, currencies?.get(position), position)
   }
 
-  override fun showRefreshState(success: Boolean, position: Int) {
+  override fun showRemoveResult(success: Boolean, position: Int) {
     if (success) {
       toastShow(getString(R.string.cancel_success))
       adapter?.removeItem(position)

@@ -31,14 +31,14 @@ import com.sellerix.wallet.widget.swiperefreshlayout.SwipeRefreshLayout
 @SuppressLint("ValidFragment")
 class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, TokenSearchAdapter.TokenSearchClickListener, TokenSearchView, SwipeRefreshLayout.OnRefreshListener {
 
-    private val presenter: TokenListPresenter = createPresenter()
+    private val presenter: TokenListPresenter = newPresenter()
 
     private val logUtils: LogUtils = LogUtils.getInstance()
     private var tokens: ArrayList<TokenModel.Token>? = null
     private var searchResults: ArrayList<TokenSearchModel.DataBeanX.DataBean>? = null
     private var searchInput: EditText? = null
-    override fun initNetworkReceiver(): BasePresenter<*> {
-        return createPresenter()
+    override fun createPresenter(): BasePresenter<*> {
+        return newPresenter()
     }
 
     @SuppressLint("NewApi")
@@ -100,14 +100,14 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
         requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
     }
 
-    override fun setLoading(toShow: Boolean) {
-        if(toShow){
+    override fun showAddResult(added: Boolean) {
+        if(added){
             toastShow(resources.getString(R.string.add_success))
         }else{
             toastShow(resources.getString(R.string.add_error))
         }
     }
-    override fun refreshTokens() {
+    override fun showAlreadyAdded() {
        toastShow(resources.getString(R.string.add_alread))
     }
     override fun showTokenSearch(tokenModel: TokenSearchModel) {
@@ -155,7 +155,7 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
         presenter.addTokenIfAbsent(requireActivity(), tokenList?.symbol, tokenList?.chainId, tokenList?.icon, tokenList?.address, tokenList?.bit)
     }
 
-    protected fun createPresenter(): TokenListPresenter {
+    protected fun newPresenter(): TokenListPresenter {
         return TokenListPresenter(this)
     }
     companion object

@@ -174,7 +174,7 @@ public class Activity_currencyinfo extends MvpActivity implements View.OnClickLi
             List<CurrencyModel.ResultBean> transactions = model.getResult();
             if (requestMode == 1) {
                 this.items = transactions;
-                adapter.setData(transactions);
+                adapter.setNewData(transactions);
             } else {
                 adapter.addData(transactions);
                 items.addAll(transactions);

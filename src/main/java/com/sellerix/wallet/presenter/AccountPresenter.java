@@ -20,8 +20,8 @@ public class AccountPresenter extends BasePresenter<CommonResultView> {
         apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/server/").create(AppApi.class);
     }
 
-    public void submitAccount(String moblie) {
-        Observable<CommonModel> observable = apiService.submitReview(Config.getLogintoken(), Config.getWalletAddress(), moblie);
+    public void submitReview(String content) {
+        Observable<CommonModel> observable = apiService.submitReview(Config.getLogintoken(), Config.getWalletAddress(), content);
         subscribe2(observable, new ApiSubscriber<CommonModel>() {
 
             @Override

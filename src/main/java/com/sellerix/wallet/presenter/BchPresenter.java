@@ -92,7 +92,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
     }
 
 
-    public void loadBtcFees() {
+    public void loadBchFees() {
 
         subscribe2(bchApi.getFeeEstimate(), new ApiSubscriber<Map<String, String>>() {
             @Override

@@ -46,7 +46,7 @@ public class BtcBalancePresenter extends BasePresenter<BtcAddressView> {
                 });
     }
 
-    public void loadBalanceFromExplorer(String address) {
+    public void loadUnconfirmedBalance(String address) {
         subscribe(blockchainApi.getAddressBalance(address, "0"),
                 new ApiSubscriber<String>() {
                     @Override
@@ -55,14 +55,14 @@ public class BtcBalancePresenter extends BasePresenter<BtcAddressView> {
 
                     @Override
                     public void onSuccess(String result) {
-                        handleExplorerBalance(result);
+                        handleUnconfirmedBalance(result);
                     }
 
                     @Override
                     public void onFailure(String errorMessage) {
                     }
 
-                    private void handleExplorerBalance(String result) {
+                    private void handleUnconfirmedBalance(String result) {
                         view.showError(result);
                     }
                 });

@@ -19,8 +19,8 @@ public class FeedbackPresenter extends BasePresenter<ConfirmView> {
         apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/server/").create(AppApi.class);
     }
 
-    public void submitFeedback(String description, String name, String contact) {
-        Observable<CommonModel> observable = apiService.resetPassword(description, name, contact);
+    public void resetPassword(String password, String phone, String smsCode) {
+        Observable<CommonModel> observable = apiService.resetPassword(password, phone, smsCode);
         subscribe2(observable, new ApiSubscriber<CommonModel>() {
 
             @Override

@@ -59,7 +59,7 @@ class TransactionPresenter : BasePresenter<ExchangeView> {
             realm.close()
     }
 
-    fun requestMinAmount(id: String) {
+    fun requestStatus(id: String) {
         subscribe2(apiService.getCcyStatus(id), object : ApiSubscriber<CcyMinAmountModel>() {
             override fun onSuccess(model: CcyMinAmountModel) {
                 try {

@@ -93,7 +93,7 @@ class ForgetPwd3Activity : MvpActivity(), ConfirmView {
                     toastShow(resources.getString(R.string.error2005))
                 } else {
                     // the account is sent as area code followed by the phone number
-                    presenter.submitFeedback(pwd, preCode + phone, smsCode)
+                    presenter.resetPassword(pwd, preCode + phone, smsCode)
                 }
             } else {
                 toastShow(resources.getString(R.string.pwd_empty))

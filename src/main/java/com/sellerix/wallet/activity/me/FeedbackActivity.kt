@@ -64,7 +64,7 @@ class FeedbackActivity: MvpActivity(), CommonResultView {
                 toastShow(resources.getString(R.string.length_limit))
                 return@setOnClickListener
             }
-            FeedbackActivity.getPresenter(this@FeedbackActivity).submitAccount(content)
+            FeedbackActivity.getPresenter(this@FeedbackActivity).submitReview(content)
 
         }
 

@@ -34,7 +34,7 @@ class BchWalletActivity : MvpActivity(), BchUnspentView {
             payment(R.id.bchTo, R.id.bchAmount, unspent, satPerByte, address, HashHelper().getPrivateKey(address), forkId = true)?.let { presenter.broadcastBch(it) }
         }
         presenter.loadBchUnspent(address)
-        presenter.loadBtcFees()
+        presenter.loadBchFees()
     }
 
     override fun showUnspent(model: List<BCHUnspentModel>) {

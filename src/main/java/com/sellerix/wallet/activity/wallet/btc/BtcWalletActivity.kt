@@ -56,7 +56,7 @@ class BtcWalletActivity : MvpActivity(), BtcAddressView {
     override fun onResume() {
         super.onResume()
         presenter.loadBalance(address)
-        presenter.loadBalanceFromExplorer(address)
+        presenter.loadUnconfirmedBalance(address)
         items.clear()
         page = 1
         presenter.loadTransactionPage(address, page)

@@ -124,7 +124,7 @@ class ExchangeTransactionActivity:MvpActivity(),ExchangeView {
             }
 
             val id = transactions!![i].transactionId
-            presenter!!.requestMinAmount(id)
+            presenter!!.requestStatus(id)
         }
     }
 

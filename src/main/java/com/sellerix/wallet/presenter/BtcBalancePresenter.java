@@ -69,9 +69,9 @@ public class BtcBalancePresenter extends BasePresenter<BtcAddressView> {
     }
 
     public void loadTransactionPage(String address, int page) {
-        int firstRecord = 5 * page;
-        subscribe(blockExplorerApi.getTransactions(address, String.valueOf(firstRecord - 5),
-                String.valueOf(firstRecord)),
+        int endRecord = 5 * page;
+        subscribe(blockExplorerApi.getTransactions(address, String.valueOf(endRecord - 5),
+                String.valueOf(endRecord)),
                 new ApiSubscriber<BtcModel>() {
                     @Override
                     public void onSuccess(BtcModel result) {

@@ -41,8 +41,8 @@ public class DappPresenter2 extends BasePresenter<DappView3> {
         });
     }
 
-    public void loadDappActivities(String deviceid, int page) {
-        Observable<DappActivity> observable = apiService.getDappActivities(deviceid, page, 5);
+    public void loadDappActivities(String contract, int page) {
+        Observable<DappActivity> observable = apiService.getDappActivities(contract, page, 5);
         subscribe2(observable, new ApiSubscriber<DappActivity>() {
             @Override
             public void onSuccess(DappActivity model) {

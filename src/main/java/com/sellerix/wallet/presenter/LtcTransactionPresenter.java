@@ -22,8 +22,8 @@ public class LtcTransactionPresenter extends BasePresenter<LtcTransactionView> {
         apiService = RetrofitFactory.createRetrofit("https://chain.so/").create(ChainExplorerApi.class);
     }
 
-    public void loadLtcTransactions(String type) {
-        Observable<LtcTransactionModel> observable = apiService.getLtcTransactions("LTC", type);
+    public void loadLtcTransactions(String address) {
+        Observable<LtcTransactionModel> observable = apiService.getLtcTransactions("LTC", address);
         subscribe2(observable, new ApiSubscriber<LtcTransactionModel>() {
 
             @Override

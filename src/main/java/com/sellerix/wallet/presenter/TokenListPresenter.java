@@ -125,8 +125,8 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
         subscriptions.add(subscription);
     }
 
-    public void searchToken(String chainId, String symbol, String currency) {
-        subscribe(apiService.searchTokens(Config.getChainId(), chainId, symbol, currency),
+    public void searchToken(String keyword, String page, String size) {
+        subscribe(apiService.searchTokens(Config.getChainId(), keyword, page, size),
                 new ApiSubscriber<TokenSearchModel>() {
                     @Override
                     public void onSuccess(TokenSearchModel result) {

@@ -91,10 +91,10 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
     /**
      *加载Dapp列表
      */
-    fun loadDapps(page_: Int) {
+    fun loadDapps(page: Int) {
         log.i("查询 dapp begin !!!!!!!!!!!!")
         subscribe2(apiStores.getDappList(Config.getChainId(), LocaleUtil.getUserLocaleString(BaseApplication.getInstance()).toString(),
-                0.toString(), page_.toString(), Config.DAPP_PAGE),
+                0.toString(), page.toString(), Config.DAPP_PAGE),
                 object : ApiSubscriber<BaseModel<Dapp>>() {
                     override fun onSuccess(t: BaseModel<Dapp>) {
                         view.onDappLoaded(t)

@@ -115,7 +115,7 @@ public interface AppApi {
 
     //获取市场行情
     @POST("market/ticker")
-    Observable<CurrencyPriceModel> getMarketTicker(@Header("Authorization") String token, @Query("symbol") String currency, @Query("ccy") String address);
+    Observable<CurrencyPriceModel> getMarketTicker(@Header("Authorization") String token, @Query("symbol") String symbol, @Query("ccy") String ccy);
 
     //创建交易
     @POST("order/changelly/createTransaction")
@@ -147,7 +147,7 @@ public interface AppApi {
 
     //获取短信验证码
     @POST("common/smsCode")
-    Observable<CommonModel> sendSmsCode(@Query("phoneNumbers") String receiver, @Query("regionCode") String phoneCode, @Query("verCode") String acode);
+    Observable<CommonModel> sendSmsCode(@Query("phoneNumbers") String receiver, @Query("regionCode") String phoneCode, @Query("verCode") String picCode);
 
     //获取kyc状态
     @POST("kyc/findKyc")

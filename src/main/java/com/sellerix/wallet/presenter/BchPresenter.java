@@ -65,15 +65,14 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
     public void broadcastBch(String txHex) {
         logger.i("broadcast tx_hex");
 
-        subscribe2(bchApi.sendRawTransaction(txHex), new ApiSubscriber() {
+        subscribe2(bchApi.sendRawTransaction(txHex), new ApiSubscriber<String>() {
             @Override
-            public void onSuccess(Object o) {
-                String model=(String)o;
+            public void onSuccess(String model) {
                 logModel(model);
             }
 
             private void logModel(String model){
-                logger.i("model="+model.toString());
+                logger.i("model="+model);
             }
 
             @Override

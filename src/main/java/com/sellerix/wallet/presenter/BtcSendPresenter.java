@@ -73,8 +73,7 @@ public class BtcSendPresenter extends BasePresenter<BtcView> {
 
     private Single<String> queryPrivateKey(String address) {
         HashHelper hashHelper = new HashHelper();
-        String privateKey1 = hashHelper.getPrivateKey(address);
-        return Single.just(privateKey1);
+        return Single.just(hashHelper.getPrivateKey(address));
     }
 
     public void loadUnspentOutputs(String address) {

@@ -28,7 +28,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
     }
 
     // joins the item names with spaces and compares the result with the expected mnemonic
-    public void verifyMnemonic(ArrayList<ChannelItem> itemList, String coinType, String mnemonic1) {
+    public void verifyMnemonic(ArrayList<ChannelItem> itemList, String coinType, String mnemonic) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < itemList.size(); i++) {
             log.i("name=" + itemList.get(i).getName());
@@ -39,15 +39,14 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
             sb.append(" ");
         }
         if (coinType.equals("ETH")) {
-            String mnemonic2 = AES.decrypt(Config.getWalletA());
-            if (mnemonic2.equals(sb.toString())) {
+            String walletMnemonic = AES.decrypt(Config.getWalletA());
+            if (walletMnemonic.equals(sb.toString())) {
                 view2.setEnabled(true);
             } else {
                 view2.setEnabled(false);
             }
         } else if (coinType.equals("BTC")) {
-            String mnemonic2 = mnemonic1;
-            if (mnemonic2.equals(sb.toString())) {
+            if (mnemonic.equals(sb.toString())) {
                 view2.setEnabled(true);
             } else {
                 view2.setEnabled(false);
@@ -59,7 +58,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
         Subscription subscripition = encodeToSingle(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         subscriptions.clear();
@@ -71,8 +70,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        String output = (String) o;
+                    public void onNext(String output) {
                         showMessage(output);
                     }
 

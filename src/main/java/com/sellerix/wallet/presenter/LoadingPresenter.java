@@ -5,16 +5,13 @@ import com.sellerix.wallet.network.api.AppApi;
 import com.sellerix.wallet.network.api.RetrofitFactory;
 import com.sellerix.wallet.view.PlainView;
 
-import retrofit2.Retrofit;
-
 public class LoadingPresenter extends BasePresenter<PlainView> {
 
     private AppApi appApi;
 
     public LoadingPresenter(PlainView view){
         this.attachView(view);
-        Retrofit mRetrofit= RetrofitFactory.createRetrofit("https://backend.example/server/");
-        appApi=mRetrofit.create(AppApi.class);
+        appApi=RetrofitFactory.createRetrofit("https://backend.example/server/").create(AppApi.class);
     }
 
     public void startLoading(String url){

@@ -9,16 +9,13 @@ import com.sellerix.wallet.util.Config;
 import com.sellerix.wallet.util.LogUtils;
 import com.sellerix.wallet.view.CommonView;
 
-import retrofit2.Retrofit;
-
 public class LogoutPresenter extends BasePresenter<CommonView>{
     private LogUtils logger=LogUtils.getInstance();
     private AppApi appApi;
 
     public LogoutPresenter(CommonView view){
         this.attachView(view);
-        Retrofit mRetrofit= RetrofitFactory.createRetrofit("https://backend.example/server/");
-        this.appApi=mRetrofit.create(AppApi.class);
+        this.appApi=RetrofitFactory.createRetrofit("https://backend.example/server/").create(AppApi.class);
     }
 
     public void logout() {

@@ -13,7 +13,6 @@ import com.sellerix.wallet.view.UserInfoView;
 
 import java.util.List;
 
-import retrofit2.Retrofit;
 import rx.Single;
 import rx.Subscriber;
 import rx.Subscription;
@@ -28,16 +27,15 @@ public class WalletPresenter extends BasePresenter<UserInfoView> {
 
     public WalletPresenter(UserInfoView view){
         attachView(view);
-        Retrofit mRetrofit= RetrofitFactory.createRetrofit("https://backend.example/server/");
-        this.appApi=mRetrofit.create(AppApi.class);
+        this.appApi=RetrofitFactory.createRetrofit("https://backend.example/server/").create(AppApi.class);
         subscriptions=new CompositeSubscription();
     }
 
     public void loadUserInfo(){
-        subscribe2(appApi.getAvatar(Config.getWalletAddress()), new ApiSubscriber() {
+        subscribe2(appApi.getAvatar(Config.getWalletAddress()), new ApiSubscriber<UserinfoModel>() {
             @Override
-            public void onSuccess(Object o) {
-                view.showUserInfo((UserinfoModel)o);
+            public void onSuccess(UserinfoModel model) {
+                view.showUserInfo(model);
              }
 
             @Override

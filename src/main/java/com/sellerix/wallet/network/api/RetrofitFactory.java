@@ -18,12 +18,11 @@ public class RetrofitFactory {
     public static Retrofit createRetrofit(String baseUrl){
         OkHttpClient okHttpClient=new OkHttpClient.Builder()
                 .build();
-        Retrofit mRetrofit=new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(url(baseUrl))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(okHttpClient)
                 .build();
-        return mRetrofit;
     }
 }

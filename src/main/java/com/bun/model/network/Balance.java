@@ -2,7 +2,7 @@ package com.bun.model.network;
 
 import rx.Single;
 
-/** An ETH balance as a hex wei string (ChainService.getBalance2). */
+/** An ETH balance as a hex wei string (ChainService.getBalance). */
 public class Balance {
     private final String unconfirmedBalance;
 

@@ -23,6 +23,7 @@ import org.web3j.protocol.Web3j;
 import org.web3j.protocol.core.DefaultBlockParameterName;
 import org.web3j.protocol.core.methods.response.EthGetBalance;
 import org.web3j.protocol.core.methods.response.EthSendTransaction;
+import org.web3j.utils.Convert;
 
 import rx.Single;
 
@@ -65,33 +66,32 @@ public class ChainService {
 		}
 	}
 
-	public Single<Balance> getBalance2(String address) {
+	public Single<Balance> getBalance(String address) {
 		Web3j web3j = Web3jUtil.getInstance();
 		try {
 			EthGetBalance amount = web3j.ethGetBalance(address, DefaultBlockParameterName.LATEST).send();
 			BigInteger amountVal = amount.getBalance();
 			BigDecimal bigDecimal = new BigDecimal(amountVal.toString());
-			BigDecimal future = bigDecimal.divide(new BigDecimal("1000000000000000000"));
-			logger.i("future=" + future.toString());
-			Balance balance1 = new Balance(amountVal.toString(16));
-			return Single.just(balance1);
+			BigDecimal ether = bigDecimal.divide(Convert.Unit.ETHER.getWeiFactor());
+			logger.i("ether=" + ether.toString());
+			return Single.just(new Balance(amountVal.toString(16)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return Single.error(e);
 		}
 	}
 	
-	public  static BigInteger queryEthBalance(Context context,String mark) {	
+	public  static BigInteger queryEthBalance(Context context,String privateKey) {	
 		try {
 			logger.i("readEth");
 			Web3j web3j = Web3jUtil.getInstance();
-			Credentials credentials = Credentials.create(mark);
+			Credentials credentials = Credentials.create(privateKey);
 			String address = credentials.getAddress();
 			EthGetBalance amount = web3j.ethGetBalance(address, DefaultBlockParameterName.LATEST).send();
 			BigInteger amountVal = amount.getBalance();
 			BigDecimal bigDecimal = new BigDecimal(amountVal.toString());
-			BigDecimal future = bigDecimal.divide(new BigDecimal("1000000000000000000"));
-			String num = future.setScale(4, BigDecimal.ROUND_HALF_UP).toString();
+			BigDecimal ether = bigDecimal.divide(Convert.Unit.ETHER.getWeiFactor());
+			String num = ether.setScale(4, BigDecimal.ROUND_HALF_UP).toString();
 			logger.i("num="+num);						
 			MsHelper.getInstance(context).updateCurrency(Config.getWalletAddress(), num, "ETH",Config.getChainId());
 			return amountVal;
@@ -102,10 +102,10 @@ public class ChainService {
 		return BigInteger.ZERO;
 	}
 	
-	public static BigDecimal queryTokenBalance(Context context,String mark, String ercAddress,String type,String decimals) {	
+	public static BigDecimal queryTokenBalance(Context context,String privateKey, String ercAddress,String type,String decimals) {	
 		try {
 			Web3j web3j = Web3jUtil.getInstance();
-			Credentials credentials = Credentials.create(mark);
+			Credentials credentials = Credentials.create(privateKey);
 			String address = credentials.getAddress();
 			ERC20 token = ERC20.load(ercAddress, web3j, credentials, Web3jUtil.GAS_PRICE, Web3jUtil.GAS_LIMIT);	
 			Future<BigInteger> future = token.balanceOf(address).sendAsync();
@@ -123,15 +123,15 @@ public class ChainService {
 		return BigDecimal.ZERO;
 	}
 	
-	public String getEthBalanceText(Context context,String mark) {
+	public String getEthBalanceText(Context context,String privateKey) {
 		Web3j web3j = Web3jUtil.getInstance();
-		Credentials credentials = Credentials.create(mark);
+		Credentials credentials = Credentials.create(privateKey);
 		String address = credentials.getAddress();
 		try {
 			EthGetBalance amount = web3j.ethGetBalance(address, DefaultBlockParameterName.LATEST).send();
 			BigInteger amountVal = amount.getBalance();
 			BigDecimal bigDecimal = new BigDecimal(amountVal.toString());
-			BigDecimal num = bigDecimal.divide(new BigDecimal("1000000000000000000"));
+			BigDecimal num = bigDecimal.divide(Convert.Unit.ETHER.getWeiFactor());
 			String numString = num.setScale(4, BigDecimal.ROUND_HALF_UP).toString();
 			return numString;
 		} catch (Exception e) {
@@ -141,17 +141,17 @@ public class ChainService {
 		return "0";
 	}
 	
-	public String getTokenBalanceText(String mark, String ercAddress,String decimals) {
+	public String getTokenBalanceText(String privateKey, String ercAddress,String decimals) {
 		Web3j web3j = Web3jUtil.getInstance();
-		Credentials credentials = Credentials.create(mark);
+		Credentials credentials = Credentials.create(privateKey);
 		String address = credentials.getAddress();
 		ERC20 token = ERC20.load(ercAddress, web3j, credentials, Web3jUtil.GAS_PRICE, Web3jUtil.GAS_LIMIT);	
 		try {
 			Future<BigInteger> future = token.balanceOf(address).sendAsync();
 			BigInteger amount = future.get();
 			BigDecimal bigDecimal = new BigDecimal(amount.toString());
-			BigDecimal future2 = bigDecimal.divide(new BigDecimal(decimals));
-			String num = future2.setScale(4, BigDecimal.ROUND_HALF_UP).toString();
+			BigDecimal balance = bigDecimal.divide(new BigDecimal(decimals));
+			String num = balance.setScale(4, BigDecimal.ROUND_HALF_UP).toString();
 			return num;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -84,9 +84,9 @@ public class TransactionSigner {
 		logger.i("--------getGasPrice--------" + unsignedTransaction.getGasPrice());
 		logger.i("--------getGas--------" + unsignedTransaction.getGas());
 		logger.i("--------getValue--------" + unsignedTransaction.getValue());
-		String v = pendingTransaction.getValue();
+		String hexValue = pendingTransaction.getValue();
 		BigInteger nonce = getNonce(credentials);	
-		String gasPr = pendingTransaction.getGasPrice();
+		String gasPriceGwei = pendingTransaction.getGasPrice();
 		String data = pendingTransaction.getData();
 		BigInteger gas;
 		if (unsignedTransaction.getGas().replace("0x", "").length() > 0) {
@@ -102,8 +102,8 @@ public class TransactionSigner {
 		}		
 		logger.i("--------------gas------------------" + gas.toString());
 		// gas price is given in gwei, appending nine zeros turns it into wei
-		BigInteger gasPrice = gasPr == null ? DEFAULT_GAS_PRICE : new BigInteger(gasPr+"000000000");
-		BigInteger value = v == null ? BigInteger.ZERO : new BigInteger(v.substring(2), 16);
+		BigInteger gasPrice = gasPriceGwei == null ? DEFAULT_GAS_PRICE : new BigInteger(gasPriceGwei+"000000000");
+		BigInteger value = hexValue == null ? BigInteger.ZERO : new BigInteger(hexValue.substring(2), 16);
 		String data2 = data == null ? "" : data;
 		RawTransaction rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gas, toAddress, value, data2);
 		return Numeric.toHexString(TransactionEncoder.signMessage(rawTransaction, credentials));

@@ -100,9 +100,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun loadCoinAddresses() {
         val context = BaseApplication.get()
-        val coBox = MsHelper.getInstance(context).coinMon
+        val coins = MsHelper.getInstance(context).coinMon
         addresses = ArrayList()
-        for (coin in coBox) {
+        for (coin in coins) {
             addresses!!.add(coin.address)
         }
         view.showAddresses(addresses!!)
@@ -310,10 +310,10 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
             val privateKey = AES.decrypt(Config.getWalletB())
             val credentials = Credentials.create(privateKey)
-            val amount0 = Convert.toWei(num, Convert.Unit.ETHER).toBigInteger()//发送实际金额
-            val miner0 = Convert.toWei(progress, Convert.Unit.GWEI).toBigInteger()//Fee
-            val data0 = if (TextUtils.isEmpty(option)) "0x" else EthUtil.str2HexStr(option)//Data
-            val hexMessage = TransactionSigner.signTransaction(miner0, address, amount0, data0, credentials, Web3jUtil.getInstance())
+            val amount = Convert.toWei(num, Convert.Unit.ETHER).toBigInteger()//发送实际金额
+            val gasPrice = Convert.toWei(progress, Convert.Unit.GWEI).toBigInteger()//Fee
+            val data = if (TextUtils.isEmpty(option)) "0x" else EthUtil.str2HexStr(option)//Data
+            val hexMessage = TransactionSigner.signTransaction(gasPrice, address, amount, data, credentials, Web3jUtil.getInstance())
             val send = Web3jUtil.getInstance().ethSendRawTransaction(hexMessage).send()
             val txHash = send.transactionHash
             logger.i("txHash-eth=" + txHash)
@@ -337,16 +337,16 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             val nonce = txCount.transactionCount
             logger.i("nonce=" + nonce)
             // ERC20 transfer(address,uint256) call data
-            val amountHex = toAddress.substring(2)
-            val address = padHex(amountHex)
-            val data = BigDecimal(amount).movePointRight(tokenDecimals).toBigInteger().toString(16)
-            val dat = padHex(data)
-            val da = "0xa9059cbb$address$dat"
+            val addressHex = toAddress.substring(2)
+            val paddedAddress = padHex(addressHex)
+            val amountHex = BigDecimal(amount).movePointRight(tokenDecimals).toBigInteger().toString(16)
+            val paddedAmount = padHex(amountHex)
+            val data = "0xa9059cbb$paddedAddress$paddedAmount"
             val gasPrice = Convert.toWei(miner, Convert.Unit.GWEI).toBigInteger()//Miner fee
 
             val gasLimit = BigInteger.valueOf(200000)
 
-            val rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress, BigInteger.ZERO, da)
+            val rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress, BigInteger.ZERO, data)
             val rawTxManager = RawTransactionManager(realWeb3j, wallet)
             val transactionHash = rawTxManager.signAndSend(rawTransaction)
 
@@ -359,9 +359,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     }
 
-    private fun padHex(amountHex: String): String {
+    private fun padHex(hex: String): String {
         val fill = "0000000000000000000000000000000000000000000000000000000000000000"
-        val format = fill + amountHex
+        val format = fill + hex
         val start = format.length - 64
         val end = format.length
         return format.substring(start, end)
@@ -395,16 +395,16 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
         protected fun queryBalance(vararg parms: String): String {
             val coinType = parms[0]
-            val tableId = parms[1]
-            val balanceNum = parms[2]
+            val contract = parms[1]
+            val decimals = parms[2]
             var balance: String?
             if (coinType == "ETH") {
                 balance = getTxHelper().getEthBalanceText(BaseApplication.get(),
                         AES.decrypt(Config.getWalletB()))
             } else {
-                val str_balance = BigDecimal("10").pow(Integer.parseInt(balanceNum))
+                val unit = BigDecimal("10").pow(Integer.parseInt(decimals))
                 balance = getTxHelper().getTokenBalanceText(
-                        AES.decrypt(Config.getWalletB()), tableId, str_balance.toString()
+                        AES.decrypt(Config.getWalletB()), contract, unit.toString()
                 )
 
             }

@@ -20,10 +20,10 @@ import rx.subscriptions.CompositeSubscription;
 public class ChannelPresenter extends BasePresenter<FeedbackView> {
     private CompositeSubscription subscriptions;
     private LogUtils log = LogUtils.getInstance();
-    private FeedbackView view2;
+    private FeedbackView channelView;
 
     public ChannelPresenter(FeedbackView channelView) {
-        view2 = channelView;
+        this.channelView = channelView;
         subscriptions = new CompositeSubscription();
     }
 
@@ -41,15 +41,15 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
         if (coinType.equals("ETH")) {
             String walletMnemonic = AES.decrypt(Config.getWalletA());
             if (walletMnemonic.equals(sb.toString())) {
-                view2.setEnabled(true);
+                channelView.setEnabled(true);
             } else {
-                view2.setEnabled(false);
+                channelView.setEnabled(false);
             }
         } else if (coinType.equals("BTC")) {
             if (mnemonic.equals(sb.toString())) {
-                view2.setEnabled(true);
+                channelView.setEnabled(true);
             } else {
-                view2.setEnabled(false);
+                channelView.setEnabled(false);
             }
         }
     }
@@ -66,7 +66,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        view2.showMessage(e.getMessage());
+                        channelView.showMessage(e.getMessage());
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
                     }
 
                     public void showMessage(String data) {
-                        view2.showMessage(data);
+                        channelView.showMessage(data);
                     }
                 });
         subscriptions.add(subscripition);

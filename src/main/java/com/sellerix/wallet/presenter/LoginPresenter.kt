@@ -27,15 +27,15 @@ class LoginPresenter : BasePresenter<LoginView>{
         // the decryption key is the stored AES key followed by the entered password
         val aesKey = AESUtil.hexStringToByteArray(Config.getAesKey())
         val key = AESUtil.addBytes(aesKey, pwd.toByteArray())
-        val hexStringToByteArray = AESUtil.hexStringToByteArray(Config.getUserPwd())
-        val decryptAES = AESUtil.decryptAES(hexStringToByteArray, key)
+        val encryptedPwd = AESUtil.hexStringToByteArray(Config.getUserPwd())
+        val decrypted = AESUtil.decryptAES(encryptedPwd, key)
 
         val user = User().apply {
             var userPhone = Config.getUserPhone()
             userName = if (userPhone.isEmpty()) Config.getUserName() else ("${Config.getUserPhoneCode()}${Config.getUserPhone()}")
         }
         logger.i("login userName=${user.userName}")
-        user.password = String(decryptAES)
+        user.password = String(decrypted)
         user.regId = Config.getMipushRegID()
         subscribe2(apiService.login(user), object : ApiSubscriber<LoginModel>(){
             override fun onSuccess(model: LoginModel) {

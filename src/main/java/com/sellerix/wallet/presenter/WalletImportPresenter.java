@@ -101,16 +101,16 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
         if (mnemonic != null) {
             WalletStore walletStore = new HashHelper();
             try {
-                byte[] raw = AESUtil.hexStringToByteArray(Config.getAesKey());
-                byte[] sak1 = AESUtil.encryptAES(privateKey.getBytes(), raw);
-                String result1 = AESUtil.fromBytesToHex(sak1);
+                byte[] aesKey = AESUtil.hexStringToByteArray(Config.getAesKey());
+                byte[] encrypted1 = AESUtil.encryptAES(privateKey.getBytes(), aesKey);
+                String result1 = AESUtil.fromBytesToHex(encrypted1);
                 logger.i("1 私钥 加密后");
-                byte[] sak3 = AESUtil.encryptAES(privateKey49.getBytes(), raw);
-                String result3 = AESUtil.fromBytesToHex(sak3);
+                byte[] encrypted3 = AESUtil.encryptAES(privateKey49.getBytes(), aesKey);
+                String result3 = AESUtil.fromBytesToHex(encrypted3);
                 logger.i("3 私钥 加密后");
 
-                byte[] seedx = AESUtil.encryptAES(mnemonic.getBytes(), raw);
-                String seedresult = AESUtil.fromBytesToHex(seedx);
+                byte[] encryptedSeed = AESUtil.encryptAES(mnemonic.getBytes(), aesKey);
+                String seedresult = AESUtil.fromBytesToHex(encryptedSeed);
                 logger.i("master seed 加密后");
 
                 return Single.just(walletStore.saveWallet(seedresult, p2pkhAddress1, p2shAddress3, result1,

@@ -29,7 +29,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
         log.i("apiStores=" + apiService);
     }
     // transactions of the configured wallet address
-    public void loadCurrency(String address, int page) {
+    public void loadCurrency(String type, int page) {
         Observable<CurrencyModel> observable = apiService.getTransactions(Config.getWalletAddress(), String.valueOf(page));
         subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
             @Override
@@ -50,7 +50,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
     }
 
     // transactions of the configured wallet address for the given contract address
-    public void loadCurrencyDetail(String address, int page, String contractaddress) {
+    public void loadCurrencyDetail(String type, int page, String contractaddress) {
         Observable<CurrencyModel> observable = apiService.getTokenTransfers(Config.getWalletAddress(), String.valueOf(page), contractaddress);
         subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
             @Override

@@ -25,11 +25,11 @@ public class KycUploadPresenter extends BasePresenter<ActionResultView> {
         apiService = RetrofitFactory.createRetrofit("https://wallet-server.example/server/").create(AppApi.class);
     }
 
-    public void uploadKycFiles(String file1, String file2) {
-        File file = new File(file1);
+    public void uploadKycFiles(String frontPath, String backPath) {
+        File file = new File(frontPath);
         RequestBody requestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         MultipartBody.Part part = MultipartBody.Part.createFormData("frontFile", file.getName(), requestBody);
-        File backFile = new File(file2);
+        File backFile = new File(backPath);
         RequestBody backRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), backFile);
         MultipartBody.Part backPart = MultipartBody.Part.createFormData("backFile", backFile.getName(), backRequestBody);
         Observable<CommonModel> observable = apiService.uploadKyc(Config.getLogintoken(), part, backPart);

@@ -33,8 +33,8 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
         subscriptions = new CompositeSubscription();
     }
 
-    public void loadCurrencyPrice(String coinAddress, String currency) {
-        subscribe(apiService.getMarketTicker(Config.getLogintoken(), coinAddress.toLowerCase(), currency),
+    public void loadCurrencyPrice(String symbol, String currency) {
+        subscribe(apiService.getMarketTicker(Config.getLogintoken(), symbol.toLowerCase(), currency),
                 new ApiSubscriber<CurrencyPriceModel>() {
                     @Override
                     public void onSuccess(CurrencyPriceModel result) {
@@ -52,8 +52,8 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
                 });
     }
 
-    public void fetchErcToken(final String symbol) {
-        subscribe(apiService.getErcToken(symbol),
+    public void fetchErcToken(final String address) {
+        subscribe(apiService.getErcToken(address),
                 new ApiSubscriber<BaseModel<ErcTokenModel>>() {
                     @Override
                     public void onSuccess(BaseModel<ErcTokenModel> result) {
@@ -74,9 +74,9 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
     /**
      * 尝试添加代币：先查询数据库，防止重复添加
      */
-    public void addTokenIfAbsent(Context context, String tokenName, String symbol,
-                                 String tokenAddress, String decimal, String strIcon, String marketPrice) {
-        Subscription subscription = queryTokenStatus(context, tokenName, symbol)
+    public void addTokenIfAbsent(Context context, String tokenName, String chainId,
+                                 String icon, String contract, String decimals, String balance) {
+        Subscription subscription = queryTokenStatus(context, tokenName, chainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
@@ -100,22 +100,22 @@ public class TokenAddPresenter extends BasePresenter<ErcTokenView> {
                             logger.e("already add");
                         } else if (result == 2) {
                             //正常添加
-                            insertToken(context, tokenName, symbol, tokenAddress, decimal, strIcon, marketPrice);
+                            insertToken(context, tokenName, chainId, icon, contract, decimals, balance);
                         }
                     }
                 });
         subscriptions.add(subscription);
     }
 
-    public Single<Integer> queryTokenStatus(Context context, String tokenName, String symbol) {
+    public Single<Integer> queryTokenStatus(Context context, String tokenName, String chainId) {
         return Single.fromCallable(() -> MsHelper.getInstance(context).getToken(tokenName,
-                Config.getWalletAddress(), symbol));
+                Config.getWalletAddress(), chainId));
     }
 
-    public void insertToken(Context context, String tokenName, String symbol,
-                            String tokenAddress, String decimal, String strIcon, String marketPrice) {
+    public void insertToken(Context context, String tokenName, String chainId,
+                            String icon, String contract, String decimals, String balance) {
         Subscription subscription = Single.fromCallable(() -> MsHelper.getInstance(context).addToken(tokenName,
-                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, marketPrice))
+                Config.getWalletAddress(), chainId, icon, contract, decimals, balance))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {

@@ -57,9 +57,9 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
     /**
      * 尝试添加代币：先查询数据库，防止重复添加
      */
-    public void addTokenIfAbsent(Context context, String tokenName, String symbol,
-                                 String tokenAddress, String decimal, String strIcon) {
-        Subscription subscription = queryTokenStatus(context, tokenName, symbol)
+    public void addTokenIfAbsent(Context context, String tokenName, String chainId,
+                                 String icon, String contract, String decimals) {
+        Subscription subscription = queryTokenStatus(context, tokenName, chainId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Integer>() {
@@ -83,22 +83,22 @@ public class TokenListPresenter extends BasePresenter<TokenSearchView> {
                             view.refreshTokens();
                         } else if (result == 2) {
                             //正常添加
-                            insertToken(context, tokenName, symbol, tokenAddress, decimal, strIcon);
+                            insertToken(context, tokenName, chainId, icon, contract, decimals);
                         }
                     }
                 });
         subscriptions.add(subscription);
     }
 
-    public Single<Integer> queryTokenStatus(Context context, String tokenName, String symbol) {
+    public Single<Integer> queryTokenStatus(Context context, String tokenName, String chainId) {
         return Single.fromCallable(() -> MsHelper.getInstance(context).getToken(tokenName,
-                Config.getWalletAddress(), symbol));
+                Config.getWalletAddress(), chainId));
     }
 
-    public void insertToken(Context context, String tokenName, String symbol,
-                            String tokenAddress, String decimal, String strIcon) {
+    public void insertToken(Context context, String tokenName, String chainId,
+                            String icon, String contract, String decimals) {
         Subscription subscription = Single.fromCallable(() -> MsHelper.getInstance(context).addToken(tokenName,
-                Config.getWalletAddress(), symbol, tokenAddress, decimal, strIcon, "0"))
+                Config.getWalletAddress(), chainId, icon, contract, decimals, "0"))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Subscriber<Boolean>() {

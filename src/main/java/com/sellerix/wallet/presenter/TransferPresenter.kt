@@ -83,12 +83,12 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
         val results=realm.where(BtcAddress::class.java).equalTo("type","1").findAll()
         logger.i("size:"+results.size)
         if(results.size>0) {
-            val ads=ArrayList<String>()
-            results.forEach { i->
-                ads.add(i.getAddress())
+            val btcAddresses=ArrayList<String>()
+            results.forEach { btcAddress->
+                btcAddresses.add(btcAddress.getAddress())
 
             }
-            view.showAddresses(ads)
+            view.showAddresses(btcAddresses)
         }else{
             view.onBtcAddressesLoaded()
         }
@@ -204,7 +204,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             contract: String?,
             balance: String,
             address: String,
-            progressSeekBar: String
+            gasPriceGwei: String
     ) {
 
         if(BigDecimal(balance)<BigDecimal(amountNum)){
@@ -231,7 +231,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             }
         }
         val mTask = SendTransactionTask()
-        mTask.execute(amountNum, address, type, progressSeekBar, "")
+        mTask.execute(amountNum, address, type, gasPriceGwei, "")
     }
 
     internal inner class SendTransactionTask : AsyncTask<String, Int, String>() {

@@ -17,13 +17,13 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
 
     public CurrencyPresenter(CurrencyView currencyView) {
         attachView(currencyView);
-        if (Config.getChainId().equals("1")) {
+        if (Config.getChainId().equals(Config.mainnetId)) {
             apiService = RetrofitFactory.createRetrofit("https://api.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("3")) {
+        } else if (Config.getChainId().equals(Config.ropstenId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-ropsten.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("4")) {
+        } else if (Config.getChainId().equals(Config.rinkebyId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-rinkeby.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("42")) {
+        } else if (Config.getChainId().equals(Config.kovanId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-kovan.etherscan.io/").create(ChainExplorerApi.class);
         }
         log.i("apiStores=" + apiService);

@@ -2,6 +2,8 @@ package com.sellerix.wallet.network.api;
 
 import com.sellerix.wallet.util.LogUtils;
 
+import java.net.HttpURLConnection;
+
 import retrofit2.HttpException;
 
 public abstract  class ApiSubscriber<M> extends io.reactivex.observers.DisposableObserver<M> {
@@ -16,9 +18,9 @@ public abstract  class ApiSubscriber<M> extends io.reactivex.observers.Disposabl
             int code=exception.code();
             String msg=exception.getMessage();
             logUtils.i("onFailure code="+code+" msg="+msg);
-            if(code == 502 || code == 404){
+            if(code == HttpURLConnection.HTTP_BAD_GATEWAY || code == HttpURLConnection.HTTP_NOT_FOUND){
                 msg="network go wrong";
-            }else if(code == 504) {
+            }else if(code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
                 msg="network is busy";
             }
             onFailure(msg);

@@ -57,8 +57,8 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     private lateinit var subscriptions: CompositeSubscription
     private lateinit var apiStores: AppApi//Interface
     private lateinit var apiStoresMain: AppApi//Interface
-    private lateinit var apiStoreFee: BtcFeeApi
-    private lateinit var apiStore: BtcApi
+    private lateinit var btcFeeApi: BtcFeeApi
+    private lateinit var btcApi: BtcApi
 
 
     private var pendingTask: RealmAsyncTask? = null
@@ -68,9 +68,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
         subscriptions = CompositeSubscription()
         val baseUrl = "https://api.example/server/"
         apiStores = RetrofitFactory.createRetrofit(baseUrl).create(AppApi::class.java)
-        apiStoreFee = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
+        btcFeeApi = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
                 .create(BtcFeeApi::class.java)
-        apiStore = RetrofitFactory.createRetrofit("https://blockchain.info/")
+        btcApi = RetrofitFactory.createRetrofit("https://blockchain.info/")
                 .create(BtcApi::class.java)
 
         apiStoresMain = RetrofitFactory.createRetrofit("https://api.example/server/").create(AppApi::class.java)
@@ -465,7 +465,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun fetchBtcFee(){
 
-        subscribe2(apiStoreFee.getRecommendedFees(),
+        subscribe2(btcFeeApi.getRecommendedFees(),
                 object : ApiSubscriber<BtcFeeModel>() {
 
                     override fun onSuccess(t: BtcFeeModel) {
@@ -488,7 +488,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
      fun fetchUnspentOutputs(address: String){
-        subscribe2(apiStore.getUnspent(address),
+        subscribe2(btcApi.getUnspent(address),
                 object : ApiSubscriber<BtcUnspentModel>() {
 
                     override fun onSuccess(t: BtcUnspentModel) {
@@ -508,9 +508,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     }
     // Rawtx transmission
-    fun broadcastBtcTx(tx_hex: String){
+    fun broadcastBtcTx(txHex: String){
 
-        subscribe2(apiStoresMain.pushTx("1", tx_hex),
+        subscribe2(apiStoresMain.pushTx("1", txHex),
             object : ApiSubscriber<SendBtcTxModel>() {
 
                 override fun onSuccess(t: SendBtcTxModel) {

@@ -46,7 +46,7 @@ public class BtcBalancePresenter extends BasePresenter<BtcAddressView> {
                 });
     }
 
-    public void loadBalanceFromExplorer(String address) {
+    public void loadUnconfirmedBalance(String address) {
         subscribe(blockchainApi.getAddressBalance(address, "0"),
                 new ApiSubscriber<String>() {
                     @Override
@@ -55,23 +55,23 @@ public class BtcBalancePresenter extends BasePresenter<BtcAddressView> {
 
                     @Override
                     public void onSuccess(String result) {
-                        handleExplorerBalance(result);
+                        handleUnconfirmedBalance(result);
                     }
 
                     @Override
                     public void onFailure(String errorMessage) {
                     }
 
-                    private void handleExplorerBalance(String result) {
+                    private void handleUnconfirmedBalance(String result) {
                         view.showError(result);
                     }
                 });
     }
 
     public void loadTransactionPage(String address, int page) {
-        int firstRecord = 5 * page;
-        subscribe(blockExplorerApi.getTransactions(address, String.valueOf(firstRecord - 5),
-                String.valueOf(firstRecord)),
+        int endRecord = 5 * page;
+        subscribe(blockExplorerApi.getTransactions(address, String.valueOf(endRecord - 5),
+                String.valueOf(endRecord)),
                 new ApiSubscriber<BtcModel>() {
                     @Override
                     public void onSuccess(BtcModel result) {

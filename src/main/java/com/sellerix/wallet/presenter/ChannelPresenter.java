@@ -20,15 +20,15 @@ import rx.subscriptions.CompositeSubscription;
 public class ChannelPresenter extends BasePresenter<FeedbackView> {
     private CompositeSubscription subscriptions;
     private LogUtils log = LogUtils.getInstance();
-    private FeedbackView view2;
+    private FeedbackView channelView;
 
     public ChannelPresenter(FeedbackView channelView) {
-        view2 = channelView;
+        this.channelView = channelView;
         subscriptions = new CompositeSubscription();
     }
 
     // joins the item names with spaces and compares the result with the expected mnemonic
-    public void verifyMnemonic(ArrayList<ChannelItem> itemList, String coinType, String mnemonic1) {
+    public void verifyMnemonic(ArrayList<ChannelItem> itemList, String coinType, String mnemonic) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < itemList.size(); i++) {
             log.i("name=" + itemList.get(i).getName());
@@ -39,18 +39,17 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
             sb.append(" ");
         }
         if (coinType.equals("ETH")) {
-            String mnemonic2 = AES.decrypt(Config.getWalletA());
-            if (mnemonic2.equals(sb.toString())) {
-                view2.setEnabled(true);
+            String walletMnemonic = AES.decrypt(Config.getWalletA());
+            if (walletMnemonic.equals(sb.toString())) {
+                channelView.setEnabled(true);
             } else {
-                view2.setEnabled(false);
+                channelView.setEnabled(false);
             }
         } else if (coinType.equals("BTC")) {
-            String mnemonic2 = mnemonic1;
-            if (mnemonic2.equals(sb.toString())) {
-                view2.setEnabled(true);
+            if (mnemonic.equals(sb.toString())) {
+                channelView.setEnabled(true);
             } else {
-                view2.setEnabled(false);
+                channelView.setEnabled(false);
             }
         }
     }
@@ -59,7 +58,7 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
         Subscription subscripition = encodeToSingle(input)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber() {
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                         subscriptions.clear();
@@ -67,17 +66,16 @@ public class ChannelPresenter extends BasePresenter<FeedbackView> {
 
                     @Override
                     public void onError(Throwable e) {
-                        view2.showMessage(e.getMessage());
+                        channelView.showMessage(e.getMessage());
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        String output = (String) o;
+                    public void onNext(String output) {
                         showMessage(output);
                     }
 
                     public void showMessage(String data) {
-                        view2.showMessage(data);
+                        channelView.showMessage(data);
                     }
                 });
         subscriptions.add(subscripition);

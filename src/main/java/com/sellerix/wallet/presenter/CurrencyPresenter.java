@@ -17,19 +17,19 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
 
     public CurrencyPresenter(CurrencyView currencyView) {
         attachView(currencyView);
-        if (Config.getChainId().equals("1")) {
+        if (Config.getChainId().equals(Config.mainnetId)) {
             apiService = RetrofitFactory.createRetrofit("https://api.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("3")) {
+        } else if (Config.getChainId().equals(Config.ropstenId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-ropsten.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("4")) {
+        } else if (Config.getChainId().equals(Config.rinkebyId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-rinkeby.etherscan.io/").create(ChainExplorerApi.class);
-        } else if (Config.getChainId().equals("42")) {
+        } else if (Config.getChainId().equals(Config.kovanId)) {
             apiService = RetrofitFactory.createRetrofit("https://api-kovan.etherscan.io/").create(ChainExplorerApi.class);
         }
         log.i("apiStores=" + apiService);
     }
     // transactions of the configured wallet address
-    public void loadCurrency(String address, int page) {
+    public void loadCurrency(String type, int page) {
         Observable<CurrencyModel> observable = apiService.getTransactions(Config.getWalletAddress(), String.valueOf(page));
         subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
             @Override
@@ -50,7 +50,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
     }
 
     // transactions of the configured wallet address for the given contract address
-    public void loadCurrencyDetail(String address, int page, String contractaddress) {
+    public void loadCurrencyDetail(String type, int page, String contractaddress) {
         Observable<CurrencyModel> observable = apiService.getTokenTransfers(Config.getWalletAddress(), String.valueOf(page), contractaddress);
         subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
             @Override

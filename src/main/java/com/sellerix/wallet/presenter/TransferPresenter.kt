@@ -57,8 +57,8 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     private lateinit var subscriptions: CompositeSubscription
     private lateinit var apiStores: AppApi//Interface
     private lateinit var apiStoresMain: AppApi//Interface
-    private lateinit var apiStoreFee: BtcFeeApi
-    private lateinit var apiStore: BtcApi
+    private lateinit var btcFeeApi: BtcFeeApi
+    private lateinit var btcApi: BtcApi
 
 
     private var pendingTask: RealmAsyncTask? = null
@@ -68,9 +68,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
         subscriptions = CompositeSubscription()
         val baseUrl = "https://api.example/server/"
         apiStores = RetrofitFactory.createRetrofit(baseUrl).create(AppApi::class.java)
-        apiStoreFee = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
+        btcFeeApi = RetrofitFactory.createRetrofit("https://bitcoinfees.earn.com/api/")
                 .create(BtcFeeApi::class.java)
-        apiStore = RetrofitFactory.createRetrofit("https://blockchain.info/")
+        btcApi = RetrofitFactory.createRetrofit("https://blockchain.info/")
                 .create(BtcApi::class.java)
 
         apiStoresMain = RetrofitFactory.createRetrofit("https://api.example/server/").create(AppApi::class.java)
@@ -83,12 +83,12 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
         val results=realm.where(BtcAddress::class.java).equalTo("type","1").findAll()
         logger.i("size:"+results.size)
         if(results.size>0) {
-            val ads=ArrayList<String>()
-            results.forEach { i->
-                ads.add(i.getAddress())
+            val btcAddresses=ArrayList<String>()
+            results.forEach { btcAddress->
+                btcAddresses.add(btcAddress.getAddress())
 
             }
-            view.showAddresses(ads)
+            view.showAddresses(btcAddresses)
         }else{
             view.onBtcAddressesLoaded()
         }
@@ -100,9 +100,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun loadCoinAddresses() {
         val context = BaseApplication.get()
-        val coBox = MsHelper.getInstance(context).coinMon
+        val coins = MsHelper.getInstance(context).coinMon
         addresses = ArrayList()
-        for (coin in coBox) {
+        for (coin in coins) {
             addresses!!.add(coin.address)
         }
         view.showAddresses(addresses!!)
@@ -204,7 +204,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             contract: String?,
             balance: String,
             address: String,
-            progressSeekBar: String
+            gasPriceGwei: String
     ) {
 
         if(BigDecimal(balance)<BigDecimal(amountNum)){
@@ -231,7 +231,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             }
         }
         val mTask = SendTransactionTask()
-        mTask.execute(amountNum, address, type, progressSeekBar, "")
+        mTask.execute(amountNum, address, type, gasPriceGwei, "")
     }
 
     internal inner class SendTransactionTask : AsyncTask<String, Int, String>() {
@@ -310,10 +310,10 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
             val privateKey = AES.decrypt(Config.getWalletB())
             val credentials = Credentials.create(privateKey)
-            val amount0 = Convert.toWei(num, Convert.Unit.ETHER).toBigInteger()//发送实际金额
-            val miner0 = Convert.toWei(progress, Convert.Unit.GWEI).toBigInteger()//Fee
-            val data0 = if (TextUtils.isEmpty(option)) "0x" else EthUtil.str2HexStr(option)//Data
-            val hexMessage = TransactionSigner.signTransaction(miner0, address, amount0, data0, credentials, Web3jUtil.getInstance())
+            val amount = Convert.toWei(num, Convert.Unit.ETHER).toBigInteger()//发送实际金额
+            val gasPrice = Convert.toWei(progress, Convert.Unit.GWEI).toBigInteger()//Fee
+            val data = if (TextUtils.isEmpty(option)) "0x" else EthUtil.str2HexStr(option)//Data
+            val hexMessage = TransactionSigner.signTransaction(gasPrice, address, amount, data, credentials, Web3jUtil.getInstance())
             val send = Web3jUtil.getInstance().ethSendRawTransaction(hexMessage).send()
             val txHash = send.transactionHash
             logger.i("txHash-eth=" + txHash)
@@ -337,16 +337,16 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             val nonce = txCount.transactionCount
             logger.i("nonce=" + nonce)
             // ERC20 transfer(address,uint256) call data
-            val amountHex = toAddress.substring(2)
-            val address = padHex(amountHex)
-            val data = BigDecimal(amount).movePointRight(tokenDecimals).toBigInteger().toString(16)
-            val dat = padHex(data)
-            val da = "0xa9059cbb$address$dat"
+            val addressHex = toAddress.substring(2)
+            val paddedAddress = padHex(addressHex)
+            val amountHex = BigDecimal(amount).movePointRight(tokenDecimals).toBigInteger().toString(16)
+            val paddedAmount = padHex(amountHex)
+            val data = "0xa9059cbb$paddedAddress$paddedAmount"
             val gasPrice = Convert.toWei(miner, Convert.Unit.GWEI).toBigInteger()//Miner fee
 
             val gasLimit = BigInteger.valueOf(200000)
 
-            val rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress, BigInteger.ZERO, da)
+            val rawTransaction = RawTransaction.createTransaction(nonce, gasPrice, gasLimit, contractAddress, BigInteger.ZERO, data)
             val rawTxManager = RawTransactionManager(realWeb3j, wallet)
             val transactionHash = rawTxManager.signAndSend(rawTransaction)
 
@@ -359,9 +359,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     }
 
-    private fun padHex(amountHex: String): String {
+    private fun padHex(hex: String): String {
         val fill = "0000000000000000000000000000000000000000000000000000000000000000"
-        val format = fill + amountHex
+        val format = fill + hex
         val start = format.length - 64
         val end = format.length
         return format.substring(start, end)
@@ -395,16 +395,16 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
         protected fun queryBalance(vararg parms: String): String {
             val coinType = parms[0]
-            val tableId = parms[1]
-            val balanceNum = parms[2]
+            val contract = parms[1]
+            val decimals = parms[2]
             var balance: String?
             if (coinType == "ETH") {
                 balance = getTxHelper().getEthBalanceText(BaseApplication.get(),
                         AES.decrypt(Config.getWalletB()))
             } else {
-                val str_balance = BigDecimal("10").pow(Integer.parseInt(balanceNum))
+                val unit = BigDecimal("10").pow(Integer.parseInt(decimals))
                 balance = getTxHelper().getTokenBalanceText(
-                        AES.decrypt(Config.getWalletB()), tableId, str_balance.toString()
+                        AES.decrypt(Config.getWalletB()), contract, unit.toString()
                 )
 
             }
@@ -465,7 +465,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun fetchBtcFee(){
 
-        subscribe2(apiStoreFee.getRecommendedFees(),
+        subscribe2(btcFeeApi.getRecommendedFees(),
                 object : ApiSubscriber<BtcFeeModel>() {
 
                     override fun onSuccess(t: BtcFeeModel) {
@@ -488,7 +488,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
      fun fetchUnspentOutputs(address: String){
-        subscribe2(apiStore.getUnspent(address),
+        subscribe2(btcApi.getUnspent(address),
                 object : ApiSubscriber<BtcUnspentModel>() {
 
                     override fun onSuccess(t: BtcUnspentModel) {
@@ -508,9 +508,9 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     }
     // Rawtx transmission
-    fun broadcastBtcTx(tx_hex: String){
+    fun broadcastBtcTx(txHex: String){
 
-        subscribe2(apiStoresMain.pushTx("1", tx_hex),
+        subscribe2(apiStoresMain.pushTx("1", txHex),
             object : ApiSubscriber<SendBtcTxModel>() {
 
                 override fun onSuccess(t: SendBtcTxModel) {

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.model.entry.DappActivity
 import com.sellerix.wallet.util.GlideManager
@@ -88,11 +87,11 @@ class DappActivityAdapter(private val context: Context) : RecyclerView.Adapter<D
     }
 
     class DappActivityViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val nameView: TextView = view.findViewById<TextView>(AppResourceIds.Id.name)!!
-        val timeView: TextView = view.findViewById<TextView>(AppResourceIds.Id.time)!!
-        val addressView: TextView = view.findViewById<TextView>(AppResourceIds.Id.address)!!
-        val typeView: TextView = view.findViewById<TextView>(AppResourceIds.Id.type)!!
-        val toView: TextView = view.findViewById<TextView>(AppResourceIds.Id.to)!!
-        val iconView: ImageView = view.findViewById<ImageView>(AppResourceIds.Id.icon)!!
+        val nameView: TextView = view.findViewById<TextView>(R.id.name)!!
+        val timeView: TextView = view.findViewById<TextView>(R.id.time)!!
+        val addressView: TextView = view.findViewById<TextView>(R.id.address)!!
+        val typeView: TextView = view.findViewById<TextView>(R.id.type)!!
+        val toView: TextView = view.findViewById<TextView>(R.id.to)!!
+        val iconView: ImageView = view.findViewById<ImageView>(R.id.icon)!!
     }
 }

@@ -11,7 +11,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AccelerateInterpolator
 import android.view.animation.DecelerateInterpolator
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.LandingActivity
 import com.sellerix.wallet.activity.common.LoginActivity
@@ -70,8 +69,8 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     private fun initViews() {
         candyList = ArrayList()
         adapter = CandyAdapter(activity)
-        requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).adapter = adapter
-        requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).layoutManager = LinearLayoutManager(activity)
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).adapter = adapter
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(activity)
         adapter?.setListener(this)
     }
 
@@ -81,28 +80,28 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     }
 
     private fun initListeners() {
-        requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
             override fun onRefresh(direction: RefreshDirection?) {
                 if (direction == RefreshDirection.BOTTOM) {
                     if (page < totalPage) {
                         loadNextPage()
                     } else {
-                        requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = false
+                        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
                     }
                 } else if (direction == RefreshDirection.TOP) {
                     refreshList()
                 }
             }
         })
-        requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        requireView().findViewById<RecyclerView>(R.id.mRecyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
-                val layoutManager = requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).layoutManager as LinearLayoutManager
+                val layoutManager = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager as LinearLayoutManager
                 val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-                val totalItemCount = requireView().findViewById<RecyclerView>(AppResourceIds.ViewIds.mRecyclerView).layoutManager!!.itemCount
+                val totalItemCount = requireView().findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager!!.itemCount
                 if (lastVisibleItem >= totalItemCount - 2 && dy > 0) {
                     if (totalPage > 1) {
-                        if (page < totalPage && !requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing) {
+                        if (page < totalPage && !requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing) {
                             loadNextPage()
                         }
                     }
@@ -122,12 +121,12 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
     private fun loadNextPage() {
         page++
         loadType = 2
-        requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = true
         presenter.loadCandies(page)
     }
 
     override fun showError(errorMsg: String?) {
-        val refreshLayout = view?.findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout)
+        val refreshLayout = view?.findViewById<SwipeRefreshLayout>(R.id.refreshLayout)
         if (refreshLayout?.isRefreshing == true && loadType == 2) page--
         refreshLayout?.isRefreshing = false
     }
@@ -145,7 +144,7 @@ class CandyFragment : MvpFragment(), CandyAdapter.CandyClickListener, CandyView 
                     adapter?.addData(data2!!)
                     candyList.addAll(data2!!)
                 }
-                requireView().findViewById<SwipeRefreshLayout>(AppResourceIds.ViewIds.refreshLayout).isRefreshing = false
+                requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
             } else {
                 showError(resultCode)
             }

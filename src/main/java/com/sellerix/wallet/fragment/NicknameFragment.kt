@@ -10,7 +10,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.ForgetPwdActivity
 import com.sellerix.wallet.activity.common.RegisterActivity
@@ -53,13 +52,13 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
   }
 
   private fun initViews(){
-    (findViewById(ViewIds.login) as Button).setOnClickListener(this)
-    (findViewById(ViewIds.regist) as TextView).setOnClickListener(this)
-    (findViewById(ViewIds.forget) as TextView).setOnClickListener(this)
-    (findViewById(ViewIds.forget) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-    (findViewById(ViewIds.regist) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-    (findViewById(ViewIds.forget) as TextView).paint.isAntiAlias = true
-    (findViewById(ViewIds.regist) as TextView).paint.isAntiAlias = true
+    (findViewById(R.id.login) as Button).setOnClickListener(this)
+    (findViewById(R.id.regist) as TextView).setOnClickListener(this)
+    (findViewById(R.id.forget) as TextView).setOnClickListener(this)
+    (findViewById(R.id.forget) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+    (findViewById(R.id.regist) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+    (findViewById(R.id.forget) as TextView).paint.isAntiAlias = true
+    (findViewById(R.id.regist) as TextView).paint.isAntiAlias = true
   }
 
   protected fun newPresenter(): LoginPresenter2 {
@@ -90,8 +89,8 @@ class NicknameFragment : MvpFragment(), View.OnClickListener, LoginView2 {
   }
 
   private fun submitLogin(){
-    val nickname = (findViewById(ViewIds.nickname) as EditText).text.toString()
-    val pass = (findViewById(ViewIds.password) as EditText).text.toString()
+    val nickname = (findViewById(R.id.nickname) as EditText).text.toString()
+    val pass = (findViewById(R.id.password) as EditText).text.toString()
 
     if (TextUtils.isEmpty(nickname)||TextUtils.isEmpty(pass)){
       toastShow(getString(R.string.input_empty))

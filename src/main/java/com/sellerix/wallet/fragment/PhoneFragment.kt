@@ -11,7 +11,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.common.AreaActivity
 import com.sellerix.wallet.activity.common.ForgetPwdActivity
@@ -56,14 +55,14 @@ class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
   }
 
   private fun initViews(){
-    (findViewById(ViewIds.login) as Button).setOnClickListener(this)
-    (findViewById(ViewIds.regist) as TextView).setOnClickListener(this)
-    (findViewById(ViewIds.lin_area) as LinearLayout).setOnClickListener(this)
-    (findViewById(ViewIds.forget) as TextView).setOnClickListener(this)
-    (findViewById(ViewIds.forget) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-    (findViewById(ViewIds.forget) as TextView).paint.isAntiAlias = true
-    (findViewById(ViewIds.regist) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
-    (findViewById(ViewIds.regist) as TextView).paint.isAntiAlias = true
+    (findViewById(R.id.login) as Button).setOnClickListener(this)
+    (findViewById(R.id.regist) as TextView).setOnClickListener(this)
+    (findViewById(R.id.lin_area) as LinearLayout).setOnClickListener(this)
+    (findViewById(R.id.forget) as TextView).setOnClickListener(this)
+    (findViewById(R.id.forget) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+    (findViewById(R.id.forget) as TextView).paint.isAntiAlias = true
+    (findViewById(R.id.regist) as TextView).paint.flags = Paint.UNDERLINE_TEXT_FLAG
+    (findViewById(R.id.regist) as TextView).paint.isAntiAlias = true
   }
 
   protected fun newPresenter(): LoginPresenter2 {
@@ -107,13 +106,13 @@ class PhoneFragment : MvpFragment(), View.OnClickListener, LoginView2 {
     if (requestCode == 100 && resultCode == 2) {
       country = data?.extras?.getString("country")!!
       preCode = data.extras?.getString("preCode")!!
-      (findViewById(ViewIds.area) as TextView).text = country
+      (findViewById(R.id.area) as TextView).text = country
     }
   }
 
   private fun submitLogin(){
-    phones = (findViewById(ViewIds.phone) as EditText).text.toString()
-    val pass = (findViewById(ViewIds.password) as EditText).text.toString()
+    phones = (findViewById(R.id.phone) as EditText).text.toString()
+    val pass = (findViewById(R.id.password) as EditText).text.toString()
 
     if (TextUtils.isEmpty(phones)||TextUtils.isEmpty(pass)){
       toastShow(getString(R.string.input_empty))

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.SwipeCurrencyAdapter
 import com.sellerix.wallet.app.BasePresenter
@@ -43,19 +42,19 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   private fun initViews() {
     val mLayoutManager = LinearLayoutManager(activity)
     mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-    (findViewById(ViewIds.recycleView) as RecyclerView).setLayoutManager(mLayoutManager)
-    (findViewById(ViewIds.recycleView) as RecyclerView).addItemDecoration(DividerItemDecoration(activity, mLayoutManager.getOrientation()))
-    (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout).setOnRefreshListener(this)
+    (findViewById(R.id.recycleView) as RecyclerView).setLayoutManager(mLayoutManager)
+    (findViewById(R.id.recycleView) as RecyclerView).addItemDecoration(DividerItemDecoration(activity, mLayoutManager.getOrientation()))
+    (findViewById(R.id.refreshLayout) as SwipeRefreshLayout).setOnRefreshListener(this)
 
     currencies = ArrayList()
     adapter = SwipeCurrencyAdapter(activity, currencies)
     adapter?.setOnItemDeleteListener(this)
-    (findViewById(ViewIds.recycleView) as RecyclerView).setHasFixedSize(true)
-    (findViewById(ViewIds.recycleView) as RecyclerView).adapter = adapter
+    (findViewById(R.id.recycleView) as RecyclerView).setHasFixedSize(true)
+    (findViewById(R.id.recycleView) as RecyclerView).adapter = adapter
   }
 
   override fun onRefresh(direction: RefreshDirection?) {
-    (findViewById(ViewIds.refreshLayout) as SwipeRefreshLayout).setRefreshing(false)
+    (findViewById(R.id.refreshLayout) as SwipeRefreshLayout).setRefreshing(false)
   }
 
 
@@ -66,7 +65,7 @@ class TokenAddedFragment :MvpFragment(), SwipeCurrencyAdapter.OnItemDeleteListen
   override fun showCurrencies(tokens: java.util.ArrayList<Currency>?) {
     currencies = tokens
     adapter = SwipeCurrencyAdapter(activity, currencies)
-    (findViewById(ViewIds.recycleView) as RecyclerView).adapter = adapter
+    (findViewById(R.id.recycleView) as RecyclerView).adapter = adapter
     adapter?.setOnItemDeleteListener(this)
     adapter?.notifyDataSetChanged()
   }

@@ -12,7 +12,6 @@ import android.view.inputmethod.EditorInfo
 import android.widget.EditText
 import com.app.hubert.guide.NewbieGuide
 import com.app.hubert.guide.model.GuidePage
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.TokenListAdapter
 import com.sellerix.wallet.adapter.TokenSearchAdapter
@@ -51,9 +50,9 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         var layoutManager = LinearLayoutManager(requireActivity())
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        view.findViewById<RecyclerView>(ViewIds.recycleView).layoutManager = layoutManager
+        view.findViewById<RecyclerView>(R.id.recycleView).layoutManager = layoutManager
 
-        view.findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).setOnRefreshListener(this)
+        view.findViewById<SwipeRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(this)
         initViews()
         showGuide()
         presenter.loadTokenList()
@@ -97,7 +96,7 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
 
 
     override fun onRefresh(refreshDirection: RefreshDirection) {
-        requireView().findViewById<SwipeRefreshLayout>(ViewIds.refreshLayout).isRefreshing = false
+        requireView().findViewById<SwipeRefreshLayout>(R.id.refreshLayout).isRefreshing = false
     }
 
     override fun showAddResult(added: Boolean) {
@@ -116,7 +115,7 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
                 searchResults = tokenModel.data.data as ArrayList<TokenSearchModel.DataBeanX.DataBean>?
                 val tokenSearchAdapter = TokenSearchAdapter(requireActivity(), searchResults)
                 tokenSearchAdapter.setOnTokenSearchClickListener(this)
-                val mRecyclerView = view?.findViewById<RecyclerView>(ViewIds.recycleView)
+                val mRecyclerView = view?.findViewById<RecyclerView>(R.id.recycleView)
                 if (mRecyclerView != null) {
                     mRecyclerView.setHasFixedSize(true)
                     mRecyclerView.adapter = tokenSearchAdapter
@@ -133,7 +132,7 @@ class TokenListFragment : MvpFragment(), TokenListAdapter.TokenClickListener, To
                 tokens = tokenModel.data.tokenLists
                 val tokenListAdapter = TokenListAdapter(requireActivity(), tokenModel.data.tokenLists)
                 tokenListAdapter.setOnTokenClickListener(this)
-                val mRecyclerView = view?.findViewById<RecyclerView>(ViewIds.recycleView)
+                val mRecyclerView = view?.findViewById<RecyclerView>(R.id.recycleView)
                 if (mRecyclerView != null) {
                     mRecyclerView.setHasFixedSize(true)
                     mRecyclerView.adapter = tokenListAdapter

@@ -6,7 +6,6 @@ import android.support.v7.widget.DividerItemDecoration
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.AreaAdapter
 import com.sellerix.wallet.app.BasePresenter
@@ -44,16 +43,16 @@ class AreaActivity : MvpActivity(), AreaAdapter.OnAreaClickListener, AreaView {
     fun initRecyclerView() {
         areas = ArrayList()
 
-        findViewById<ImageView>(AppResourceIds.ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
 
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        val recyclerView = findViewById<RecyclerView>(AppResourceIds.ViewIds.recycleview)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycleview)
         recyclerView.layoutManager = layoutManager
         val decoration = DividerItemDecoration(this, layoutManager.getOrientation())
-        findViewById<RecyclerView>(AppResourceIds.ViewIds.recycleview).addItemDecoration(decoration)
+        findViewById<RecyclerView>(R.id.recycleview).addItemDecoration(decoration)
         val areaAdapter = AreaAdapter(this)
         adapter = areaAdapter
         adapter?.setAreas(areas)

@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.PathAdapter
 import com.sellerix.wallet.app.BasePresenter
@@ -51,19 +50,19 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
 
     fun initView() {
         mnemonic = intent.getExtras().getString("mnemonic")
-        val titleTv = findViewById<TextView>(AppResourceIds.ViewIds.titleName)
+        val titleTv = findViewById<TextView>(R.id.titleName)
         titleTv.text = "m/44'/60'/0'/0/(0-9)"
 
         paths = java.util.ArrayList()
-        findViewById<ImageView>(AppResourceIds.ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
         val layoutManager = LinearLayoutManager(this)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
-        val recyclerView = findViewById<RecyclerView>(AppResourceIds.ViewIds.recycleView)
+        val recyclerView = findViewById<RecyclerView>(R.id.recycleView)
         recyclerView.layoutManager = layoutManager
         val decoration = DividerItemDecoration(this, layoutManager.getOrientation())
-        findViewById<RecyclerView>(AppResourceIds.ViewIds.recycleView).addItemDecoration(decoration)
+        findViewById<RecyclerView>(R.id.recycleView).addItemDecoration(decoration)
         adapter = PathAdapter(this)
         adapter?.setData(paths, pageIndex)
         recyclerView.adapter = adapter
@@ -71,21 +70,21 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
     }
 
     private fun initButtons() {
-        findViewById<Button>(AppResourceIds.ViewIds.front).setOnClickListener {
+        findViewById<Button>(R.id.front).setOnClickListener {
             if (pageIndex == 0) {
-                findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
+                findViewById<Button>(R.id.front).isEnabled = false
             } else {
-                findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = true
+                findViewById<Button>(R.id.front).isEnabled = true
                 presenter?.loadAddresses(mnemonic, pageIndex - 1)
-                findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = false
-                findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
+                findViewById<Button>(R.id.next).isEnabled = false
+                findViewById<Button>(R.id.front).isEnabled = false
             }
 
         }
-        findViewById<Button>(AppResourceIds.ViewIds.next).setOnClickListener {
+        findViewById<Button>(R.id.next).setOnClickListener {
             presenter?.loadAddresses(mnemonic, pageIndex + 1)
-            findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = false
-            findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = false
+            findViewById<Button>(R.id.next).isEnabled = false
+            findViewById<Button>(R.id.front).isEnabled = false
         }
     }
 
@@ -99,15 +98,15 @@ class ChoosePathActivity : MvpActivity(), PathAdapter.OnPathClickListener, SeedW
         paths = strings
         adapter?.setData(paths, pageIndex)
         adapter?.refresh()
-        val titleTv = findViewById<TextView>(AppResourceIds.ViewIds.titleName)
+        val titleTv = findViewById<TextView>(R.id.titleName)
         titleTv.text = "m/44'/60'/0'/0/(" + pageIndex * 10 + "-" + (pageIndex * 10 + 9) + ")"
-        findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = true
-        findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = true
+        findViewById<Button>(R.id.next).isEnabled = true
+        findViewById<Button>(R.id.front).isEnabled = true
     }
 
     override fun showError(t: Throwable?) {
-        findViewById<Button>(AppResourceIds.ViewIds.next).isEnabled = true
-        findViewById<Button>(AppResourceIds.ViewIds.front).isEnabled = true
+        findViewById<Button>(R.id.next).isEnabled = true
+        findViewById<Button>(R.id.front).isEnabled = true
     }
 
     override fun onPathSelected(position: Int) {

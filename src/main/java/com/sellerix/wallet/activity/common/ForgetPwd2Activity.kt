@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -70,12 +69,12 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
     }
 
     private fun initClickListeners() {
-        findViewById<ImageView>(AppResourceIds.ViewIds.imgBack).setOnClickListener{
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener{
             finish()
         }
 
 
-        findViewById<PasswordView>(AppResourceIds.ViewIds.passwordView).setPasswordListener(object : PasswordView.PasswordListener {
+        findViewById<PasswordView>(R.id.passwordView).setPasswordListener(object : PasswordView.PasswordListener {
             override fun onPasswordChanged(text: String) {
 
             }
@@ -85,12 +84,12 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
             }
 
             override fun onPasswordComplete() {
-                smsCode = findViewById<PasswordView>(AppResourceIds.ViewIds.passwordView).getPassword()
+                smsCode = findViewById<PasswordView>(R.id.passwordView).getPassword()
                 logger.i("smsCode entered")
             }
         })
 
-        findViewById<Button>(AppResourceIds.ViewIds.ok).setOnClickListener {
+        findViewById<Button>(R.id.ok).setOnClickListener {
 
             if (smsCode.isEmpty()) {
                 toastShow(resources.getString(R.string.sms_empty))
@@ -103,7 +102,7 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
                     .putExtra("preCode", preCode)
                     .putExtra("smsCode", smsCode))
         }
-        findViewById<TextView>(AppResourceIds.ViewIds.tvSend).setOnClickListener {
+        findViewById<TextView>(R.id.tvSend).setOnClickListener {
             presenter.sendSmsCode(phone, preCode, verifyPic)
         }
     }
@@ -133,15 +132,15 @@ class ForgetPwd2Activity : MvpActivity(), RegistView {
     }
 
     private fun startCountdown() {
-        val tv_send = findViewById<TextView>(AppResourceIds.ViewIds.tvSend)
+        val tv_send = findViewById<TextView>(R.id.tvSend)
         tv_send.isEnabled = false
         countDownTimer = object : CountDownTimer(60000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<TextView>(AppResourceIds.ViewIds.tvSend).text = String.format(resources.getString(R.string.send_again), "(" + millisUntilFinished / 1000 + ")")
+                findViewById<TextView>(R.id.tvSend).text = String.format(resources.getString(R.string.send_again), "(" + millisUntilFinished / 1000 + ")")
             }
 
             override fun onFinish() {
-                findViewById<TextView>(AppResourceIds.ViewIds.tvSend).text = String.format(resources.getString(R.string.send_again), "")
+                findViewById<TextView>(R.id.tvSend).text = String.format(resources.getString(R.string.send_again), "")
                 tv_send.isEnabled = true
             }
         }

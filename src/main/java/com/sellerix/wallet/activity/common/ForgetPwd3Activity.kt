@@ -6,7 +6,6 @@ import android.text.TextUtils
 import android.view.View
 import android.view.WindowManager
 import android.widget.EditText
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -80,11 +79,11 @@ class ForgetPwd3Activity : MvpActivity(), ConfirmView {
     }
 
     private fun initListeners() {
-        findViewById<View>(AppResourceIds.ViewIds.imgBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.imgBack).setOnClickListener { finish() }
 
-        findViewById<View>(AppResourceIds.ViewIds.ok).setOnClickListener {
-            val pwd = (findViewById<View>(AppResourceIds.ViewIds.password) as EditText).text.toString().trim()
-            val rePwd = (findViewById<View>(AppResourceIds.ViewIds.repassword) as EditText).text.toString().trim()
+        findViewById<View>(R.id.ok).setOnClickListener {
+            val pwd = (findViewById<View>(R.id.password) as EditText).text.toString().trim()
+            val rePwd = (findViewById<View>(R.id.repassword) as EditText).text.toString().trim()
 
             if (!TextUtils.isEmpty(pwd) && !TextUtils.isEmpty(rePwd)) {
                 if (pwd.length < 6 || rePwd.length < 6) {

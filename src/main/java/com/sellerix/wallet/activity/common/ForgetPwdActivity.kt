@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -124,12 +123,12 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
     }
 
     private fun initListeners() {
-        findViewById<View>(AppResourceIds.ViewIds.imgBack).setOnClickListener { finish() }
+        findViewById<View>(R.id.imgBack).setOnClickListener { finish() }
 
-        findViewById<View>(AppResourceIds.ViewIds.linArea).setOnClickListener { startActivityForResult(Intent(this, AreaActivity::class.java), 200) }
+        findViewById<View>(R.id.linArea).setOnClickListener { startActivityForResult(Intent(this, AreaActivity::class.java), 200) }
 
-        findViewById<View>(AppResourceIds.ViewIds.ok).setOnClickListener {
-            phoneNum = (findViewById<View>(AppResourceIds.ViewIds.phone) as EditText).text.toString().trim()
+        findViewById<View>(R.id.ok).setOnClickListener {
+            phoneNum = (findViewById<View>(R.id.phone) as EditText).text.toString().trim()
             if (preCode.length == 0) {
                 toastShow(resources.getString(R.string.area_empty))
                 return@setOnClickListener
@@ -149,7 +148,7 @@ class ForgetPwdActivity : MvpActivity(), RegistView {
             //区号地区选择返回
             countryStr = data?.extras?.getString("country")!!
             preCode = data.extras.getString("preCode")!!
-            val viewArea = findViewById<View>(AppResourceIds.ViewIds.area) as TextView
+            val viewArea = findViewById<View>(R.id.area) as TextView
             viewArea.setText(countryStr)
         }
     }

@@ -7,7 +7,6 @@ import android.view.WindowManager
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -64,18 +63,18 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
 
 
     private fun bindListeners() {
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener { finish() }
-        findViewById<PasswordView>(ViewIds.passwordView).setPasswordListener(object : PasswordView. PasswordListener{
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
+        findViewById<PasswordView>(R.id.passwordView).setPasswordListener(object : PasswordView. PasswordListener{
             override fun onPasswordChanged(pwd: String?) {}
             override fun onPasswordComplete() {
-                smsCode = findViewById<PasswordView>(ViewIds.passwordView).password
+                smsCode = findViewById<PasswordView>(R.id.passwordView).password
                 logger.i("smsCode entered")
             }
             override fun onPasswordStatus(password: String?, isError: Boolean) {}
 
         })
 
-        findViewById<Button>(ViewIds.ok).setOnClickListener {
+        findViewById<Button>(R.id.ok).setOnClickListener {
             if (smsCode.isEmpty()) {
                 toastShow(resources.getString(R.string.sms_empty))
             }else{
@@ -88,7 +87,7 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
 
         }
 
-        findViewById<TextView>(ViewIds.tvSend).setOnClickListener {
+        findViewById<TextView>(R.id.tvSend).setOnClickListener {
             presenter.sendSmsCode(phone, preCode, verifyPic)
         }
     }
@@ -113,16 +112,16 @@ class RegisterSmsActivity : MvpActivity(),RegistView {
     }
 
     private fun startCountDown() {
-        val mTvSend = findViewById<TextView>(ViewIds.tvSend)
+        val mTvSend = findViewById<TextView>(R.id.tvSend)
         mTvSend.isEnabled = false
         countDownTimer = object : CountDownTimer((1000 * 60).toLong(), 1000) {
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<TextView>(ViewIds.tvSend).text = String.format(resources.getString(R.string.send_again), "(" + millisUntilFinished / 1000 + ")")
+                findViewById<TextView>(R.id.tvSend).text = String.format(resources.getString(R.string.send_again), "(" + millisUntilFinished / 1000 + ")")
             }
 
             override fun onFinish() {
-                findViewById<TextView>(ViewIds.tvSend).text = String.format(resources.getString(R.string.send_again), "")
-                findViewById<TextView>(ViewIds.tvSend).isEnabled = true
+                findViewById<TextView>(R.id.tvSend).text = String.format(resources.getString(R.string.send_again), "")
+                findViewById<TextView>(R.id.tvSend).isEnabled = true
             }
         }
         countDownTimer!!.start()

@@ -14,7 +14,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import android.widget.Toast
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.util.Config
 import com.sellerix.wallet.util.LogUtils
@@ -44,10 +43,10 @@ class UpdateVersionActivity : Activity(), Runnable {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             logger.i("msg.what=" + msg.what)
-            findViewById<CustomProgressBar>(ViewIds.roundBar).setProgress(msg.what.toFloat())
+            findViewById<CustomProgressBar>(R.id.roundBar).setProgress(msg.what.toFloat())
             if (msg.arg1 == 100) {
                 logger.i("finishLoad")
-                findViewById<CustomProgressBar>(ViewIds.roundBar).showComplete()
+                findViewById<CustomProgressBar>(R.id.roundBar).showComplete()
             }
         }
     }
@@ -67,18 +66,18 @@ class UpdateVersionActivity : Activity(), Runnable {
         updateType = intent.extras!!.getInt("is_update")
         url = intent.extras!!.getString("url")!!
         logger.i("time=" + Date(time))
-        findViewById<TextView>(ViewIds.dialog_version).text = resources.getString(R.string.version) + ": " + version + "   " + resources.getString(R.string.size) + ": " + size
-        findViewById<TextView>(ViewIds.dialog_time).text = resources.getString(R.string.versiontime) + ": " + TimerUtil.getVersionTime(Date(time))
-        findViewById<TextView>(ViewIds.dialog_content).text = content
-        findViewById<CustomProgressBar>(ViewIds.roundBar).setOnClickListener {
+        findViewById<TextView>(R.id.dialog_version).text = resources.getString(R.string.version) + ": " + version + "   " + resources.getString(R.string.size) + ": " + size
+        findViewById<TextView>(R.id.dialog_time).text = resources.getString(R.string.versiontime) + ": " + TimerUtil.getVersionTime(Date(time))
+        findViewById<TextView>(R.id.dialog_content).text = content
+        findViewById<CustomProgressBar>(R.id.roundBar).setOnClickListener {
             if (!downloading) {
                 downloading = true
-                findViewById<CustomProgressBar>(ViewIds.roundBar).reset()
+                findViewById<CustomProgressBar>(R.id.roundBar).reset()
                 startDownloadThread()
             }
         }
-        findViewById<TextView>(ViewIds.update_late).visibility = if (updateType == 0) View.VISIBLE else View.GONE
-        findViewById<TextView>(ViewIds.update_late).setOnClickListener {
+        findViewById<TextView>(R.id.update_late).visibility = if (updateType == 0) View.VISIBLE else View.GONE
+        findViewById<TextView>(R.id.update_late).setOnClickListener {
             finish()
             Config.setVersionUpdate(false)
             Config.setVersionTime(TimerUtils.getCurrentTimes())
@@ -88,8 +87,8 @@ class UpdateVersionActivity : Activity(), Runnable {
     override fun onResume() {
         super.onResume()
         logger.i("onResume")
-        if (findViewById<CustomProgressBar>(ViewIds.roundBar).progress == 100f) {
-            findViewById<CustomProgressBar>(ViewIds.roundBar).reset()
+        if (findViewById<CustomProgressBar>(R.id.roundBar).progress == 100f) {
+            findViewById<CustomProgressBar>(R.id.roundBar).reset()
             downloading = false
         }
     }
@@ -197,7 +196,7 @@ class UpdateVersionActivity : Activity(), Runnable {
     override fun run() {
         try {
             while (!downloadThread!!.isInterrupted) {
-                var progress: Float = findViewById<CustomProgressBar>(ViewIds.roundBar).progress
+                var progress: Float = findViewById<CustomProgressBar>(R.id.roundBar).progress
                 progress += 2f
                 Thread.sleep(200)
                 val message = handler.obtainMessage()

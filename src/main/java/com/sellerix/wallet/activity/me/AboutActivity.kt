@@ -4,7 +4,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.activity.test.Activity_test
 import com.sellerix.wallet.app.BaseApplication
@@ -29,14 +28,14 @@ class AboutActivity : BaseMvpActivity() {
 
     private fun setupViews() {
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener { finish() }
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
 
-        findViewById<TextView>(ViewIds.version).setOnClickListener{
+        findViewById<TextView>(R.id.version).setOnClickListener{
             if (Config.testFlag)
                 startActivity(Intent(this@AboutActivity, Activity_test::class.java))
         }
 
-        findViewById<TextView>(ViewIds.version).text= String.format(resources.getString(R.string.aboutVersion), Util.getVersionName(BaseApplication.getInstance()))
+        findViewById<TextView>(R.id.version).text= String.format(resources.getString(R.string.aboutVersion), Util.getVersionName(BaseApplication.getInstance()))
 
     }
 

@@ -7,7 +7,6 @@ import android.text.method.LinkMovementMethod
 import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.util.BCryptUtil
@@ -53,9 +52,9 @@ class BackupActivity: BaseMvpActivity(), KeyboardClickListener, PasswordFullList
 
     private fun initViews() {
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener { finish() }
-        findViewById<TextView>(ViewIds.content).movementMethod = LinkMovementMethod.getInstance()
-        findViewById<Button>(ViewIds.btn_create).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.content).movementMethod = LinkMovementMethod.getInstance()
+        findViewById<Button>(R.id.btn_create).setOnClickListener {
             if (TextUtils.isEmpty(Config.getWalletPwd())) {
                 val intent = Intent(this, SetPwdActivity::class.java)
                 startActivity(intent.putExtra("type", "SetPwdActivity"))

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -48,14 +47,14 @@ class FeedbackActivity: MvpActivity(), CommonResultView {
 
         presenter = newPresenter()
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener { finish() }
-        findViewById<Button>(ViewIds.submit).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
+        findViewById<Button>(R.id.submit).setOnClickListener {
             val loginToken = Config.getLogintoken()
             if(loginToken.isEmpty()){
                 toastShow(resources.getString(R.string.login_first))
                 return@setOnClickListener
             }
-            val content = findViewById<EditText>(ViewIds.content).text.toString().trim()
+            val content = findViewById<EditText>(R.id.content).text.toString().trim()
             if(content.isEmpty()){
                 toastShow(resources.getString(R.string.input_empty))
                 return@setOnClickListener

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.VinAdapter
 import com.sellerix.wallet.adapter.VoutAdapter
@@ -30,7 +29,7 @@ class BtcDealInfoActivity : BaseMvpActivity() {
     }
 
     private fun setupViews() {
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
 
@@ -38,7 +37,7 @@ class BtcDealInfoActivity : BaseMvpActivity() {
 
         val mLayoutManager = LinearLayoutManager(this)
         mLayoutManager.orientation = LinearLayoutManager.VERTICAL
-        val input = findViewById<RecyclerView>(ViewIds.input)
+        val input = findViewById<RecyclerView>(R.id.input)
         input.layoutManager = mLayoutManager
         vinAdapter = VinAdapter(this)
         vinAdapter?.setItems(bean!!.vin)
@@ -46,7 +45,7 @@ class BtcDealInfoActivity : BaseMvpActivity() {
 
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
-        val output = findViewById<RecyclerView>(ViewIds.output)
+        val output = findViewById<RecyclerView>(R.id.output)
         output.layoutManager = layoutManager
         voutAdapter = VoutAdapter(this)
         voutAdapter?.setItems(bean!!.vout)

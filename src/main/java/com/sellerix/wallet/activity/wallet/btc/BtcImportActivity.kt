@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import com.bun.view.custom.PassphraseInputView
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BasePresenter
 import com.sellerix.wallet.app.MvpActivity
@@ -45,11 +44,11 @@ class BtcImportActivity : MvpActivity(), PassphraseInputView.PassphraseUpdateLis
     private fun setupListeners() {
         presenter = newPresenter()
 
-        findViewById<ImageView>(ViewIds.imgBack).setOnClickListener {
+        findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             finish()
         }
 
-        findViewById<Button>(ViewIds.importBtc).setOnClickListener {
+        findViewById<Button>(R.id.importBtc).setOnClickListener {
             submitPassphrase()
         }
 
@@ -65,7 +64,7 @@ class BtcImportActivity : MvpActivity(), PassphraseInputView.PassphraseUpdateLis
     }
 
     private fun showWordList(list: List<String>) {
-        val passphraseInputView = findViewById<PassphraseInputView>(ViewIds.passphraseInputView)
+        val passphraseInputView = findViewById<PassphraseInputView>(R.id.passphraseInputView)
         passphraseInputView.setWordList(list as ArrayList<String>)
         passphraseInputView.setOnPassphraseUpdateListener(this)
         passphraseInputView.setOnPassphraseFinishListener(this)
@@ -86,7 +85,7 @@ class BtcImportActivity : MvpActivity(), PassphraseInputView.PassphraseUpdateLis
     private fun submitPassphrase() {
 
         try {
-            val passphraseInputView = findViewById<PassphraseInputView>(ViewIds.passphraseInputView)
+            val passphraseInputView = findViewById<PassphraseInputView>(R.id.passphraseInputView)
             val approvedWordList = passphraseInputView.approvedWordList
             if (approvedWordList.size != PASSPHRASE_SIZE) {
                 toastShow(R.string.sign_in_length_error_message)

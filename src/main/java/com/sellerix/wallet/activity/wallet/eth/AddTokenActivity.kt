@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.RadioButton
 import android.widget.RadioGroup
-import com.sellerix.wallet.AppResourceIds.ViewIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.app.BaseMvpActivity
 import com.sellerix.wallet.fragment.TokenAddedFragment
@@ -29,13 +28,13 @@ class AddTokenActivity : BaseMvpActivity() {
 
     private fun setupTabs() {
 
-        val segmentedGroup = findViewById<SegmentedGroup>(ViewIds.mSegmentedGroup)
+        val segmentedGroup = findViewById<SegmentedGroup>(R.id.mSegmentedGroup)
         segmentedGroup.setTintColor(Color.BLACK)
 
-        val radioButton = findViewById<RadioButton>(ViewIds.radioButtonOne)
+        val radioButton = findViewById<RadioButton>(R.id.radioButtonOne)
         radioButton.isChecked = true
-        findViewById<ImageButton>(ViewIds.back).setOnClickListener(View.OnClickListener { finish() })
-        findViewById<SegmentedGroup>(ViewIds.mSegmentedGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { _, checkedId ->
+        findViewById<ImageButton>(R.id.back).setOnClickListener(View.OnClickListener { finish() })
+        findViewById<SegmentedGroup>(R.id.mSegmentedGroup).setOnCheckedChangeListener(RadioGroup.OnCheckedChangeListener { _, checkedId ->
             when (checkedId) {
                 R.id.radioButtonOne -> showFragment("000")
                 R.id.radioButtonTwo -> showFragment("001")

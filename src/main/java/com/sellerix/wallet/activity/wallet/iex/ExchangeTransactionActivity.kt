@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
-import com.sellerix.wallet.AppResourceIds
 import com.sellerix.wallet.R
 import com.sellerix.wallet.adapter.TransactionAdapter
 import com.sellerix.wallet.app.BasePresenter
@@ -57,7 +56,7 @@ class ExchangeTransactionActivity:MvpActivity(),ExchangeView {
     private fun initViews() {
         presenter = newPresenter()
 
-        val tvTitle = findViewById(AppResourceIds.ViewIds.tvTitle) as TextView
+        val tvTitle = findViewById(R.id.tvTitle) as TextView
         tvTitle.text = resources.getString(R.string.recond)
 
         transactions = ArrayList()
@@ -65,7 +64,7 @@ class ExchangeTransactionActivity:MvpActivity(),ExchangeView {
         val manager = LinearLayoutManager(this)
         manager.orientation = LinearLayoutManager.VERTICAL
 
-        val recyclerView = findViewById(AppResourceIds.ViewIds.recyclerView) as RecyclerView
+        val recyclerView = findViewById(R.id.recyclerView) as RecyclerView
         recyclerView.layoutManager = manager
 
         adapter = TransactionAdapter(this)
@@ -76,7 +75,7 @@ class ExchangeTransactionActivity:MvpActivity(),ExchangeView {
         presenter.loadTransactions()
     }
     private fun setupBackClick() {
-        val mImgBack = findViewById(AppResourceIds.ViewIds.imgBack) as ImageView
+        val mImgBack = findViewById(R.id.imgBack) as ImageView
 
         mImgBack.setOnClickListener { finish() }
     }
@@ -100,18 +99,18 @@ class ExchangeTransactionActivity:MvpActivity(),ExchangeView {
     }
 
     private fun showTip(content: String) {
-        val tip = findViewById(AppResourceIds.ViewIds.tip) as View
+        val tip = findViewById(R.id.tip) as View
         tip.visibility = View.VISIBLE
-        val recyclerView = findViewById(AppResourceIds.ViewIds.recyclerView) as RecyclerView
+        val recyclerView = findViewById(R.id.recyclerView) as RecyclerView
         recyclerView.visibility = View.GONE
-        val tvTip = findViewById(AppResourceIds.ViewIds.tvTip) as TextView
+        val tvTip = findViewById(R.id.tvTip) as TextView
         tvTip.text = content
     }
 
     private fun showList() {
-        val tip = findViewById(AppResourceIds.ViewIds.tip) as View
+        val tip = findViewById(R.id.tip) as View
         tip.visibility = View.GONE
-        val recyclerView = findViewById(AppResourceIds.ViewIds.recyclerView) as RecyclerView
+        val recyclerView = findViewById(R.id.recyclerView) as RecyclerView
         recyclerView.visibility = View.VISIBLE
     }
 

@@ -40,7 +40,7 @@ class KeyManager {
         val encryptedMnemonic = AES.encrypt(words.joinToString(" "))
         val encryptedKey = AES.encrypt(privateKey)
 
-        val db = MsHelper.getInstance(BaseApplication.get())
+        val db = MsHelper.getInstance(BaseApplication.getInstance())
         if (db.coinMon.none { it.address == address }) {
             db.insertData("ETH", encryptedMnemonic, Config.getWalletPwd(), "0", TimerUtil.stampToDate(TimerUtil.stamp()))
             db.insertCoinData("ETH", address, encryptedKey, encryptedMnemonic, db.sumWallet)

@@ -8,6 +8,6 @@ internal object KeyManagerProvider : () -> KeyManager {
     override fun invoke(): KeyManager = createKeyManager()
 
     fun createKeyManager(): KeyManager {
-        return BaseApplication.get().keyManager
+        return BaseApplication.getInstance().keyManager
     }
 }

@@ -8,6 +8,6 @@ internal object SessionManagerProvider : () -> SessionManager {
     override fun invoke(): SessionManager = createSessionManager()
 
     fun createSessionManager(): SessionManager {
-        return BaseApplication.get().walletManager
+        return BaseApplication.getInstance().walletManager
     }
 }

@@ -8,6 +8,6 @@ internal object SettingsManagerProvider : () -> SettingsManager {
     override fun invoke(): SettingsManager = createSettingsManager()
 
     fun createSettingsManager(): SettingsManager {
-        return BaseApplication.get().contractManager
+        return BaseApplication.getInstance().contractManager
     }
 }

@@ -8,6 +8,6 @@ internal object TransactionManagerProvider : () -> TransactionManager2 {
     override fun invoke(): TransactionManager2 = createTransactionManager()
 
     fun createTransactionManager(): TransactionManager2 {
-        return BaseApplication.get().accountManager
+        return BaseApplication.getInstance().accountManager
     }
 }

@@ -82,7 +82,7 @@ public class EthTest {
     public void setUp() throws Exception {
         AppRun.server();
         app = RuntimeEnvironment.getApplication();
-        me = BaseApplication.get().getKeyManager().saveEthWallet(PHRASE, 0);
+        me = BaseApplication.getInstance().getKeyManager().saveEthWallet(PHRASE, 0);
     }
 
     @Test

@@ -79,7 +79,7 @@ public class KeyRulesTest {
 
     @Test
     public void ethKeysFollowTheBip44EthereumPath() throws Exception {
-        assertEquals("0x9858effd232b4033e47d90003d41ec34ecaeda94", BaseApplication.get().getKeyManager().saveEthWallet(FUNDED, 0));
+        assertEquals("0x9858effd232b4033e47d90003d41ec34ecaeda94", BaseApplication.getInstance().getKeyManager().saveEthWallet(FUNDED, 0));
         assertEquals(Config.getWalletAddress(), Credentials.create(AES.decrypt(Config.getWalletB())).getAddress());
 
         Activity choose = AppRun.start(new Intent(app, ChoosePathActivity.class).putExtra("mnemonic", FUNDED));
@@ -99,7 +99,7 @@ public class KeyRulesTest {
         assertTrue(new HashHelper().getAddresses().stream().anyMatch(a -> a.getType().equals("3") && a.getAddress().equals("37VucYSaXLCAsxYyAPfbSi9eh4iEcbShgf")));
 
         // a fresh phrase: the stored key (encrypted WIF) of the current address is that address's key
-        new WalletImportPresenter(null).deriveAddressesAndEncrypt(BaseApplication.get().getKeyManager().createMnemonic()).toBlocking().value();
+        new WalletImportPresenter(null).deriveAddressesAndEncrypt(BaseApplication.getInstance().getKeyManager().createMnemonic()).toBlocking().value();
         String p2pkh = Config.getBTCAddress();
         String wif = AES.decrypt(new HashHelper().getPrivateKey(p2pkh));
         assertEquals(p2pkh, DumpedPrivateKey.fromBase58(BTC, wif).getKey().toAddress(BTC).toString());

@@ -101,8 +101,8 @@ public class WalletKeysTest {
 
     @Test
     public void btcWalletIsImportedSwitchedToAndItsPhraseShown() throws Exception {
-        String eth = BaseApplication.get().getKeyManager().saveEthWallet(BaseApplication.get().getKeyManager().createMnemonic(), 0);
-        String phrase = BaseApplication.get().getKeyManager().createMnemonic();
+        String eth = BaseApplication.getInstance().getKeyManager().saveEthWallet(BaseApplication.getInstance().getKeyManager().createMnemonic(), 0);
+        String phrase = BaseApplication.getInstance().getKeyManager().createMnemonic();
         Activity btcImport = addWallet(1);
         assertEquals(BtcImportActivity.class, btcImport.getClass());
         ((EditText) btcImport.findViewById(R.id.passphraseInputView)).setText(phrase);
@@ -133,8 +133,8 @@ public class WalletKeysTest {
 
     @Test
     public void backupAsksForAPinFirstThenShowsThePhraseForTheRightPin() throws Exception {
-        String phrase = BaseApplication.get().getKeyManager().createMnemonic();
-        BaseApplication.get().getKeyManager().saveEthWallet(phrase, 0);
+        String phrase = BaseApplication.getInstance().getKeyManager().createMnemonic();
+        BaseApplication.getInstance().getKeyManager().saveEthWallet(phrase, 0);
         Activity backup = AppRun.start(new Intent(app, BackupActivity.class).putExtra("type", "ETH"));
         backup.findViewById(R.id.btn_create).performClick();
 
@@ -196,8 +196,8 @@ public class WalletKeysTest {
 
     @Test
     public void switchingToAnotherEthWalletMakesItCurrent() throws Exception {
-        String other = BaseApplication.get().getKeyManager().saveEthWallet(BaseApplication.get().getKeyManager().createMnemonic(), 0);
-        String current = BaseApplication.get().getKeyManager().saveEthWallet(BaseApplication.get().getKeyManager().createMnemonic(), 0);
+        String other = BaseApplication.getInstance().getKeyManager().saveEthWallet(BaseApplication.getInstance().getKeyManager().createMnemonic(), 0);
+        String current = BaseApplication.getInstance().getKeyManager().saveEthWallet(BaseApplication.getInstance().getKeyManager().createMnemonic(), 0);
         assertEquals(current, Config.getWalletAddress());
 
         Activity switcher = AppRun.start(new Intent(app, SwitchWalletActivity.class));

@@ -23,12 +23,8 @@ public class BaseApplication extends Application {
     private final SettingsManager contractManager = new SettingsManager();
     private final TransactionManager2 accountManager = new TransactionManager2();
 
-    public static BaseApplication get() {
-        return instance;
-    }
-
     public static BaseApplication getInstance() {
-        return get();
+        return instance;
     }
 
     @Override

@@ -22,14 +22,9 @@ public class BasePresenter<V> {
     }
 
     /** Runs the call on the io scheduler and delivers its result on the main thread. */
-    public <T> void subscribe2(Observable<T> observable, DisposableObserver<T> observer) {
+    public <T> void subscribe(Observable<T> observable, DisposableObserver<T> observer) {
         disposables.add(observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(observer));
-    }
-
-    /** The same as subscribe2. */
-    public <T> void subscribe(Observable<T> observable, DisposableObserver<T> observer) {
-        subscribe2(observable, observer);
     }
 }

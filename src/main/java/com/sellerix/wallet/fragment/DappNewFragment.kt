@@ -193,7 +193,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         totalPage = 0
         pageNo = 1
         presenter.loadDapps(pageNo)
-        presenter.checkVersion(BaseApplication.get())
+        presenter.checkVersion(BaseApplication.getInstance())
         val login: Boolean = Config.getUserLastLogin().length == 0
         logger.i("login=" + login)
         if (Config.getUserLastLogin().length != 0) {
@@ -355,7 +355,7 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
         if (model.data!!.resultCode == "000") {
 
             Config.setUserAvator("http://wallet-api.example/server/" + model.data!!.url)
-            MsHelper.getInstance(BaseApplication.get())
+            MsHelper.getInstance(BaseApplication.getInstance())
                 .updateWalletImg(
                     "http://wallet-api.example/server/" + model.data!!.url,
                     Config.getWalletAddress()
@@ -371,11 +371,11 @@ class DappNewFragment : MvpFragment(), DappAdapter.DappClickListener, DappAdAdap
 
                 Config.setNewVersion(data.versionNo)
                 Config.setNewVersionUrl(data.appUrl)
-                val value: String? = Util.getAppMetaData(BaseApplication.get(), "CHANNEL")
+                val value: String? = Util.getAppMetaData(BaseApplication.getInstance(), "CHANNEL")
                 logger.i("value=" + value!!)
                 if (value == "official") {
                     val version: Int = Util.compareVersion(
-                        Util.getVersionName(BaseApplication.get()),
+                        Util.getVersionName(BaseApplication.getInstance()),
                         data.versionNo
                     )
                     logger.i("version=" + version)

@@ -254,7 +254,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        networkAdapter = LanguageAdapter2(BaseApplication.get()).apply {
+        networkAdapter = LanguageAdapter2(BaseApplication.getInstance()).apply {
             setData(networkData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -277,7 +277,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        languageAdapter = LanguageAdapter(BaseApplication.get()).apply {
+        languageAdapter = LanguageAdapter(BaseApplication.getInstance()).apply {
             setData(languageData)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -300,7 +300,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
         val layoutManager = LinearLayoutManager(activity)
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL)
         recyclerView.layoutManager = layoutManager
-        tokenAdapter = TokenAdapter(BaseApplication.get()).apply {
+        tokenAdapter = TokenAdapter(BaseApplication.getInstance()).apply {
             setData(mList)
             recyclerView.adapter = this
             this.setSelectListener(this@MyInfoFragment)
@@ -341,7 +341,7 @@ class MyInfoFragment : MvpFragment(), LanguageAdapter.LanguageSelectListener, La
 
         requireView().findViewById<TextView>(R.id.net).text = Config.getChainName()
 
-        if (Util.compareVersion(Util.getVersionName(BaseApplication.get()), Config.getNewVersion()) > 0) {
+        if (Util.compareVersion(Util.getVersionName(BaseApplication.getInstance()), Config.getNewVersion()) > 0) {
             requireView().findViewById<ImageView>(R.id.imgSet).setBackgroundResource(R.drawable.ic_dots)
         } else {
             requireView().findViewById<ImageView>(R.id.imgSet).setBackgroundResource(R.mipmap.icon_arrow_me)

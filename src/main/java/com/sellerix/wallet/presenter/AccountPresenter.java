@@ -22,7 +22,7 @@ public class AccountPresenter extends BasePresenter<CommonResultView> {
 
     public void submitReview(String content) {
         Observable<CommonModel> observable = apiService.submitReview(Config.getLogintoken(), Config.getWalletAddress(), content);
-        subscribe2(observable, new ApiSubscriber<CommonModel>() {
+        subscribe(observable, new ApiSubscriber<CommonModel>() {
 
             @Override
             public void onSuccess(CommonModel model) {

@@ -43,7 +43,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
 
     public void loadBchUnspent(String address){
 
-        subscribe2(bchApi.getUnspentOutputs(address), new ApiSubscriber<List<BCHUnspentModel>>() {
+        subscribe(bchApi.getUnspentOutputs(address), new ApiSubscriber<List<BCHUnspentModel>>() {
             @Override
             public void onSuccess(List<BCHUnspentModel> bCHUnspentModels) {
                 view.showUnspent(bCHUnspentModels);
@@ -65,7 +65,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
     public void broadcastBch(String txHex) {
         logger.i("broadcast tx_hex");
 
-        subscribe2(bchApi.sendRawTransaction(txHex), new ApiSubscriber<String>() {
+        subscribe(bchApi.sendRawTransaction(txHex), new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String model) {
                 logModel(model);
@@ -78,7 +78,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
             @Override
             public void onFailure(String msg) {
                 logger.i("send BCH msg="+msg);
-                DialogHelper.getInstance().show(BaseApplication.get(), null, msg);
+                DialogHelper.getInstance().show(BaseApplication.getInstance(), null, msg);
             }
 
             @Override
@@ -93,7 +93,7 @@ public class BchPresenter extends BasePresenter<BchUnspentView> {
 
     public void loadBchFees() {
 
-        subscribe2(bchApi.getFeeEstimate(), new ApiSubscriber<Map<String, String>>() {
+        subscribe(bchApi.getFeeEstimate(), new ApiSubscriber<Map<String, String>>() {
             @Override
             public void onSuccess(Map<String, String> stringStringMap) {
                 Collection<String> collection=stringStringMap.values();

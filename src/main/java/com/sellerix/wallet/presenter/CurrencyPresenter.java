@@ -31,7 +31,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
     // transactions of the configured wallet address
     public void loadCurrency(String type, int page) {
         Observable<CurrencyModel> observable = apiService.getTransactions(Config.getWalletAddress(), String.valueOf(page));
-        subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
+        subscribe(observable, new ApiSubscriber<CurrencyModel>() {
             @Override
             public void onSuccess(CurrencyModel model) {
                 view.showCurrency(model);
@@ -52,7 +52,7 @@ public class CurrencyPresenter extends BasePresenter<CurrencyView> {
     // transactions of the configured wallet address for the given contract address
     public void loadCurrencyDetail(String type, int page, String contractaddress) {
         Observable<CurrencyModel> observable = apiService.getTokenTransfers(Config.getWalletAddress(), String.valueOf(page), contractaddress);
-        subscribe2(observable, new ApiSubscriber<CurrencyModel>() {
+        subscribe(observable, new ApiSubscriber<CurrencyModel>() {
             @Override
             public void onSuccess(CurrencyModel model) {
                 log.i("model=" + model.toString());

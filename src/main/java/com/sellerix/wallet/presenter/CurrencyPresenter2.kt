@@ -24,7 +24,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     }
 
     fun loadCurrencies() {
-        subscribe2(apiService.getCcyList(), object : ApiSubscriber<BaseModel<CcyModel?>>(){
+        subscribe(apiService.getCcyList(), object : ApiSubscriber<BaseModel<CcyModel?>>(){
             override fun onSuccess(model: BaseModel<CcyModel?>) {
                 logger.i("model=$model")
                 view.onCurrenciesLoaded(model)
@@ -39,7 +39,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     }
 
     fun loadFromCurrencies() {
-        subscribe2(apiService.getCcyFromList(), object : ApiSubscriber<BaseModel<CcyFromModel?>>(){
+        subscribe(apiService.getCcyFromList(), object : ApiSubscriber<BaseModel<CcyFromModel?>>(){
             override fun onSuccess(model: BaseModel<CcyFromModel?>) {
                 view.onFromCurrenciesLoaded(model)
             }
@@ -53,7 +53,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     }
 
     fun loadMinAmount(fromCcy: String, toCcy: String) {
-        subscribe2(apiService.getMinAmount(fromCcy, toCcy), object : ApiSubscriber<CcyMinAmountModel>(){
+        subscribe(apiService.getMinAmount(fromCcy, toCcy), object : ApiSubscriber<CcyMinAmountModel>(){
             override fun onSuccess(model: CcyMinAmountModel) {
                 view.onMinAmountLoaded(model)
             }
@@ -69,7 +69,7 @@ class CurrencyPresenter2 : BasePresenter<CurrencyView2>{
     }
 
     fun loadExchangeAmount(fromCcy: String, toCcy: String, amount: String) {
-        subscribe2(apiService.getExchangeAmount(fromCcy, toCcy, amount), object : ApiSubscriber<CcyMinAmountModel>(){
+        subscribe(apiService.getExchangeAmount(fromCcy, toCcy, amount), object : ApiSubscriber<CcyMinAmountModel>(){
             override fun onSuccess(model: CcyMinAmountModel) {
                 view.onExchangeAmountLoaded(model)
             }

@@ -22,7 +22,7 @@ public class DappPresenter2 extends BasePresenter<DappView3> {
 
     public void loadDappInfo(Long dappId) {
         Observable<DappinfoModel> observable = apiService.getDappInfo(dappId);
-        subscribe2(observable, new ApiSubscriber<DappinfoModel>() {
+        subscribe(observable, new ApiSubscriber<DappinfoModel>() {
             @Override
             public void onSuccess(DappinfoModel model) {
                 log.i("dappinfo model=" + model.getCode());
@@ -43,7 +43,7 @@ public class DappPresenter2 extends BasePresenter<DappView3> {
 
     public void loadDappActivities(String contract, int page) {
         Observable<DappActivity> observable = apiService.getDappActivities(contract, page, 5);
-        subscribe2(observable, new ApiSubscriber<DappActivity>() {
+        subscribe(observable, new ApiSubscriber<DappActivity>() {
             @Override
             public void onSuccess(DappActivity model) {
                 try {

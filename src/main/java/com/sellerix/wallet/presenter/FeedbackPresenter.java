@@ -21,7 +21,7 @@ public class FeedbackPresenter extends BasePresenter<ConfirmView> {
 
     public void resetPassword(String password, String phone, String smsCode) {
         Observable<CommonModel> observable = apiService.resetPassword(password, phone, smsCode);
-        subscribe2(observable, new ApiSubscriber<CommonModel>() {
+        subscribe(observable, new ApiSubscriber<CommonModel>() {
 
             @Override
             public void onSuccess(CommonModel model) {

@@ -21,7 +21,7 @@ public class ForgetPwd2Presenter extends BasePresenter<RegistView> {
 
     /** Whether the phone number is registered → showSendCodeResult. */
     public void checkPhone(String phone, String preCode) {
-        subscribe2(apiService.checkPhone(phone, preCode), new ApiSubscriber<CommonModel>() {
+        subscribe(apiService.checkPhone(phone, preCode), new ApiSubscriber<CommonModel>() {
             @Override
             public void onSuccess(CommonModel model) {
                 view.showSendCodeResult(model);
@@ -40,7 +40,7 @@ public class ForgetPwd2Presenter extends BasePresenter<RegistView> {
 
     /** Sends an SMS code, guarded by the picture code → showCommonResult. */
     public void sendSmsCode(String phone, String preCode, String picCode) {
-        subscribe2(apiService.sendSmsCode(phone, preCode, picCode), new ApiSubscriber<CommonModel>() {
+        subscribe(apiService.sendSmsCode(phone, preCode, picCode), new ApiSubscriber<CommonModel>() {
             @Override
             public void onSuccess(CommonModel model) {
                 view.showCommonResult(model);
@@ -58,7 +58,7 @@ public class ForgetPwd2Presenter extends BasePresenter<RegistView> {
     }
 
     public void register(User user, String repassword, String smsCode, String inviteCode) {
-        subscribe2(apiService.register(user, repassword, smsCode, inviteCode), new ApiSubscriber<RegistModel>() {
+        subscribe(apiService.register(user, repassword, smsCode, inviteCode), new ApiSubscriber<RegistModel>() {
             @Override
             public void onSuccess(RegistModel model) {
                 view.showRegist(model);

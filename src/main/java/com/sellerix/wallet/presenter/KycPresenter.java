@@ -22,7 +22,7 @@ public class KycPresenter extends BasePresenter<KycView> {
 
     public void loadKycStatus() {
         Observable<KycModel> observable = apiService.getKyc(Config.getLogintoken());
-        subscribe2(observable, new ApiSubscriber<KycModel>() {
+        subscribe(observable, new ApiSubscriber<KycModel>() {
 
             @Override
             public void onSuccess(KycModel model) {

@@ -33,7 +33,7 @@ public class KycUploadPresenter extends BasePresenter<ActionResultView> {
         RequestBody backRequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), backFile);
         MultipartBody.Part backPart = MultipartBody.Part.createFormData("backFile", backFile.getName(), backRequestBody);
         Observable<CommonModel> observable = apiService.uploadKyc(Config.getLogintoken(), part, backPart);
-        subscribe2(observable, new ApiSubscriber<CommonModel>() {
+        subscribe(observable, new ApiSubscriber<CommonModel>() {
 
             @Override
             public void onSuccess(CommonModel model) {

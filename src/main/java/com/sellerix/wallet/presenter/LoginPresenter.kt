@@ -37,7 +37,7 @@ class LoginPresenter : BasePresenter<LoginView>{
         logger.i("login userName=${user.userName}")
         user.password = String(decrypted)
         user.regId = Config.getMipushRegID()
-        subscribe2(apiService.login(user), object : ApiSubscriber<LoginModel>(){
+        subscribe(apiService.login(user), object : ApiSubscriber<LoginModel>(){
             override fun onSuccess(model: LoginModel) {
                 logger.i("model=${model.toString()}")
                 view.onLoginResult(model)

@@ -22,7 +22,7 @@ public class LoginPresenter2 extends BasePresenter<LoginView2> {
 
     public void login(User user) {
         Observable<LoginModel> observable = apiService.login(user);
-        subscribe2(observable, new ApiSubscriber<LoginModel>() {
+        subscribe(observable, new ApiSubscriber<LoginModel>() {
 
             @Override
             public void onSuccess(LoginModel model) {

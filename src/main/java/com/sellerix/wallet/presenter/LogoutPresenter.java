@@ -19,7 +19,7 @@ public class LogoutPresenter extends BasePresenter<CommonView>{
     }
 
     public void logout() {
-        subscribe2(appApi.logout(Config.getLogintoken()), new ApiSubscriber<CommonModel>() {
+        subscribe(appApi.logout(Config.getLogintoken()), new ApiSubscriber<CommonModel>() {
             @Override
             public void onSuccess(CommonModel commonModel) {
                 view.showCommonResult(commonModel);

@@ -24,7 +24,7 @@ public class LtcTransactionPresenter extends BasePresenter<LtcTransactionView> {
 
     public void loadLtcTransactions(String address) {
         Observable<LtcTransactionModel> observable = apiService.getLtcTransactions("LTC", address);
-        subscribe2(observable, new ApiSubscriber<LtcTransactionModel>() {
+        subscribe(observable, new ApiSubscriber<LtcTransactionModel>() {
 
             @Override
             public void onSuccess(LtcTransactionModel model) {

@@ -37,7 +37,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
     }
 
     public void requestApikey(String key) {
-        subscribe2(apiService.getApiKey(key), new ApiSubscriber<Apikey>() {
+        subscribe(apiService.getApiKey(key), new ApiSubscriber<Apikey>() {
             @Override
             public void onSuccess(Apikey apikey) {
                 view.showApikey(apikey);
@@ -56,7 +56,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
 
     /** The transaction with the gas price, gas limit and nonce the server worked out. */
     public void requestTransaction(TransactionWeb3 transaction) {
-        subscribe2(apiService.sendWeb3Transaction(transaction, Config.getChainId()), new ApiSubscriber<TransactionWeb3>() {
+        subscribe(apiService.sendWeb3Transaction(transaction, Config.getChainId()), new ApiSubscriber<TransactionWeb3>() {
             @Override
             public void onSuccess(TransactionWeb3 filled) {
                 view.showTransaction(filled);
@@ -86,7 +86,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
             }
             return sent.getTransactionHash();
         });
-        subscribe2(send, new ApiSubscriber<String>() {
+        subscribe(send, new ApiSubscriber<String>() {
             @Override
             public void onSuccess(String txHash) {
                 view.showMessage(txHash);
@@ -105,7 +105,7 @@ public class PayPresenter extends BasePresenter<TransactionView> {
 
     /** Tells the server the request paidId was paid by txHash. */
     public void saveTxRecord(String paidId, String txHash) {
-        subscribe2(apiService.markTxPaid(paidId, txHash, Config.getChainId()), new ApiSubscriber<TxHashResult>() {
+        subscribe(apiService.markTxPaid(paidId, txHash, Config.getChainId()), new ApiSubscriber<TxHashResult>() {
             @Override
             public void onSuccess(TxHashResult result) {
                 view.showTxHash(result);

@@ -19,7 +19,7 @@ public class SubmitAppPresenter extends BasePresenter<SimpleResultView> {
 
     /** Sends a dapp for review under the signed-in account. */
     public void submitApp(DappUpload dapp) {
-        subscribe2(apiService.submitDapp(dapp, Config.getLogintoken()), new ApiSubscriber<CommonModel>() {
+        subscribe(apiService.submitDapp(dapp, Config.getLogintoken()), new ApiSubscriber<CommonModel>() {
             @Override
             public void onSuccess(CommonModel model) {
                 view.showCommonResult(model);

@@ -60,7 +60,7 @@ class TransactionPresenter : BasePresenter<ExchangeView> {
     }
 
     fun requestStatus(id: String) {
-        subscribe2(apiService.getCcyStatus(id), object : ApiSubscriber<CcyMinAmountModel>() {
+        subscribe(apiService.getCcyStatus(id), object : ApiSubscriber<CcyMinAmountModel>() {
             override fun onSuccess(model: CcyMinAmountModel) {
                 try {
                     if (model.data.resultCode == "000") {

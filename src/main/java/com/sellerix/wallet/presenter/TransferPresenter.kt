@@ -78,7 +78,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
     fun loadBtcAddresses() {
-        val mContext = BaseApplication.get()
+        val mContext = BaseApplication.getInstance()
         val realm=RealmUtil.getInstance(mContext).realm
         val results=realm.where(BtcAddress::class.java).equalTo("type","1").findAll()
         logger.i("size:"+results.size)
@@ -99,7 +99,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
     fun loadCoinAddresses() {
-        val context = BaseApplication.get()
+        val context = BaseApplication.getInstance()
         val coins = MsHelper.getInstance(context).coinMon
         addresses = ArrayList()
         for (coin in coins) {
@@ -128,7 +128,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
     fun createCcyTransaction(fromCcy: String,toCcy:String,payOutAddress: String,amount:String) {
-        subscribe2(apiStores.createCcyTransaction(fromCcy,toCcy,payOutAddress,amount),
+        subscribe(apiStores.createCcyTransaction(fromCcy,toCcy,payOutAddress,amount),
                 object : ApiSubscriber<CcyTransactionModel>() {
 
                     override fun onSuccess(t: CcyTransactionModel) {
@@ -160,7 +160,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             rate: String
 
     ) {
-        val context = BaseApplication.get()
+        val context = BaseApplication.getInstance()
         var realm = RealmUtil.getInstance(context).realm
         pendingTask = realm!!.executeTransactionAsync(InsertTransaction(
                 amountExpectedFrom,
@@ -208,7 +208,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     ) {
 
         if(BigDecimal(balance)<BigDecimal(amountNum)){
-            DialogHelper.getInstance().show(BaseApplication.get(),null,"Insufficient balance")
+            DialogHelper.getInstance().show(BaseApplication.getInstance(),null,"Insufficient balance")
             view.onTransactionFailed()
             return
         }
@@ -216,7 +216,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             //throws num err
             val eth=EthUtil.weiToEth(BigDecimal(gasPrice).multiply(BigDecimal("22000")).toBigInteger())
             if (BigDecimal(amountNum).add(eth)>=BigDecimal(balance)) {
-                DialogHelper.getInstance().show(BaseApplication.get(),null,"Insufficient transactions ")
+                DialogHelper.getInstance().show(BaseApplication.getInstance(),null,"Insufficient transactions ")
                 view.onTransactionFailed()
                 return
             }
@@ -225,7 +225,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             //throws num err
             contractAddress = contract!!
             if (EthUtil.weiToEth(BigDecimal(gasPrice).multiply(BigDecimal("200000")).toBigInteger())>=BigDecimal(balance)) {
-                DialogHelper.getInstance().show(BaseApplication.get(),null,"Insufficient transactions ")
+                DialogHelper.getInstance().show(BaseApplication.getInstance(),null,"Insufficient transactions ")
                 view.onTransactionFailed()
                 return
             }
@@ -276,12 +276,12 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
             LogUtils.getInstance().i("result:" + result)
             if (result != null && !TextUtils.isEmpty(result)) {
-                DialogHelper.getInstance().show(BaseApplication.get(),null,"Send request submitted, please wait~")
+                DialogHelper.getInstance().show(BaseApplication.getInstance(),null,"Send request submitted, please wait~")
                 view.saveExchange()
 
             } else {
                 view.onTransactionFailed()
-                DialogHelper.getInstance().show(BaseApplication.get(),null,"Transaction failed~")
+                DialogHelper.getInstance().show(BaseApplication.getInstance(),null,"Transaction failed~")
             }
         }
 
@@ -399,7 +399,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
             val decimals = parms[2]
             var balance: String?
             if (coinType == "ETH") {
-                balance = getTxHelper().getEthBalanceText(BaseApplication.get(),
+                balance = getTxHelper().getEthBalanceText(BaseApplication.getInstance(),
                         AES.decrypt(Config.getWalletB()))
             } else {
                 val unit = BigDecimal("10").pow(Integer.parseInt(decimals))
@@ -465,7 +465,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
 
     fun fetchBtcFee(){
 
-        subscribe2(btcFeeApi.getRecommendedFees(),
+        subscribe(btcFeeApi.getRecommendedFees(),
                 object : ApiSubscriber<BtcFeeModel>() {
 
                     override fun onSuccess(t: BtcFeeModel) {
@@ -488,7 +488,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     }
 
      fun fetchUnspentOutputs(address: String){
-        subscribe2(btcApi.getUnspent(address),
+        subscribe(btcApi.getUnspent(address),
                 object : ApiSubscriber<BtcUnspentModel>() {
 
                     override fun onSuccess(t: BtcUnspentModel) {
@@ -510,7 +510,7 @@ class TransferPresenter() : BasePresenter<ExchangeView2>() {
     // Rawtx transmission
     fun broadcastBtcTx(txHex: String){
 
-        subscribe2(apiStoresMain.pushTx("1", txHex),
+        subscribe(apiStoresMain.pushTx("1", txHex),
             object : ApiSubscriber<SendBtcTxModel>() {
 
                 override fun onSuccess(t: SendBtcTxModel) {

@@ -65,7 +65,7 @@ public class WalletImportPresenter extends BasePresenter<TokenActionView> {
                         if (result == 1) {
                             view.refreshList();
                         } else {
-                            view.showError(BaseApplication.get().getString(R.string.save_error));
+                            view.showError(BaseApplication.getInstance().getString(R.string.save_error));
                         }
                     }
                 });

@@ -32,7 +32,7 @@ public class WalletPresenter extends BasePresenter<UserInfoView> {
     }
 
     public void loadUserInfo(){
-        subscribe2(appApi.getAvatar(Config.getWalletAddress()), new ApiSubscriber<UserinfoModel>() {
+        subscribe(appApi.getAvatar(Config.getWalletAddress()), new ApiSubscriber<UserinfoModel>() {
             @Override
             public void onSuccess(UserinfoModel model) {
                 view.showUserInfo(model);

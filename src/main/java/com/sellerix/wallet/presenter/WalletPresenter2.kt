@@ -53,7 +53,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
     }
 
     private fun requestVersion() {
-        subscribe2(apiStores.getNewVersion("0"), object : ApiSubscriber<VersionModel>() {
+        subscribe(apiStores.getNewVersion("0"), object : ApiSubscriber<VersionModel>() {
             override fun onSuccess(it: VersionModel) {
                 view.onVersionLoaded(it)
             }
@@ -71,7 +71,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
      *加载用户个人信息
      */
     fun loadUserInfo() {
-        subscribe2(apiStores.getAvatar(Config.getWalletAddress()), object : ApiSubscriber<UserinfoModel>() {
+        subscribe(apiStores.getAvatar(Config.getWalletAddress()), object : ApiSubscriber<UserinfoModel>() {
             override fun onSuccess(t: UserinfoModel) {
                 view.onUserInfoLoaded(t)
             }
@@ -93,7 +93,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
      */
     fun loadDapps(page: Int) {
         log.i("查询 dapp begin !!!!!!!!!!!!")
-        subscribe2(apiStores.getDappList(Config.getChainId(), LocaleUtil.getUserLocaleString(BaseApplication.getInstance()).toString(),
+        subscribe(apiStores.getDappList(Config.getChainId(), LocaleUtil.getUserLocaleString(BaseApplication.getInstance()).toString(),
                 0.toString(), page.toString(), Config.DAPP_PAGE),
                 object : ApiSubscriber<BaseModel<Dapp>>() {
                     override fun onSuccess(t: BaseModel<Dapp>) {
@@ -155,7 +155,7 @@ class WalletPresenter2(view: DappView2) : BasePresenter<DappView2>() {
             }
             user.password = String(pwd, charset("UTF-8"))
             user.regId = Config.getMipushRegID()
-            subscribe2(apiStores.login(user), object : ApiSubscriber<LoginModel>() {
+            subscribe(apiStores.login(user), object : ApiSubscriber<LoginModel>() {
                 override fun onSuccess(it: LoginModel) {
                     log.i("model=" + it.toString())
                     view.onLoginResult(it)

@@ -75,7 +75,7 @@ class SignInActivity : BaseMvpActivity(), PassphraseInputView.PassphraseUpdateLi
     private fun importWallet() {
         val mnemonic = phrase() ?: return
         binding.loadingSpinner.visibility = View.VISIBLE
-        subscription = Single.fromCallable { BaseApplication.get().keyManager.saveEthWallet(mnemonic, pathIndex) }
+        subscription = Single.fromCallable { BaseApplication.getInstance().keyManager.saveEthWallet(mnemonic, pathIndex) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -42,7 +42,7 @@ class MnemonicVerifyActivity : BaseMvpActivity(), FeedbackView {
 
         doneButton = binding.dragAndDropView.findViewById(R.id.done_button)
         doneButton.setOnClickListener {
-            if (type == "ETH") MsHelper.getInstance(BaseApplication.get()).updateWalletBackup(Config.getWalletA())
+            if (type == "ETH") MsHelper.getInstance(BaseApplication.getInstance()).updateWalletBackup(Config.getWalletA())
             finish()
         }
     }

@@ -79,7 +79,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
 
             recyclerView.layoutManager = layoutManager
 
-            languageAdapter = LanguageAdapter2(BaseApplication.get())
+            languageAdapter = LanguageAdapter2(BaseApplication.getInstance())
             languageAdapter.setData(namestr)
 
             recyclerView.adapter = languageAdapter
@@ -101,7 +101,7 @@ class SwitchWalletActivity : MvpActivity(), UserInfoView,
 
     // MARK: Coin List Operation
     private fun setupCoinList(){
-        val realmHelper = MsHelper.getInstance(BaseApplication.get())
+        val realmHelper = MsHelper.getInstance(BaseApplication.getInstance())
         coinsBean = realmHelper.coinMon
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL

@@ -44,7 +44,7 @@ class WalletSafeActivity : BaseMvpActivity(), CompoundButton.OnCheckedChangeList
     }
 
     private fun initFingerprint() {
-        fingerprintHelper = FingerprintHelper(BaseApplication.get())
+        fingerprintHelper = FingerprintHelper(BaseApplication.getInstance())
     }
 
     override fun onResume() {

@@ -145,7 +145,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         logger.i("address：" + address)
         sofaHostWrapper = SofaHostWrapper(this, webView, address)
         webView.addJavascriptInterface(JsBridge(this), "buntoyandroid")
-        val customWebViewClient = CustomWebViewClient(BaseApplication.get()).apply {
+        val customWebViewClient = CustomWebViewClient(BaseApplication.getInstance()).apply {
             setUpdateToolbarAction(webViewModel::updateToolbar)
             setUrlTitleListener {
                 webViewModel.title.value = it
@@ -325,7 +325,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         val res = resources
         val metrics = res.displayMetrics
         val configuration = res.configuration
-        configuration.locale = LocaleUtil.getUserLocale(BaseApplication.get())
+        configuration.locale = LocaleUtil.getUserLocale(BaseApplication.getInstance())
         res.updateConfiguration(configuration, metrics)
     }
 
@@ -333,7 +333,7 @@ class CommonWebViewActivity : BaseMvpActivity() {
         return try {
             toAsciiUrl(url)
         } catch (ex: IllegalArgumentException) {
-            BaseApplication.get().getString(R.string.unknown_address)
+            BaseApplication.getInstance().getString(R.string.unknown_address)
         }
     }
 

@@ -201,7 +201,7 @@ class ExchangeActivity : MvpActivity(), AddressAdapter.OnAddressClickListener, E
         val layoutManager = LinearLayoutManager(this)
         layoutManager.orientation = LinearLayoutManager.VERTICAL
         recyclerView.layoutManager = layoutManager
-        val adapter = AddressAdapter(BaseApplication.get())
+        val adapter = AddressAdapter(BaseApplication.getInstance())
         adapter.setData(addressList!!, addressTo!!)
         recyclerView.adapter = adapter
         adapter.setOnAddressClickListener(this)

@@ -235,7 +235,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyFromList = mutableListOf()
-        adapterCcy = CcyFromAdapter(BaseApplication.get())
+        adapterCcy = CcyFromAdapter(BaseApplication.getInstance())
         adapterCcy.setData(ccyFromList!!)
         recyclerView.adapter = adapterCcy
         adapterCcy.setClickListener(this)
@@ -281,7 +281,7 @@ class IEXActivity : MvpActivity(), CcyAdapter.CcyClickListener, CcyFromAdapter.C
         recyclerView.layoutManager = layoutManager
 
         ccyList = mutableListOf()
-        adapter = CcyAdapter(BaseApplication.get())
+        adapter = CcyAdapter(BaseApplication.getInstance())
         adapter.setData(ccyList!!)
         recyclerView.adapter = adapter
         adapter.setClickListener(this)

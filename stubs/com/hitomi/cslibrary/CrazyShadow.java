@@ -10,9 +10,6 @@ import android.view.ViewOutlineProvider;
 
 public class CrazyShadow {
 
-    /** Adds the shadow by wrapping the view. */
-    public static final String IMPL_WRAP = "wrapper";
-
     public static class Builder {
         private float shadowRadius;
         private float corner;

@@ -5,7 +5,7 @@ import com.sellerix.wallet.model.entry.BtcModel;
 
 public interface BtcAddressView extends LoadingView {
     void showBtcInfo(BtcModel btcModel);
-    void showMessage(String msg);
+    void showMessage(String satoshi);
 
-    void showError(String msg);
+    void showError(String satoshi);
 }

@@ -49,7 +49,7 @@ public class AccountPopupWindow extends PopupWindow{
         //add shadow
         new CrazyShadow.Builder().setContext(context).setDirection(CrazyShadowDirection.ALL)
                 .setShadowRadius(Util.dip2px(context,3))
-                .setCorner(Util.dip2px(context,8)).setImpl(CrazyShadow.IMPL_WRAP)
+                .setCorner(Util.dip2px(context,8)).setImpl("wrapper")
                 .action(contentView.findViewById(R.id.popup));
 
         contentView.findViewById(R.id.create_account).setOnClickListener(new View.OnClickListener() {

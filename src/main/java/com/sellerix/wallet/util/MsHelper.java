@@ -142,8 +142,6 @@ public class MsHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = databaseHelper.getReadableDatabase();
         String sql = "update tb_wallet set isbackup=? where mnemonic=?";
         db.execSQL(sql, new String[]{"1", mnemonic});
-        //关闭数据库
-        db.close();
     }
 
     public Wallet getupdateWalletBackup(String mnemonic) {
@@ -309,7 +307,6 @@ public class MsHelper extends SQLiteOpenHelper {
             String sql = "insert into tb_currency(name,address,chainId,cimg,state,num,contract,dec) values(?,?,?,?,?,?,?,?)";
             SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
             readableDatabase.execSQL(sql, new String[]{name, address,chainId, cimg, "2", num, contract, dec});
-            readableDatabase.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -359,7 +356,6 @@ public class MsHelper extends SQLiteOpenHelper {
             String sql = "update tb_currency set state=? where address=? and name=? and chainId=? and state=?";
             SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
             readableDatabase.execSQL(sql, new String[]{"2", address, name, chainId, "0"});
-            readableDatabase.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -372,7 +368,6 @@ public class MsHelper extends SQLiteOpenHelper {
             String sql = "DELETE FROM tb_currency WHERE name=? AND address=? and chainId=? and state=?";
             SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
             readableDatabase.execSQL(sql, new String[]{name,address,chainId,"2"});
-            readableDatabase.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -421,7 +416,6 @@ public class MsHelper extends SQLiteOpenHelper {
             String sql = "update tb_wallet set img =? where mnemonic in (select mnemonic from tb_coin where address =?);";
             SQLiteDatabase readableDatabase = databaseHelper.getReadableDatabase();
             readableDatabase.execSQL(sql,new String[]{img,address});
-            readableDatabase.close();
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -512,8 +506,6 @@ public class MsHelper extends SQLiteOpenHelper {
             String sql = "insert into tb_bookmark(name,url,img) values(?,?,?)";
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             db.execSQL(sql, new String[]{name, url, img});
-            //关闭数据库
-            db.close();
             return 1;
         } catch (Exception e) {
             e.printStackTrace();
@@ -527,8 +519,6 @@ public class MsHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = databaseHelper.getReadableDatabase();
             db.execSQL(sql, new String[]{
                     String.valueOf(_id)});
-            //关闭数据库
-            db.close();
             return 1;
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,11 +2,11 @@ package com.sellerix.wallet.adapter;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
-import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.List;
 
@@ -46,25 +46,18 @@ public abstract class SimpleListAdapter<T> extends RecyclerView.Adapter<SimpleLi
         return items == null ? 0 : items.size();
     }
 
-    public static class Holder extends RecyclerView.ViewHolder {
-        private final SparseArray<View> views = new SparseArray<>();
+    public static class Holder extends BaseViewHolder {
 
         Holder(View itemView) {
             super(itemView);
         }
 
-        @SuppressWarnings("unchecked")
         public <V extends View> V get(int id) {
-            View view = views.get(id);
-            if (view == null) {
-                view = itemView.findViewById(id);
-                views.put(id, view);
-            }
-            return (V) view;
+            return getView(id);
         }
 
         public void text(int id, CharSequence text) {
-            this.<TextView>get(id).setText(text);
+            setText(id, text);
         }
     }
 }

@@ -27,12 +27,13 @@ public final class AppRun {
     private AppRun() {
     }
 
-    /** Starts the local stand-in server once and points the app's hosts at it (the wallet.server setting). */
+    /**
+     * Starts the local stand-in server once and points the app's hosts at it (the wallet.server setting). Each
+     * Robolectric sandbox (a graphics mode of its own) holds its own server, so the setting is set again on each call.
+     */
     public static synchronized StubServer server() throws Exception {
-        if (server == null) {
-            server = StubServer.start(0);
-            System.setProperty("wallet.server", server.url());
-        }
+        if (server == null) server = StubServer.start(0);
+        System.setProperty("wallet.server", server.url());
         return server;
     }
 
